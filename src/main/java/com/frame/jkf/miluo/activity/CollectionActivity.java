@@ -1,0 +1,147 @@
+package com.frame.jkf.miluo.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.adapter.CollectionAdapter;
+import com.frame.jkf.miluo.model.CollectionModel;
+import com.frame.jkf.miluo.network.Fragment5Network;
+import com.frame.jkf.miluo.network.INetworkHelper;
+import com.frame.jkf.miluo.util.loadingActivity;
+import com.frame.jkf.miluo.widget.CustomSwipeToRefresh;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Paged list of collection items. Page 0 replaces the rows, later pages are appended, and a full
+ * page of 10 allows the next scroll-triggered load.
+ */
+public class CollectionActivity extends BaseActivity {
+    private CustomSwipeToRefresh customSwipeToRefresh;
+    private ImageView img_empty;
+    private RecyclerView rv_flow;
+    private List<CollectionModel> modelList;
+    private CollectionAdapter adapter;
+    //是否可以加载更多
+    private boolean isLoadMore = false;
+    //页数
+    private int page = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reuses the browse-record layout, so the ids looked up in initView must exist in that
+        // layout.
+        setContentView(R.layout.activity_browse_record);
+        setActivityTitle("收藏");
+        modelList = new ArrayList<>();
+        // The adapter keeps this same list, which success() clears and fills in place.
+        adapter = new CollectionAdapter(modelList, this);
+        initView();
+        getData();
+    }
+
+    private void initView() {
+        customSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.customSwipeToRefresh);
+        img_empty = (ImageView) findViewById(R.id.img_empty);
+        rv_flow = (RecyclerView) findViewById(R.id.rv_flow);
+        rv_flow.setAdapter(adapter);
+        rv_flow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        //设置分割线
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
+        rv_flow.addItemDecoration(dividerItemDecoration);
+        rv_flow.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recycler, int newState) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
+                int totalItemCount = Objects.requireNonNull(recycler.getAdapter()).getItemCount();
+                int lastItem = Objects.requireNonNull(layoutManager).findLastVisibleItemPosition();
+                int childCount = recycler.getChildCount();
+                // Loads more only when scrolling is idle (state 0) and the last row is visible.
+                // For example, 30 rows with last visible position 29 gives a difference of 1.
+                if (isLoadMore && newState == 0 && (totalItemCount - lastItem == 1) && childCount > 0) {
+                    // page is raised before getData puts it into the request.
+                    ++page;
+                    getData();
+                }
+            }
+        });
+        customSwipeToRefresh.setOnRefreshListener(() -> {
+            // Resetting to page 0 makes success() drop the old rows.
+            page = 0;
+            getData();
+        });
+        customSwipeToRefresh.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
+    }
+
+    /**
+     * 获取收藏
+     */
+    private void getData() {
+        loadingActivity.showDialog(this);
+        Map<String, String> map = new HashMap<>();
+        map.put("token", getToken());
+        map.put("page", String.valueOf(page));
+        // The action string must match the case in LINetworkHelper.success. Any other value only
+        // cancels the dialog.
+        Fragment5Network.getcollection(this, map, new CollectionActivity.LINetworkHelper("collection"));
+    }
+
+
+    private class LINetworkHelper implements INetworkHelper<List<CollectionModel>> {
+        private String action;
+
+        LINetworkHelper(String action) {
+            this.action = action;
+        }
+
+        @Override
+        public void success(List<CollectionModel> list) {
+            loadingActivity.cancelDialog();
+            switch (action) {
+                case "collection":
+                    // Visibility follows the size of the page just received, not the whole list.
+                    if (list.size() > 0) {
+                        img_empty.setVisibility(View.GONE);
+                    } else {
+                        img_empty.setVisibility(View.VISIBLE);
+                    }
+                    // Clear before addAll so that page 0 replaces the rows instead of appending to
+                    // them.
+                    if (page == 0) {
+                        modelList.clear();
+                    }
+                    // Exactly 10 rows counts as a full page; any other size stops scroll loading.
+                    if (list.size() == 10) {
+                        isLoadMore = true;
+                    } else {
+                        isLoadMore = false;
+                    }
+                    customSwipeToRefresh.setRefreshing(false);
+                    modelList.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+
+        @Override
+        public void error(String msg) {
+            img_empty.setVisibility(View.VISIBLE);
+            showToast(msg);
+            loadingActivity.cancelDialog();
+        }
+    }
+}
