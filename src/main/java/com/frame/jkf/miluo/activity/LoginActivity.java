@@ -16,6 +16,7 @@ import com.frame.jkf.miluo.R;
 import com.frame.jkf.miluo.model.MemberModel;
 import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.MemberNetwork;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.loadingActivity;
 
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
                 break;
             case R.id.tv_xieyi:
-                startActivity(new Intent(this, WebViewBannerActivity.class).putExtra("title", "用户协议").putExtra("url", "https://app.example/?c=help&a=show&id=1"));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", "用户协议").putExtra("url", UrlManager.useragreement));
                 break;
         }
     }

@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.CheckUpdateManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 
 /**
- * Menu screen. The help entries open WebViewBannerActivity with "title" and "url" extras, and the
+ * Menu screen. The help entries open WebViewActivity with "title" and "url" extras, and the
  * update entry goes through CheckUpdateManager.
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener{
@@ -61,19 +62,19 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.ll_shouldknow:
                 // Every web entry passes the same two extras, "title" and "url", and changes only
                 // their values.
-                startActivity(new Intent(this, WebViewBannerActivity.class).putExtra("title", "用户须知").putExtra("url", "https://portal.example/?c=help&a=show&id=2"));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", "用户须知").putExtra("url", UrlManager.shouldknow));
                 break;
             case R.id.ll_agreement:
-                startActivity(new Intent(this, WebViewBannerActivity.class).putExtra("title", "用户协议").putExtra("url", "https://portal.example/?c=help&a=show&id=1"));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", "用户协议").putExtra("url", UrlManager.useragreement));
                 break;
             case R.id.ll_opinion:
-                startActivity(new Intent(this, WebViewBannerActivity.class).putExtra("title", "意见反馈").putExtra("url", "https://portal.example/?c=help&a=comment"));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", "意见反馈").putExtra("url", UrlManager.opinion));
                 break;
             case R.id.ll_checkupdate:
                 CheckUpdateManager.getUpdateManager(this).checkUpdate(FrameUtil.ver,true);
                 break;
             case R.id.ll_aboutus:
-                startActivity(new Intent(this, WebViewBannerActivity.class).putExtra("title", "关于我们").putExtra("url", "https://portal.example/?a=about"));
+                startActivity(new Intent(this, WebViewActivity.class).putExtra("title", "关于我们").putExtra("url", UrlManager.aboutus));
                 break;
         }
     }

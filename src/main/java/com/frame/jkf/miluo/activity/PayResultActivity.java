@@ -15,6 +15,7 @@ import cn.jiguang.share.android.api.Platform;
 
 import com.frame.jkf.miluo.MainActivity;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.ScreenManager;
 import com.frame.jkf.miluo.adapter.SelectPicAdapter;
 import com.frame.jkf.miluo.diaryphoto.ShowAllPhotoActivity;
@@ -201,8 +202,8 @@ public class PayResultActivity extends BaseActivity {
             mzMoney = String.valueOf(p_DoubleMoney / 2);
         }
         JShareManager manager = JShareManager.getJShareManager(this);
-        manager.setParams("https://share.example/?c=share&a=share_reg&aid=" + parm,
-                "https://share.example/tpl/default/images/icon.png", title, "我在这家店消费" + money + "元，用乐购优选支付只花了" + mzMoney + "元，大家快来体验吧", mShareListener);
+        manager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + parm,
+                UrlManager.URL + "/tpl/default/images/icon.png", title, "我在这家店消费" + money + "元，用乐购优选支付只花了" + mzMoney + "元，大家快来体验吧", mShareListener);
         manager.showBroadView();
     }
 

@@ -11,6 +11,7 @@ import cn.jiguang.share.android.api.Platform;
 
 import com.bumptech.glide.Glide;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.jshare.JShareManager;
 import com.frame.jkf.miluo.model.CouponModel;
 import com.frame.jkf.miluo.model.OrderInfModel;
@@ -134,8 +135,8 @@ public class PaySuccessActivity extends BaseActivity {
         }
         String title = orderInfModel.getP_name();
         JShareManager jShareManager = JShareManager.getJShareManager(PaySuccessActivity.this);
-        jShareManager.setParams("https://app.example/?c=share&a=share_reg&aid=" + aid,
-                "https://app.example/tpl/default/images/icon.png",
+        jShareManager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + aid,
+                UrlManager.URL + "/tpl/default/images/icon.png",
                 title,
                 "我在示例商城购买了" + orderInfModel.getP_name() + "，只花了" + orderInfModel.getPrice() + "元，大家快来体验吧！",
                 mShareListener);

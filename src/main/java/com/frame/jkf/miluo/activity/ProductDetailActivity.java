@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.adapter.ShopCommentAdapter;
 import com.frame.jkf.miluo.jshare.JShareManager;
 import com.frame.jkf.miluo.model.ProductDetailModel;
@@ -92,7 +93,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // next line.
         String distance = df.format(FrameUtil.parseDouble(productDetailModel.getShop().getShop_juli()) / 1000.0) + "km)";
         tv_distance.setText("(距您" + distance);
-        wv_xiangqing.loadUrl("https://shop.example/?c=shop&a=shop_p_view&p_id=" + product_id);
+        wv_xiangqing.loadUrl(UrlManager.productContent + product_id);
         WebSettings webSettings = wv_xiangqing.getSettings();
         // Wide viewport with overview mode makes the detail page fit the screen width.
         webSettings.setUseWideViewPort(true);
@@ -244,8 +245,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         JShareManager jShareManager = JShareManager.getJShareManager(ProductDetailActivity.this);
-        jShareManager.setParams("https://shop.example/?c=share&a=share_reg&aid=" + userid,
-                "https://shop.example/tpl/default/images/icon.png", brandname, "我在" + productDetailModel.getShop().getShop_name() +
+        jShareManager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + userid,
+                UrlManager.URL + "/tpl/default/images/icon.png", brandname, "我在" + productDetailModel.getShop().getShop_name() +
                         "购买了" + productDetailModel.getProduct().getName() + ",只花了" + productDetailModel.getProduct().getPrice() + "元，快来体验吧！");
         jShareManager.showBroadView();
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.adapter.Fragment1Adapter;
 import com.frame.jkf.miluo.adapter.ProductAdapter;
 import com.frame.jkf.miluo.adapter.ProductCouponListAdapter;
@@ -103,8 +104,8 @@ public class ShopDetailActivity extends BaseActivity {
 			description = "地址：" +  shopViewModel.getShop_add() + ",电话：" + shopViewModel.getShop_tel();
 		}
 		JShareManager jShareManager = JShareManager.getJShareManager(this);
-		jShareManager.setParams("https://shop.example/?c=share&a=share_reg&aid=" + userId,
-				"https://shop.example/tpl/default/images/icon.png",
+		jShareManager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + userId,
+				UrlManager.URL + "/tpl/default/images/icon.png",
 				shop_name,
 				description);
 		jShareManager.showBroadView();

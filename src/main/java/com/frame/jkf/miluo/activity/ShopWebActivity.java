@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.model.WXPayModel;
 import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.ShopMallNetWork;
@@ -215,7 +216,7 @@ public class ShopWebActivity extends AppCompatActivity {
                     Log.e("activity_recharge", payResult.getResult());
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
-                        webview.loadUrl("https://mall.example/index.php?m=default&c=user&a=order_list");
+                        webview.loadUrl(UrlManager.shopcomplete);
                     } else {
                         Toast.makeText(ShopWebActivity.this, "支付失败", Toast.LENGTH_LONG).show();
                     }
@@ -230,7 +231,7 @@ public class ShopWebActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (FrameUtil.weixinstaute == 0) {
-            webview.loadUrl("https://mall.example/index.php?m=default&c=user&a=order_list");
+            webview.loadUrl(UrlManager.shopcomplete);
             FrameUtil.weixinstaute = 999;
         }
     }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.jshare.JShareManager;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +63,7 @@ public class WebViewActivity extends BaseActivity {
                                 String json = URLDecoder.decode(strs[1], "UTF-8");
                                 Log.e("WebViewActivity",json);
                                 JShareManager jShareManager = JShareManager.getJShareManager(WebViewActivity.this);
-                                jShareManager.setParams(json, "https://shop.example/tpl/default/images/icon.png", "示例商城", "充值让你的钱翻倍（100翻倍为200）门店消费买单每次都能省一半的钱");
+                                jShareManager.setParams(json, UrlManager.URL + "/tpl/default/images/icon.png", "示例商城", "充值让你的钱翻倍（100翻倍为200）门店消费买单每次都能省一半的钱");
                                 jShareManager.showBroadView();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.frame.jkf.miluo.R;
-import com.frame.jkf.miluo.adapter.WeiChengDanAdapter;
+import com.frame.jkf.miluo.adapter.DealListAdapter;
 import com.frame.jkf.miluo.model.DealListModel;
 import com.frame.jkf.miluo.network.Fragment5Network;
 import com.frame.jkf.miluo.network.INetworkHelper;
@@ -28,7 +28,7 @@ import java.util.Objects;
  */
 public class WeiChengDanActivity extends BaseActivity {
 
-    private WeiChengDanAdapter adapter;
+    private DealListAdapter adapter;
     private CustomSwipeToRefresh customSwipeToRefresh;
     private RecyclerView rv_list;
     private List<DealListModel> modelList;
@@ -48,7 +48,7 @@ public class WeiChengDanActivity extends BaseActivity {
         setContentView(R.layout.activity_chengdan);
         setActivityTitle("未成单记录");
         modelList = new ArrayList<>();
-        adapter = new WeiChengDanAdapter(this,modelList);
+        adapter = new DealListAdapter(this,modelList);
         initView();
         getData();
     }

@@ -27,7 +27,7 @@ import com.frame.jkf.miluo.activity.SearchShopActivity;
 import com.frame.jkf.miluo.activity.SelectCityActivity;
 import com.frame.jkf.miluo.activity.ShopDayListActivity;
 import com.frame.jkf.miluo.activity.ShopPayActivity;
-import com.frame.jkf.miluo.activity.WebViewBannerActivity;
+import com.frame.jkf.miluo.activity.WebViewActivity;
 import com.frame.jkf.miluo.adapter.Fragment1Adapter;
 import com.frame.jkf.miluo.model.Fragment1ListModel;
 import com.frame.jkf.miluo.model.HomeModel;
@@ -356,7 +356,7 @@ public class Fragment1 extends BaseFragment {
             // Only URLs starting with "http" open the web view; empty URLs make the click do
             // nothing.
             if (homeModel.bannerList.get(position).getUrl().length() > 0 && homeModel.bannerList.get(position).getUrl().startsWith("http")) {
-                startActivity(WebViewBannerActivity.class, title, url);
+                startActivity(WebViewActivity.class, title, url);
             }
         }
     }

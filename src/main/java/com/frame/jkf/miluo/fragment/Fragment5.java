@@ -30,10 +30,11 @@ import com.frame.jkf.miluo.activity.MyRecommendActivity;
 import com.frame.jkf.miluo.activity.PersonalDataActivity;
 import com.frame.jkf.miluo.activity.SafeActivity;
 import com.frame.jkf.miluo.activity.ShopManagerActivity;
-import com.frame.jkf.miluo.activity.WebViewBannerActivity;
+import com.frame.jkf.miluo.activity.WebViewActivity;
 import com.frame.jkf.miluo.model.PersonalCenterModel;
 import com.frame.jkf.miluo.network.Fragment5Network;
 import com.frame.jkf.miluo.network.INetworkHelper;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.loadingActivity;
 
@@ -231,7 +232,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_customerService://客服中心
                 if (isLogined()) {
-                    startActivity(new Intent(getActivity(), WebViewBannerActivity.class).putExtra("title", "客服中心").putExtra("url", "https://portal.example/?c=help&a=index&type=4"));
+                    startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("title", "客服中心").putExtra("url", UrlManager.customerService));
                 }
                 break;
             case R.id.ll_message:
@@ -239,7 +240,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                     // Mark the messages as read before leaving, so onResume hides the badge on
                     // return.
                     isread = true;
-                    startActivity(new Intent(getActivity(), WebViewBannerActivity.class).putExtra("title", "消息列表").putExtra("url", "https://portal.example/?c=message&a=lists&token=" + getToken()));
+                    startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("title", "消息列表").putExtra("url", UrlManager.messageList + getToken()));
                 }
                 break;
             case R.id.ll_merchantentry:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.WebViewActivity;
 import com.frame.jkf.miluo.util.FrameUtil;
@@ -45,7 +46,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 context.startActivity(new Intent(context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 // The message list page receives the member's token as a query parameter.
-                String url = "https://app.example/?c=message&a=lists&token=" + FrameUtil.memberModel.getToken();
+                String url = UrlManager.messageList + FrameUtil.memberModel.getToken();
                 context.startActivity(new Intent(context, WebViewActivity.class)
                         .putExtra("title", "消息列表")
                         .putExtra("url", url)

@@ -30,7 +30,7 @@ public class Fragment1Network extends BaseNetwork {
     public static void mains(final Activity activity, Map<String, String> map, final INetworkHelper helper) {
 
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?a=mains", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.mains, map);
             // Stays null when the response has no JSON object, so success can then receive null.
             HomeModel homeModel = null;
             if (model.jsonObject != null) {
@@ -91,7 +91,7 @@ public class Fragment1Network extends BaseNetwork {
     public static void shop_list(final Activity activity, Map<String, String> map, final INetworkHelper helper) {
 
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?a=shop_list", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.shop_list, map);
             // Never null. It is empty when there is no JSON object, and it keeps the entries
             // parsed before any JSONException.
             List<Fragment1ListModel> listModelList = new ArrayList<>();
@@ -125,7 +125,7 @@ public class Fragment1Network extends BaseNetwork {
 
     public static void location(final Activity activity, Map<String, String> map, final INetworkHelper helper) {
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?a=location", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.location, map);
             // Non-null even without data. The "city" object is mapped onto openCityModel itself,
             // not onto a City.
             OpenCityModel openCityModel = new OpenCityModel();
@@ -166,7 +166,7 @@ public class Fragment1Network extends BaseNetwork {
 
     public static void qrcode(final Activity activity, Map<String, String> map, final INetworkHelper helper) {
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?c=shop&a=qrcode", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.qrcode, map);
             // Null unless the response carries shop.id, and success can deliver that null.
             String shopID = null;
 
@@ -195,7 +195,7 @@ public class Fragment1Network extends BaseNetwork {
 
     public static void advertisement(final Activity activity, Map<String, String> map, final INetworkHelper helper) {
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?a=ads", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.advertisement, map);
             // Delivered even when "ads" is missing, then holding only its initial field values.
             AdvertisementModel advertisementModel = new AdvertisementModel();
 
@@ -223,7 +223,7 @@ public class Fragment1Network extends BaseNetwork {
     public static void getFenLei(final Activity activity, final INetworkHelper helper) {
         new Thread(() -> {
             // GET without params, unlike the other calls here.
-            final ErrorCheckModel model = networkRequestGet("https://api.example/?a=types");
+            final ErrorCheckModel model = networkRequestGet(UrlManager.getFenLei);
             List<FenLeiModel> createList = new ArrayList<>();
             if (model.jsonObject != null) {
 

@@ -28,7 +28,7 @@ public class Fragment2Network extends BaseNetwork {
 
         new Thread(() -> {
             // Blocks this worker thread until the POST returns.
-            ErrorCheckModel model = networkRequest("https://api.example/?a=mains", map);
+            ErrorCheckModel model = networkRequest(UrlManager.mains, map);
             // Null when the response has no JSON object, and success may then receive null.
             HomeModel homeModel = null;
             if (model.jsonObject != null) {
@@ -88,8 +88,8 @@ public class Fragment2Network extends BaseNetwork {
 
 
         new Thread(() -> {
-            // Reads the "shop" array from the day_list action.
-            ErrorCheckModel model = networkRequest("https://api.example/?c=shop&a=day_list", map);
+            // Reads the "shop" array from the notice_list action.
+            ErrorCheckModel model = networkRequest(UrlManager.notice_list, map);
             // Never null. It holds the entries parsed before any JSONException.
             List<Fragment2ListModel> listModelList = new ArrayList<>();
 
@@ -129,7 +129,7 @@ public class Fragment2Network extends BaseNetwork {
 
 
         new Thread(() -> {
-            final ErrorCheckModel model = networkRequest("https://api.example/?c=shop&a=type", map);
+            final ErrorCheckModel model = networkRequest(UrlManager.gettype, map);
             List<ShopType> shopTypeList = new ArrayList<>();
             if (model.jsonObject != null) {
                 try {
@@ -184,7 +184,7 @@ public class Fragment2Network extends BaseNetwork {
     public static void getarea(final Activity activity,Map<String,String> map,final INetworkHelper helper){
 
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://api.example/?c=shop&a=area", map);
+            ErrorCheckModel model = networkRequest(UrlManager.getarea, map);
             List<AreaModel> areaList = new ArrayList<>();
 
             if (model.jsonObject != null){

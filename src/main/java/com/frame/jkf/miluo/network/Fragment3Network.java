@@ -24,7 +24,7 @@ public class Fragment3Network extends BaseNetwork {
 
         new Thread(() -> {
 
-            final ErrorCheckModel result = networkRequest("https://api.example/?c=wallet&a=index", map);
+            final ErrorCheckModel result = networkRequest(UrlManager.mywalle, map);
 
             if (result.jsonObject != null) {
                 try {
@@ -73,7 +73,7 @@ public class Fragment3Network extends BaseNetwork {
 
         new Thread(() -> {
 
-            final ErrorCheckModel result = networkRequest("https://api.example/include/alipay/index.php", map);
+            final ErrorCheckModel result = networkRequest(UrlManager.alipay, map);
 
             // optString never returns null, so data is null only when the response has no JSON
             // object.
@@ -104,7 +104,7 @@ public class Fragment3Network extends BaseNetwork {
 
         new Thread(() -> {
 
-            ErrorCheckModel result = networkRequest("https://api.example/include/weixin/weixinpay.php", map);
+            ErrorCheckModel result = networkRequest(UrlManager.wxpay, map);
 
             // Always non-null, and left at its initial values when the response has no JSON
             // object.

@@ -39,7 +39,7 @@ public class Fragment5Network  extends BaseNetwork{
 
             // jsonObject is the "backdata" object of the reply, or null when there is none; the
             // user fields sit under "user" inside it.
-            final ErrorCheckModel model_throw = BaseNetwork.networkRequest("https://api.example/?c=users&a=me", params);
+            final ErrorCheckModel model_throw = BaseNetwork.networkRequest(UrlManager.personalCenter, params);
 
             if (model_throw.jsonObject != null) {
                 try {
@@ -65,7 +65,7 @@ public class Fragment5Network  extends BaseNetwork{
         new Thread(() -> {
 
             // On success only the server message is returned; no data is read from the reply.
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=personal_edit", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.modifypersonal, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -99,7 +99,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void bindPhone(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=editBindPhone", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.bindphone, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -115,7 +115,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void modifypaypass(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=editPaypass", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.modifypaypass, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -131,7 +131,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void moneyflow(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=money_log", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.moneyflow, params);
 
             // Stays empty when there is no backdata, and success still reports the empty list.
             final List<MoneyFlowModel> list = new ArrayList<>();
@@ -166,7 +166,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void getbrowseRecord(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=record", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.browseRecord, params);
 
             final List<BrowseRecordModel> list = new ArrayList<>();
 
@@ -199,7 +199,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void deletebrowseRecord(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=record_del", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.deletebrowseRecord, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -214,7 +214,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void getcollection(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=collection", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.getcollection, params);
 
             final List<CollectionModel> list = new ArrayList<>();
 
@@ -247,7 +247,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void deletecollection(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=collection_del", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.deletecollection, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -264,7 +264,7 @@ public class Fragment5Network  extends BaseNetwork{
 
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=pay_money", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.commision, params);
 
             // Reads only "user" from the same pay_money reply that myRecommend parses more fully.
             JSONObject object=model.jsonObject != null ? model.jsonObject.optJSONObject("user") : null;
@@ -293,7 +293,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void bindAlipay(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=bind_card", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.bindAlipay, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -309,7 +309,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void takeoutMoney(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=tx", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.takeoutMoney, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -333,7 +333,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void commisionFlow(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=pay_money_log", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.commisionFlow, params);
 
             final List<CommissionListModel> list = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void becomevip(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=vip", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.becomevip, params);
 
             // When the keys are missing, optDouble gives NaN and optInt gives 0.
             JSONObject object=model.jsonObject != null ? model.jsonObject.optJSONObject("vip") : null;
@@ -397,7 +397,7 @@ public class Fragment5Network  extends BaseNetwork{
         new Thread(() -> {
 
             // The payment fields come back under "back" in backdata.
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/include/weixin/direct_charge.php", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.normalweixin, params);
 
             final WXPayModel payModel= new WXPayModel();
 
@@ -426,7 +426,7 @@ public class Fragment5Network  extends BaseNetwork{
 
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/include/alipay/direct_charge.php", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.normalalipay, params);
 
             // Passed on as a string: null when there is no backdata, empty when "back" is missing.
             final String str=model.jsonObject != null ? model.jsonObject.optString("back") : null;
@@ -449,7 +449,7 @@ public class Fragment5Network  extends BaseNetwork{
 
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=share&a=share_pic", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.getposter, params);
 
             String pic_path = null;
 
@@ -477,7 +477,7 @@ public class Fragment5Network  extends BaseNetwork{
         new Thread(() -> {
 
             // Same endpoint as commision; here both "user" and "lists" are read.
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=pay_money", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.myRecommmend, params);
 
             final MyRecommendModel modelall= new MyRecommendModel();
 
@@ -521,7 +521,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void getDealList(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=users&a=deal_list", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.getDealList, params);
 
             final List<DealListModel> list = new ArrayList<>();
 
@@ -553,7 +553,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void applyJoin(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=shop&a=apply", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.applyJoin, params);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -568,7 +568,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void shopInfo(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=mseller&a=index", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.shopInfo, params);
 
             ShopInfoModel shopInfoModel = new ShopInfoModel();
 
@@ -595,7 +595,7 @@ public class Fragment5Network  extends BaseNetwork{
     public static void orderHeXiao(final Activity activity,final Map<String,String> params,final INetworkHelper helper){
         new Thread(() -> {
 
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=mseller&a=code", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.orderHeXiao, params);
 
             HeXiaoSuccessModel heXiaoSuccessModel =new HeXiaoSuccessModel();
 

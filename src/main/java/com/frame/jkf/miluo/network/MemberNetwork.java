@@ -17,7 +17,7 @@ public class MemberNetwork extends BaseNetwork {
     public static void getVerification_code(final Activity activity, final Map<String,String> params, final INetworkHelper helper){
         new Thread(() -> {
             // On success only the server message is handed back.
-            final ErrorCheckModel model = BaseNetwork.networkRequest("https://api.example/?c=api&a=sendmsg", params);
+            final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.sendmsg, params);
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
                     helper.success(model.messageString);
@@ -34,7 +34,7 @@ public class MemberNetwork extends BaseNetwork {
         final MemberModel model = new MemberModel();
         new Thread(() -> {
 
-            final ErrorCheckModel model_throw = BaseNetwork.networkRequest("https://api.example/?c=users&a=login", params);
+            final ErrorCheckModel model_throw = BaseNetwork.networkRequest(UrlManager.login, params);
 
             if (model_throw.jsonObject != null) {
                 try {
@@ -65,7 +65,7 @@ public class MemberNetwork extends BaseNetwork {
             final INetworkHelper iNetworkHelper)
     {
         new Thread(() -> {
-            final ErrorCheckModel errorCheckModel = BaseNetwork.networkRequest("https://api.example/?", params);
+            final ErrorCheckModel errorCheckModel = BaseNetwork.networkRequest(UrlManager.BASE_URL, params);
 
             if (errorCheckModel.jsonObject != null) {
                 try {

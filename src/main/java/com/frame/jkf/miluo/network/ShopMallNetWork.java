@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ShopMallNetWork extends BaseNetwork {
     public static void shopwxpay(Activity myActivity,String shopOrderId, INetworkHelper helper) {
         new Thread(()-> {
-            ErrorCheckModel model = networkRequestGet("https://mall.example/api/weixin/direct_charge.php?order="+shopOrderId);
+            ErrorCheckModel model = networkRequestGet(UrlManager.shopwxpay+shopOrderId);
             WXPayModel wxPayModel=new WXPayModel();
             // Fields are copied only from the nested "back" object. When there is no body or no
             // "back", an empty WXPayModel still goes to success unless the error flag is set.
@@ -37,7 +37,7 @@ public class ShopMallNetWork extends BaseNetwork {
     }
      public static void shopalipay(Activity myActivity,String shopOrderId, INetworkHelper helper) {
         new Thread(()-> {
-            ErrorCheckModel model = networkRequestGet("https://mall.example/api/alipay/direct_charge.php?order="+shopOrderId);
+            ErrorCheckModel model = networkRequestGet(UrlManager.shopalipay+shopOrderId);
             // This is null only when the response has no JSON body, and success can then receive
             // null.
             String s = model.jsonObject != null ? model.jsonObject.optString("back") : null;
@@ -53,7 +53,7 @@ public class ShopMallNetWork extends BaseNetwork {
 
     public static void toShop(final Activity activity, final Map<String,String> data, final INetworkHelper callback) {
         new Thread(()-> {
-            ErrorCheckModel model = networkRequest("https://mall.example/index.php?m=default&c=mapi&a=state",data);
+            ErrorCheckModel model = networkRequest(UrlManager.toShop,data);
             activity.runOnUiThread(()-> {
                 if (!model.isExistError) {
                     // Success carries the server message, not a parsed object.

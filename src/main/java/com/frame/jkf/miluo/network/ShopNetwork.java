@@ -37,7 +37,7 @@ public class ShopNetwork extends BaseNetwork {
     public static void search(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
 
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?a=search", data);
+            ErrorCheckModel model = networkRequest(UrlManager.search, data);
             List<Fragment2ListModel> list = new ArrayList<>();
             // Parsing is attempted only when the response carries a JSON body. Otherwise the list
             // stays empty.
@@ -70,7 +70,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void shop_view(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=shop_view", data);
+            ErrorCheckModel model = networkRequest(UrlManager.shop_view, data);
             ShopViewModel shopViewModel = new ShopViewModel();
             if (model.jsonObject != null) {
                 try {
@@ -168,7 +168,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void productDetail(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=product", data);
+            ErrorCheckModel model = networkRequest(UrlManager.productDetail, data);
             ProductDetailModel detailModel = new ProductDetailModel();
             if (model.jsonObject != null) {
                 try {
@@ -225,7 +225,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void shop_comment_list(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=shop_comment_list", data);
+            ErrorCheckModel model = networkRequest(UrlManager.shop_comment_list, data);
             List<ShopCommentModel> list = new ArrayList<>();
 
             if (model.jsonObject != null) {
@@ -269,7 +269,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void shop_pic_list(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=shop_pic_list", data);
+            ErrorCheckModel model = networkRequest(UrlManager.shop_pic_list, data);
 
             List<String> list = new ArrayList<>();
             if (model.jsonObject != null) {
@@ -298,7 +298,7 @@ public class ShopNetwork extends BaseNetwork {
     public static void collection(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
             // Only the server message is returned. Nothing from the body is parsed.
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=collection", data);
+            ErrorCheckModel model = networkRequest(UrlManager.collection, data);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -314,7 +314,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(() -> {
             // This uses a separate action from collection and also returns only the server
             // message.
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=collection_p", data);
+            ErrorCheckModel model = networkRequest(UrlManager.collectProduct, data);
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
@@ -328,7 +328,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void day_list(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=day_list", data);
+            ErrorCheckModel model = networkRequest(UrlManager.day_list, data);
 
             List<Fragment2ListModel> list = new ArrayList<>();
             if (model.jsonObject != null) {
@@ -358,7 +358,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void day(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=day", data);
+            ErrorCheckModel model = networkRequest(UrlManager.day, data);
 
             List<String> list = new ArrayList<>();
             if (model.jsonObject != null) {
@@ -387,7 +387,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void pay(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=pay", data);
+            ErrorCheckModel model = networkRequest(UrlManager.pay, data);
 
             ShopPayModel myOrderModel = new ShopPayModel();
             if (model.jsonObject != null) {
@@ -415,7 +415,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(() -> {
             // wexinpay and alipay post to the same topay URL. Only the data map and the parsing of
             // the reply differ.
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=wallet&a=topay", data);
+            ErrorCheckModel model = networkRequest(UrlManager.topay, data);
             WXPayModel wxpayModel = new WXPayModel();
             if (model.jsonObject != null) {
                 try {
@@ -446,7 +446,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void alipay(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=wallet&a=topay", data);
+            ErrorCheckModel model = networkRequest(UrlManager.topay, data);
             AliPayModel aliPayModel = new AliPayModel();
             if (model.jsonObject != null) {
                 try {
@@ -475,7 +475,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread( () -> {
 
             // Only the server message is returned for a submitted comment.
-            ErrorCheckModel model =networkRequest("https://deals.example/?c=shop&a=comment",data);
+            ErrorCheckModel model =networkRequest(UrlManager.comment,data);
             activity.runOnUiThread( ()-> {
                 if (!model.isExistError) {
                     callback.success(model.messageString);
@@ -488,7 +488,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void paysure(final Activity activity,final Map<String,String> data,final INetworkHelper callback) {
         new Thread(()-> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=shop&a=pay_confirm",data);
+            ErrorCheckModel model = networkRequest(UrlManager.paySure,data);
             // coupon_price is read as a string, and it is null only when the response has no JSON
             // body.
             String couponPrice = model.jsonObject != null ? model.jsonObject.optString("coupon_price") : null;
@@ -506,7 +506,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(()-> {
             // This is the same URL as productDetail, but here the reply is read as a "lists" array
             // of products.
-            ErrorCheckModel model= networkRequest("https://deals.example/?c=shop&a=product",data);
+            ErrorCheckModel model= networkRequest(UrlManager.productList,data);
             List<ProductModel> productModellist=new ArrayList<>();
             if (model.jsonObject != null) {
                 try {
@@ -534,7 +534,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void getCoupon(final Activity activity,final Map<String,String> data,final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=wallet&a=coupon",data);
+            ErrorCheckModel model = networkRequest(UrlManager.getCoupon,data);
             CouponModel couponModel=new CouponModel();
             if(model.jsonObject != null) {
                 // "coupon" is read with optJSONObject, so no JSONException is handled in this
@@ -554,7 +554,7 @@ public class ShopNetwork extends BaseNetwork {
     public static void myCoupon(final Activity activity,final Map<String,String> data,final INetworkHelper callback) {
         new Thread(()-> {
             // This hits the users coupon action, unlike getCoupon, and reads a "lists" array.
-            ErrorCheckModel model=networkRequest("https://deals.example/?c=users&a=coupon",data);
+            ErrorCheckModel model=networkRequest(UrlManager.myCoupon,data);
             List<MyCouponModel> couponModelList=new ArrayList<>();
             if (model.jsonObject != null) {
                 try {
@@ -582,7 +582,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void getOrderInf(final Activity activity,final Map<String,String> data,final INetworkHelper callback) {
         new Thread(()-> {
-            ErrorCheckModel model=networkRequest("https://deals.example/?c=shop&a=orderview",data);
+            ErrorCheckModel model=networkRequest(UrlManager.orderInf,data);
             OrderInfModel orderInfModel=new OrderInfModel();
             if(model.jsonObject != null) {
                 // The order fields are copied from the "order" object, read with optJSONObject as
@@ -602,7 +602,7 @@ public class ShopNetwork extends BaseNetwork {
 
     public static void myOrder(final Activity activity, final Map<String, String> data, final INetworkHelper callback) {
         new Thread(() -> {
-            ErrorCheckModel model = networkRequest("https://deals.example/?c=wallet&a=index", data);
+            ErrorCheckModel model = networkRequest(UrlManager.myOrder, data);
 
             List<MyOrderModel> list = new ArrayList<>();
             if (model.jsonObject != null) {
@@ -637,7 +637,7 @@ public class ShopNetwork extends BaseNetwork {
     public static void delOrder(final Activity activity,final Map<String,String> data,final INetworkHelper callback) {
         new Thread(() -> {
             // Success and error both carry only the server message.
-            ErrorCheckModel model=networkRequest("https://deals.example/?c=wallet&a=order_del",data);
+            ErrorCheckModel model=networkRequest(UrlManager.delOrder,data);
             activity.runOnUiThread(()-> {
                 if(!model.isExistError) {
                     callback.success(model.messageString);
@@ -652,7 +652,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(()-> {
             // Success and error both carry only the server message. Nothing from the body is
             // parsed.
-            ErrorCheckModel checkModel = networkRequest("https://deals.example/?c=wallet&a=refund", data);
+            ErrorCheckModel checkModel = networkRequest(UrlManager.refund, data);
             activity.runOnUiThread(() -> {
                 if (!checkModel.isExistError) {
                     callback.success(checkModel.messageString);

@@ -1,9 +1,12 @@
 package com.frame.jkf.miluo.network;
 
 public class UrlManager {
-	public static final String BASE_URL = "https://portal.example/?";
+	/**
+	 * 服务器地址，可由系统属性 miluo.server 指定（启动命令和测试指向本机的替代服务器）
+	 */
+	public static final String URL = System.getProperty("miluo.server", "https://portal.example");
 
-	public static final String URL = "https://portal.example";
+	public static final String BASE_URL = URL + "/?";
 
 	public static final String APKNAME = "update.apk";
 
@@ -183,7 +186,7 @@ public class UrlManager {
 	public static final String normalweixin = URL
 			+ "/include/weixin/direct_charge.php";
 
-	public static final String SHOP_URL = "https://mall.example";
+	public static final String SHOP_URL = System.getProperty("miluo.mall", "https://mall.example");
 
 	public static final String shopAddress = SHOP_URL
 			+ "/index.php?m=default&c=mapi&a=login&token=";

@@ -1,0 +1,78 @@
+package com.frame.jkf.miluo;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.frame.jkf.miluo.activity.BaseActivity;
+import com.frame.jkf.miluo.fragment.Fragment1;
+import com.frame.jkf.miluo.fragment.Fragment2;
+import com.frame.jkf.miluo.fragment.Fragment3;
+import com.frame.jkf.miluo.fragment.Fragment4;
+import com.frame.jkf.miluo.fragment.Fragment5;
+import com.frame.jkf.miluo.util.FrameUtil;
+import com.frame.jkf.miluo.util.SharePreferenceUtil;
+import com.frame.jkf.miluo.widget.BottomButton;
+
+/**
+ * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）
+ */
+public class MainActivity extends BaseActivity {
+    private final BottomButton[] buttons = new BottomButton[5];
+    private final Fragment[] fragments = new Fragment[5];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 本地保存的登录会员
+        FrameUtil.sharePreferenceUtil = new SharePreferenceUtil(this, FrameUtil.LOCALDATAFILENAME);
+        if (!FrameUtil.sharePreferenceUtil.getBoolData(FrameUtil.ISCLEANTOKEN, true)) {
+            FrameUtil.memberModel = FrameUtil.sharePreferenceUtil.getObjectData(FrameUtil.LOCALMEMBER);
+        }
+        setContentView(R.layout.activity_main);
+        int[] ids = {R.id.bb_tab1, R.id.bb_tab2, R.id.bb_tab3, R.id.bb_tab4, R.id.bb_tab5};
+        for (int i = 0; i < ids.length; i++) {
+            final int index = i;
+            buttons[i] = findViewById(ids[i]);
+            buttons[i].setOnClickListener(v -> selectTab(index));
+        }
+        selectTab(0);
+    }
+
+    private void selectTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            buttons[current].setNormal();
+            transaction.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = newFragment(index);
+            transaction.add(R.id.fl_content, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commit();
+        buttons[index].setSelected();
+        current = index;
+    }
+
+    private Fragment newFragment(int index) {
+        switch (index) {
+            case 0:
+                return new Fragment1();
+            case 1:
+                return new Fragment2();
+            case 2:
+                return new Fragment3();
+            case 3:
+                return new Fragment4();
+            default:
+                return new Fragment5();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.frame.jkf.miluo.jshare;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, String platformName);
+}
