@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         Map<String,String> map=new HashMap<>();
         map.put("username",et_moblie.getText().toString());
         map.put("code",et_verification_code.getText().toString());
-        if(FrameUtil.isEmpty(et_yaoqing.getText().toString().trim())){
+        if(!FrameUtil.isEmpty(et_yaoqing.getText().toString().trim())){
             map.put("aid",et_yaoqing.getText().toString());
         }
         MemberNetwork.login(this,map,new LINetworkHelper("login"));

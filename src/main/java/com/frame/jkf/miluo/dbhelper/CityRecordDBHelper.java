@@ -58,13 +58,13 @@ public class CityRecordDBHelper {
     }
 
     /**
-     * 根据id删除一条搜索记录
+     * 根据cityid删除一条城市记录
      */
-    public int deleteRecord(String id) {
+    public int deleteRecord(String cityid) {
         try {
             dbh.open(context);
-            String[] args = { id };
-            dbh.sqliteDB.execSQL("delete from CityRecord where id=?", args);
+            String[] args = { cityid };
+            dbh.sqliteDB.execSQL("delete from CityRecord where cityid=?", args);
             dbh.sqliteDB.close();
             return 1;
         } catch (Exception e) {

@@ -240,6 +240,8 @@ public class Fragment1 extends BaseFragment {
                     FrameUtil.cityName = data.getStringExtra("cityname");
                     Log.e("cityid", FrameUtil.cityid);
                     tv_top_left.setText(FrameUtil.cityName);
+                    // A new city starts its list again at page 0.
+                    page = 0;
                     loadShopList();
                 }
                 break;

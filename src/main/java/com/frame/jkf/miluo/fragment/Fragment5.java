@@ -264,11 +264,12 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_sure:
-                // Logout: remove the stored member and clear memberModel, so onResume stops
-                // refreshing. Then replace the push alias and reset the header to the logged-out
-                // look.
+                // Logout: remove the stored member and clear memberModel and the cached model, so
+                // the next member's data is fetched on return. Then replace the push alias and
+                // reset the header to the logged-out look.
                 FrameUtil.sharePreferenceUtil.deleteObjectData("LOCALMEMBER");
                 FrameUtil.memberModel = null;
+                model = null;
                 JPushInterface.setAlias(getActivity(), 0, "a1");
                 img_head.setImageResource(R.mipmap.icon_default_portrait);
                 tv_nickname.setText("您尚未登录");
