@@ -2,14 +2,13 @@ package com.frame.jkf.miluo.activity;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.frame.jkf.miluo.R;
-import com.frame.jkf.miluo.adapter.ProductListAdapter;
+import com.frame.jkf.miluo.adapter.ProductAdapter;
 import com.frame.jkf.miluo.model.ProductModel;
 import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.ShopNetwork;
@@ -31,10 +30,10 @@ public class ProductActivity extends BaseActivity {
     //商品列表
 
     private ImageView img_empty;
-    private RecyclerView rv_flow;
+    private ListView rv_flow;
     private CustomSwipeToRefresh customSwipeToRefresh;
     private List<ProductModel> modelList;
-    private ProductListAdapter adapter;
+    private ProductAdapter adapter;
     private String shop_id; //店铺id
     private boolean isLoadMore = false;//加载更多
     private int page = 0;//默认加载第一页
@@ -47,7 +46,7 @@ public class ProductActivity extends BaseActivity {
         shop_id = getIntent().getStringExtra("shop_id");
 
         modelList = new ArrayList<>();
-        adapter = new ProductListAdapter(modelList,this);
+        adapter = new ProductAdapter(this, modelList);
 
         initView();
         getData();
@@ -56,25 +55,20 @@ public class ProductActivity extends BaseActivity {
     private void initView(){
         customSwipeToRefresh = (CustomSwipeToRefresh)findViewById(R.id.customSwipeToRefresh);
         img_empty = (ImageView)findViewById(R.id.img_empty);
-        rv_flow = (RecyclerView)findViewById(R.id.rv_flow);
+        rv_flow = (ListView)findViewById(R.id.rv_flow);
         rv_flow.setAdapter(adapter);
-        rv_flow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        //线性布局缺少分隔线装饰。自己添加分割线
-        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        decoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
-        rv_flow.addItemDecoration(decoration);
+        rv_flow.setDivider(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
         //设置滑动监听
-        rv_flow.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_flow.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                int totalItemCount = Objects.requireNonNull(recyclerView.getAdapter()).getItemCount();
+            public void onScrollStateChanged(AbsListView listView, int newState) {
+                int totalItemCount = adapter.getCount();
                 //获取最后一个可见view的位置
-                int lastVisibleItemPosition = Objects.requireNonNull(layoutManager).findLastVisibleItemPosition();
-                int childCount = recyclerView.getChildCount();
+                int lastVisibleItemPosition = listView.getLastVisiblePosition();
+                int childCount = listView.getChildCount();
                 //判断是否滑动到最后一条，并且可以加载更多
                 if (isLoadMore) {
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState == SCROLL_STATE_IDLE) {
                         //滑到底部并且滚动停止
                         if (totalItemCount - lastVisibleItemPosition == 1 && childCount > 0) {
                             page++;
@@ -82,6 +76,10 @@ public class ProductActivity extends BaseActivity {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         //设置下拉刷新
