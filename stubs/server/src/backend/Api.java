@@ -250,7 +250,7 @@ final class Api {
     }
     Object commentList(Map<String, String> p) throws Exception {
         List<JSONObject> l = s.commentsOf(shopOf(p).optString("id"), g(p, "p_id"));
-        if ("1".equals(g(p, "type"))) l = all(l, c -> c.optJSONArray("pic").length() > 0);
+        if ("1".equals(need(p, "type", "评论类型"))) l = all(l, c -> c.optJSONArray("pic").length() > 0);
         return o().put("lists", cjs(page(l, p)));
     }
     Object picList(Map<String, String> p) throws Exception {

@@ -36,9 +36,9 @@ public class ShopCommentListActivity extends BaseActivity {
     private ShopCommentAdapter shopCommentAdapter;
     private String shop_id;
     /**
-     * Stays null until a tab is tapped, so the first request puts null under "type".
+     * "0" (all) until a tab is tapped, matching the tab selected at start.
      */
-    String type;
+    String type = "0";
     private ImageView img_empty;
     private String p_id;
 
