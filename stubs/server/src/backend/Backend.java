@@ -42,6 +42,7 @@ public final class Backend {
         }
         System.setProperty("miluo.server", url);
         System.setProperty("miluo.mall", url);
+        System.setProperty("miluo.map", url);
         return url;
     }
 

@@ -5,14 +5,13 @@ import android.util.Log;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MapNetwork extends BaseNetwork {
     /**
      * The single %s receives "x,y"; coordinates go in the URL because GET sends no params.
      */
-    private static String geoconv = "http://api.map.baidu.com/geoconv/v1/?coords=%s&from=3&to=5&ak=YOUR_BAIDU_AK";
+    private static String geoconv = UrlManager.geoconv;
     //坐标转换请求
     public static void geoconv(final Activity activity, final Map<String,String> params, final INetworkHelper helper){
         // Read on the caller's thread; a missing key becomes the text "null" in the URL.
@@ -21,7 +20,7 @@ public class MapNetwork extends BaseNetwork {
         final StringBuffer position = new StringBuffer();
         new Thread(() -> {
             String json = NetworkHelper.GET(String.format(geoconv,x+","+y),null);
-            Log.i("MapNetwork.geoconv",json);
+            Log.i("MapNetwork.geoconv",String.valueOf(json));
             try {
                 JSONObject root = new JSONObject(json);
                 // Only status "0" with a first result counts; otherwise position stays empty and
@@ -33,7 +32,7 @@ public class MapNetwork extends BaseNetwork {
                     position.append(",");
                     position.append(result.getString("y"));
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             activity.runOnUiThread(() -> {

@@ -305,4 +305,10 @@ public class UrlManager {
 
 	public static final String shouldknow =BASE_URL+"c=help&a=show&id=2";
 
+	/**
+	 * 坐标转换（地图服务），地址可由系统属性 miluo.map 指定；%s 为 "x,y"
+	 */
+	public static final String geoconv = System.getProperty("miluo.map", "http://api.map.baidu.com")
+			+ "/geoconv/v1/?coords=%s&from=3&to=5&ak=YOUR_BAIDU_AK";
+
 }
