@@ -22,6 +22,7 @@ public class MainActivity extends BaseActivity {
     private final BottomButton[] buttons = new BottomButton[5];
     private final Fragment[] fragments = new Fragment[5];
     private int current = -1;
+    private String shopListCity;                     // 商家页创建时的城市
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,7 +51,15 @@ public class MainActivity extends BaseActivity {
             buttons[current].setNormal();
             transaction.hide(fragments[current]);
         }
+        // 首页换了城市后，商家页重新创建以加载新城市
+        if (index == 1 && fragments[1] != null && !String.valueOf(FrameUtil.cityid).equals(shopListCity)) {
+            transaction.remove(fragments[1]);
+            fragments[1] = null;
+        }
         if (fragments[index] == null) {
+            if (index == 1) {
+                shopListCity = String.valueOf(FrameUtil.cityid);
+            }
             fragments[index] = newFragment(index);
             transaction.add(R.id.fl_content, fragments[index]);
         } else {
