@@ -74,9 +74,8 @@ public class BaseFragment extends Fragment {
         Intent intent = new Intent(getActivity(), toClass);
         for (String s : strs) {
             // Each argument must be "key=value". An argument without "=" throws
-            // ArrayIndexOutOfBoundsException, and text after a second "=" is dropped: "a=b=c"
-            // gives key "a", value "b".
-            String[] keyValue = s.split("=");
+            // ArrayIndexOutOfBoundsException. Only the first "=" splits, so "url=h/?a=b" keeps "h/?a=b".
+            String[] keyValue = s.split("=", 2);
             intent.putExtra(keyValue[0], keyValue[1]);
         }
         startActivity(intent);
