@@ -150,7 +150,7 @@ public class CityRecordDBHelper {
     public String isCeiling() {
         try {
             dbh.open(context);
-            Cursor cursor = dbh.sqliteDB.rawQuery("select cityid from CityRecord", null);
+            Cursor cursor = dbh.sqliteDB.rawQuery("select cityid from CityRecord order by id desc", null);
             if (cursor == null) {
                 return "-1";
             }
