@@ -190,7 +190,7 @@ final class Api {
         int dow = date == null ? 0 : LocalDate.parse(date).getDayOfWeek().getValue();
         List<JSONObject> l = all(s.shops, x -> x.optString("city").equals(city)
                 && (type == null || type.equals(x.optString("sub")) || type.equals(x.optString("type")))
-                && (typeId == null || typeId.equals(x.optString("type")))
+                && (typeId == null || "0".equals(typeId) || typeId.equals(x.optString("type")))
                 && (area == null || "0".equals(area) || area.equals(x.optString("area")))
                 && (dow == 0 || s.strings(x.optJSONArray("days")).contains(String.valueOf(dow)))
                 && (!search || kw == null || (x.optString("name") + "|" + s.typeName(x.optString("sub")) + "|" + typeOfName(x) + "|" + x.optString("add")).contains(kw)));
