@@ -28,6 +28,7 @@ import com.frame.jkf.miluo.activity.SelectCityActivity;
 import com.frame.jkf.miluo.activity.ShopDayListActivity;
 import com.frame.jkf.miluo.activity.ShopPayActivity;
 import com.frame.jkf.miluo.activity.WebViewActivity;
+import com.frame.jkf.miluo.activity.ZXingMyActivity;
 import com.frame.jkf.miluo.adapter.Fragment1Adapter;
 import com.frame.jkf.miluo.model.Fragment1ListModel;
 import com.frame.jkf.miluo.model.HomeModel;
@@ -132,6 +133,8 @@ public class Fragment1 extends BaseFragment {
         tv_search_key.setOnClickListener(view -> startActivity(new Intent(getActivity(), SearchShopActivity.class)));
         icon_my = Objects.requireNonNull(getView()).findViewById(R.id.icon_my);
         icon_my.setOnClickListener(view -> startActivity(PersonalDataActivity.class));
+        // 扫码买单：结果在 onActivityResult 的 1002 中处理
+        Objects.requireNonNull(getView()).findViewById(R.id.img_saoma).setOnClickListener(view -> startActivityForResult(new Intent(getActivity(), ZXingMyActivity.class), 1002));
         banner = Objects.requireNonNull(getView()).findViewById(R.id.banner);
         ib_f1_button1 = Objects.requireNonNull(getView()).findViewById(R.id.ib_f1_button1);
         ib_f1_button2 = Objects.requireNonNull(getView()).findViewById(R.id.ib_f1_button2);
@@ -262,9 +265,9 @@ public class Fragment1 extends BaseFragment {
                             Fragment1Network.qrcode(getActivity(), params, new INetworkHelper<String>() {
                                 @Override
                                 public void success(String s) {
-                                    // The server's reply is used as the shop id. Both extras go
-                                    // through the "key=value" overload.
-                                    startActivity(ShopPayActivity.class, "shop_id=" + s, "from=1");
+                                    // The server's reply is the item to pay for (ShopPayActivity
+                                    // reads p_id). Both extras go through the "key=value" overload.
+                                    startActivity(ShopPayActivity.class, "p_id=" + s, "from=1");
                                 }
 
                                 @Override
