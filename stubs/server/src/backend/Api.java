@@ -105,7 +105,7 @@ final class Api {
             case "shop/day": return days(p);
             case "shop/pay": return pay(p);
             case "shop/comment": return comment(p);
-            case "shop/qrcode": return o().put("shop", o().put("id", shopOfQr(p).optString("id")));
+            case "shop/qrcode": return o().put("shop", o().put("id", s.firstProduct(shopOfQr(p)).optString("id")));
             case "shop/apply": return apply(p);
             case "shop/orderview": return orderView(p);
             case "shop/shop_p_view": return productPage(p);
@@ -123,7 +123,7 @@ final class Api {
             case "help/index": return html("客服热线", "<p>客服热线：<a href=\"tel:" + s.seed.optString("hotline") + "\">" + s.seed.optString("hotline") + "</a></p><p>服务时间 9:00-21:00</p>");
             case "message/lists": return messagePage(p);
             case "/include/alipay/index.php": return o().put("back", alipay(newPay(me(p), "recharge", amount(p), "alipay")));
-            case "/include/weixin/weixinpay.php": return o().put("back", wx(newPay(me(p), "recharge", amount(p), "weixin")));
+            case "/include/weixin/weixinpay.php": { String id = newPay(me(p), "recharge", amount(p), "weixin"); return o().put("back", wx(id).put("orderid", id)); }
             case "/include/alipay/direct_charge.php": return o().put("back", alipay(vipPay(p, "alipay")));
             case "/include/weixin/direct_charge.php": return o().put("back", wx(vipPay(p, "weixin")));
             case "/api/alipay/direct_charge.php": return o().put("back", alipay(mallOrder(p, "alipay")));
@@ -459,11 +459,10 @@ final class Api {
         double price = pr.optDouble("price_tuan");
         JSONObject c = bestCoupon(m, pr.optString("shop_id"), price);
         double off = c == null ? 0 : c.optDouble("price");
-        if (c != null) c.put("used", true);
         String id = s.nextId("D");
         double total = Math.max(0, price * n - off);
         s.orders.add(o().put("order", id).put("userid", uid(m)).put("p_id", pr.optString("id")).put("num", n).put("price", price).put("coupon_price", off)
-                .put("money", total).put("paid", false).put("state", "0").put("comment", "0").put("ticket", "").put("times", Store.now()).put("paytype", type));
+                .put("money", total).put("coupon", c).put("paid", false).put("state", "0").put("comment", "0").put("ticket", "").put("times", Store.now()).put("paytype", type));
         return o().put("orderid", id).put("paydata", type.equals("weixin") ? wx(id) : alipay(id));
     }
     double orderMoney(JSONObject o) { return o.optDouble("money"); }
@@ -519,6 +518,7 @@ final class Api {
             do ticket = String.valueOf(5100000000L + s.rnd.nextInt(99999999)); while (s.byId(s.orders, "ticket", ticket) != null);
             double amount = orderMoney(o);
             o.put("paid", true).put("state", "1").put("ticket", ticket).put("times", Store.now());
+            if (o.optJSONObject("coupon") != null) o.optJSONObject("coupon").put("used", true);
             pr.put("count", pr.optInt("count") + o.optInt("num"));
             flow(s.flows, m, "购买 " + pr.optString("name"), "订单 " + id, "1", amount);
             s.messages.add(o().put("userid", uid(m)).put("title", "支付成功").put("content", "您购买的" + pr.optString("name") + "券码为 " + ticket).put("times", Store.now()).put("read", false));
@@ -547,6 +547,10 @@ final class Api {
         return o;
     }
     Object orderView(Map<String, String> p) throws Exception {
+        JSONObject py = s.byId(s.pays, "id", g(p, "order_id"));
+        if (py != null && py.optString("userid").equals(uid(me(p))))
+            return o().put("order", o().put("order", py.optString("id")).put("p_name", py.optString("title")).put("ticket", "")
+                    .put("price", num(py.optDouble("money"))).put("coupon_price", 0).put("pic", ""));
         JSONObject o = myOrder(me(p), String.valueOf(g(p, "order_id"))), pr = s.product(o.optString("p_id"));
         return o().put("order", o().put("shop_id", pr.optString("shop_id")).put("order", o.optString("order")).put("p_name", pr.optString("name"))
                 .put("p_id", pr.optString("id")).put("ticket", o.optBoolean("paid") ? o.optString("ticket") : "").put("price", num(orderMoney(o)))
