@@ -54,6 +54,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private WXPayModel model;
     private IWXAPI iwxapi;
     private String orderInfo = "";
+    private String order_id;
     private int paytype=0;
     private List<View> v_list = new ArrayList<>();
     /**
@@ -121,7 +122,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // "200" (twice the amount) and "￥20.00" (a fifth of the amount).
                 if (s.length() > 0) {
                     tv_money1.setText(s);
-                    tv_money2.setText(String.valueOf(Integer.parseInt(s.toString()) * 2));
+                    tv_money2.setText(new DecimalFormat("0.##").format(Double.parseDouble(s.toString()) * 2));
                     tv_rate.setText("￥" + new DecimalFormat("0.00").format(Double.parseDouble(s.toString()) * 0.2));
                 } else {
                     tv_money1.setText("0");
@@ -248,6 +249,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // The server returns the Alipay order string Base64-encoded, and payV2 needs
                     // the decoded text.
                     orderInfo = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
+                    order_id = orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1");
                     // payV2 blocks until the Alipay flow ends, so it runs off the main thread. Its
                     // result map goes back through mHandler with what = 1.
                     Runnable payRunnable = () -> {
@@ -265,6 +267,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // Every PayReq field except appId and packageValue comes from the server's
                     // response. packageValue is always the fixed "Sign=WXPay".
                     model = (WXPayModel) o;
+                    order_id = model.getOrderid();
                     Runnable runnable = () -> {
                         PayReq req = new PayReq();
                         req.appId = Constants.APP_ID;
@@ -300,7 +303,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         startActivityForResult(new Intent(RechargeActivity.this, PaySuccessActivity.class)
-                                        .putExtra("money","￥" + new DecimalFormat("0.00").format(Double.parseDouble(et_money.getText().toString()) * 1.2))
+                                        .putExtra("order_id", order_id)
                                 ,1002);
                     }
                     break;
@@ -375,7 +378,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         if (FrameUtil.weixinstaute == 0) {//微信支付成功
             startActivityForResult(new Intent(RechargeActivity.this, PaySuccessActivity.class)
-                            .putExtra("money","￥" + new DecimalFormat("0.00").format(Double.parseDouble(et_money.getText().toString()) * 1.2))
+                            .putExtra("order_id", order_id)
                     ,1002);
             // Setting any value other than 0 stops the success screen from opening again on later
             // resumes.

@@ -149,6 +149,7 @@ public class OrderFragment1 extends BaseFragment {
             @Override
             public void error(String message) {
                 loadingActivity.cancelDialog();
+                customSwipeToRefresh.setRefreshing(false);
                 img_empty.setVisibility(View.VISIBLE);
                 // The message "-2" is treated as an expired login. Login opens under 102 so that a
                 // successful login reloads the list.

@@ -148,6 +148,7 @@ public class OrderFragment2 extends BaseFragment {
             @Override
             public void error(String message) {
                 loadingActivity.cancelDialog();
+                customSwipeToRefresh.setRefreshing(false);
                 img_empty.setVisibility(View.VISIBLE);
                 // The message "-2" is treated as an expired login and opens login under 102. Other
                 // messages are shown as a toast.

@@ -592,6 +592,8 @@ public class ShopNetwork extends BaseNetwork {
             activity.runOnUiThread(()-> {
                 if(!model.isExistError) {
                     callback.success(orderInfModel);
+                } else if ("-2".equals(model.errcode)) {
+                    callback.error(model.errcode);
                 } else {
                     callback.error(model.messageString);
                 }
