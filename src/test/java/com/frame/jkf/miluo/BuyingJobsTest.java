@@ -1,0 +1,326 @@
+package com.frame.jkf.miluo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.AlipayPaid;
+import com.frame.jkf.miluo.activity.EvaluateActivity;
+import com.frame.jkf.miluo.activity.LoginActivity;
+import com.frame.jkf.miluo.activity.MyCouponActivity;
+import com.frame.jkf.miluo.activity.PaySuccessActivity;
+import com.frame.jkf.miluo.activity.ProductDetailActivity;
+import com.frame.jkf.miluo.activity.RechargeActivity;
+import com.frame.jkf.miluo.activity.ShopPayActivity;
+import com.frame.jkf.miluo.activity.ZXingMyActivity;
+import com.frame.jkf.miluo.util.FrameUtil;
+import com.frame.jkf.miluo.widget.CouponDialog;
+import com.frame.jkf.miluo.widget.CouponFailDialog;
+import com.frame.jkf.miluo.widget.PayDialog;
+import com.frame.jkf.miluo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyingJobsTest extends AppTestSupport {
+    private static final String MEMBER = "13800000002";
+
+    @After
+    public void unpaid() {
+        AlipayPaid.set(false);
+    }
+
+    @Test
+    public void buyShowsPriceCouponAndTotalThenPaysToTheTicket() {
+        loginAs(MEMBER);
+        ShopPayActivity pay = checkout();
+        waitFor(() -> text(pay, R.id.tv_money).equals("118.00"));
+        assertEquals("双人火锅套餐", text(pay, R.id.tv_title));
+        assertEquals("-￥10", text(pay, R.id.tv_coupon));
+        pay.findViewById(R.id.img_more).performClick();
+        waitFor(() -> text(pay, R.id.tv_money).equals("246.00")); // 2 x 128, the coupon once
+        pay.findViewById(R.id.ll_zhifubao).performClick();
+        AlipayPaid.set(true);
+        pay.findViewById(R.id.btn_buy).performClick();
+        Intent ticket = next(pay);
+        assertEquals(PaySuccessActivity.class.getName(), ticket.getComponent().getClassName());
+        JSONObject order = Backend.store().order(ticket.getStringExtra("order_id"));
+        assertTrue(order.optBoolean("paid"));
+        assertEquals(246, order.optDouble("money"), 0.001);
+    }
+
+    @Test
+    public void countNeverBelowOneAndAnUnpaidPaymentLeavesOrderAndCouponUnspent() {
+        loginAs(MEMBER);
+        ShopPayActivity pay = checkout();
+        waitFor(() -> text(pay, R.id.tv_money).equals("118.00"));
+        pay.findViewById(R.id.img_less).performClick();
+        assertEquals("不能再减少了", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(pay, R.id.tv_num));
+        pay.findViewById(R.id.ll_zhifubao).performClick();
+        pay.findViewById(R.id.btn_buy).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        List<JSONObject> orders = Backend.store().orders(MEMBER);
+        JSONObject order = orders.get(orders.size() - 1);
+        assertFalse(order.optBoolean("paid"));
+        assertEquals("", order.optString("ticket"));
+        ShopPayActivity again = checkout();
+        waitFor(() -> text(again, R.id.tv_money).equals("118.00"));
+    }
+
+    @Test
+    public void weChatPayCreatesTheOrderAndTakesItsResultFromTheEntryActivity() {
+        loginAs(MEMBER);
+        ShopPayActivity pay = checkout();
+        waitFor(() -> text(pay, R.id.tv_money).equals("118.00"));
+        int before = Backend.store().orders(MEMBER).size();
+        pay.findViewById(R.id.btn_buy).performClick(); // WeChat is the default
+        waitFor(() -> Backend.store().orders(MEMBER).size() > before);
+        assertEquals("weixin", Backend.store().orders(MEMBER).get(before).optString("paytype"));
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        assertTrue(entry.isFinishing());
+        assertEquals(PayResp.ErrCode.ERR_USER_CANCEL, FrameUtil.weixinstaute);
+        FrameUtil.weixinstaute = 999;
+    }
+
+    @Test
+    public void loggedOutBuyingOrViewingATicketOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), next(checkout()).getComponent().getClassName());
+        ActivityController<PaySuccessActivity> ticket = Robolectric.buildActivity(PaySuccessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class).putExtra("order_id", "D1001")).setup();
+        assertEquals(LoginActivity.class.getName(), next(ticket.get()).getComponent().getClassName());
+        ticket.destroy();
+    }
+
+    @Test
+    public void scanningAShopCodeOpensItsCheckout() {
+        loginAs(MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_saoma).performClick();
+        Intent scan = next(main);
+        assertEquals(ZXingMyActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "shopqrcode:1"));
+        ShopPayActivity pay = open(ShopPayActivity.class, next(main));
+        waitFor(() -> text(pay, R.id.tv_title).equals("双人火锅套餐"));
+    }
+
+    @Test
+    public void ticketShowsTheOrderGivesOneCouponPerOrderAndOpensTheReviewOncePaidAtTheShop() {
+        loginAs(MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(orders(main, 0), "D1001").findViewById(R.id.tv_tag3).performClick();
+        ActivityController<PaySuccessActivity> controller = Robolectric.buildActivity(PaySuccessActivity.class, next(main)).setup();
+        PaySuccessActivity ticket = controller.get();
+        waitFor(() -> text(ticket, R.id.tv_ticket).equals("5100000001"));
+        assertEquals("D1001|双人火锅套餐|128.0元|-0元|128元", text(ticket, R.id.tv_order) + "|" + text(ticket, R.id.tv_shopname) + "|"
+                + text(ticket, R.id.tv_money) + "|" + text(ticket, R.id.tv_coupon) + "|" + text(ticket, R.id.tv_shifumoney));
+        share(ticket);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog);
+        assertEquals("10", ((CouponDialog) ShadowDialog.getLatestDialog()).tv_money().getText().toString());
+        share(ticket);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponFailDialog);
+        EventBus.getDefault().post("消费买单");
+        Intent review = next(ticket);
+        assertEquals(EvaluateActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("1|D1001|1", review.getStringExtra("shop_id") + "|" + review.getStringExtra("orderid") + "|" + review.getStringExtra("p_id"));
+        controller.destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photos are drawn from their files
+    public void reviewScoresWritesUploadsPhotosAndMarksTheOrderReviewed() throws Exception {
+        loginAs(MEMBER);
+        Backend.store().order("D1001").put("state", "3"); // used at the shop
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(orders(main, 2), "D1001").findViewById(R.id.tv_tag1).performClick();
+        EvaluateActivity review = open(EvaluateActivity.class, next(main));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((ViewGroup) review.findViewById(R.id.sc_payresult_score)).getChildAt(3).performClick();
+        ((EditText) review.findViewById(R.id.et_payresult_commentContent)).setText("味道不错");
+        ((GridView) review.findViewById(R.id.mgv_apyresult_pic)).performItemClick(null, 0, 0);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo("a"));
+        photos.add(photo("b"));
+        shadowOf(review).receiveResult(next(review), 18, new Intent().putStringArrayListExtra("listSelect", photos));
+        review.findViewById(R.id.btn_right).performClick();
+        waitFor(review::isFinishing);
+        assertEquals("1", Backend.store().order("D1001").optString("comment"));
+        String json = new String(new URL(Backend.store().base() + "/?c=shop&a=shop_comment_list&shop_id=1&p_id=1").openStream().readAllBytes(), "UTF-8");
+        JSONObject comment = new JSONObject(json).getJSONObject("action").getJSONObject("backdata").getJSONArray("lists").getJSONObject(0);
+        assertEquals("味道不错|4.0", comment.getString("content") + "|" + comment.getString("pf"));
+        assertEquals(2, comment.getJSONArray("pic").length());
+    }
+
+    @Test
+    public void ordersNeedLoginThenDeleteACancelledRefundOnlyAnUnusedAndBuyAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView all = orders(main, 0);
+        Intent login = next(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(View.VISIBLE, ((View) all.getParent().getParent()).findViewById(R.id.img_empty).getVisibility());
+        loginAs(MEMBER);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        row(all, "D1003").findViewById(R.id.tv_tag1).performClick(); // 删除订单 of a cancelled order
+        sure();
+        waitFor(() -> Backend.store().order("D1003") == null && all.getAdapter().getItemCount() == 1);
+        for (String message : new String[]{"退款申请成功", "只有未使用的订单可以退款"}) {
+            row(all, "D1001").findViewById(R.id.tv_tag2).performClick(); // 申请退款
+            sure();
+            waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("4", Backend.store().order("D1001").optString("state"));
+        RecyclerView used = orders(main, 2);
+        waitFor(() -> ((View) used.getParent().getParent()).findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
+        row(orders(main, 3), "退款成功").findViewById(R.id.tv_tag1).performClick(); // 再次购买
+        Intent again = next(main);
+        assertEquals(ProductDetailActivity.class.getName() + "|1", again.getComponent().getClassName() + "|" + again.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void myCouponsListUnusedUsedAndExpired() {
+        loginAs(MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bb_tab5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_coupon).performClick();
+        MyCouponActivity coupons = open(MyCouponActivity.class, next(main));
+        RecyclerView list = coupons.findViewById(R.id.rv_flow);
+        assertTrue(textOf(row(list, "老码头火锅")).contains("消费满100元可用"));
+        coupons.findViewById(R.id.tv_yiguoqi).performClick();
+        row(list, "甜心烘焙");
+        coupons.findViewById(R.id.tv_yishiyong).performClick();
+        waitFor(() -> coupons.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rechargeByAlipayOpensTheTicketOfThePayment() {
+        loginAs(MEMBER);
+        RechargeActivity recharge = open(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("money", "0.00"));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText("3000000000"); // beyond an int
+        assertEquals("6000000000", text(recharge, R.id.tv_money2));
+        recharge.findViewById(R.id.ll_money1).performClick();
+        assertEquals("200", text(recharge, R.id.tv_money2));
+        recharge.findViewById(R.id.ll_zhifubao).performClick();
+        recharge.findViewById(R.id.btn_sure).performClick();
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        assertEquals("￥100.00", dialog.tv_money2().getText().toString());
+        AlipayPaid.set(true);
+        dialog.btn_sure().performClick();
+        Intent success = next(recharge);
+        assertTrue(Backend.store().payment(success.getStringExtra("order_id")).optBoolean("paid"));
+        ActivityController<PaySuccessActivity> ticket = Robolectric.buildActivity(PaySuccessActivity.class, success).setup();
+        waitFor(() -> text(ticket.get(), R.id.tv_shopname).equals("账户充值"));
+        assertEquals("100元", text(ticket.get(), R.id.tv_shifumoney));
+        ticket.destroy();
+    }
+
+    private static ShopPayActivity checkout() {
+        ProductDetailActivity detail = open(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", "1"));
+        detail.findViewById(R.id.tv_buy).performClick();
+        return open(ShopPayActivity.class, next(detail));
+    }
+
+    /** The order list of a tab of the orders page (MainActivity's third tab). */
+    private static RecyclerView orders(MainActivity main, int tab) {
+        main.findViewById(R.id.bb_tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (textOf(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void sure() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Taps 分享 and the first platform of the share board. */
+    private static void share(Activity activity) {
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("分享")) {
+                v.performClick();
+            }
+        }
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static Intent next(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
