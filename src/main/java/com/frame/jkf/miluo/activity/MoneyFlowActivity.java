@@ -113,7 +113,7 @@ public class MoneyFlowActivity extends BaseActivity {
             }
             switch (ii) {
                 case 0:
-                    // An empty result leaves img_empty as it was; it is shown only in error().
+                    // An empty result leaves img_empty as it was: shown by the layout and in error().
                     if (data.size()>0){
                         img_empty.setVisibility(View.GONE);
                     }

@@ -84,7 +84,7 @@ public class BrowseRecordAdapter extends RecyclerView.Adapter {
             });
             sureDialog.tv_cancle().setOnClickListener(v12 -> sureDialog.dismiss());
             sureDialog.show();
-            return false;
+            return true;
         });
     }
 

@@ -87,7 +87,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             });
             sureDialog.tv_cancle().setOnClickListener(v12 -> sureDialog.dismiss());
             sureDialog.show();
-            return false;
+            return true;
         });
     }
 
