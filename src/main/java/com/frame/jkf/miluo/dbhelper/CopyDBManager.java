@@ -15,11 +15,6 @@ import java.io.OutputStream;
  */
 public class CopyDBManager extends SQLiteOpenHelper {
 
-	/**
-	 * The copied file lives at this fixed path. checkDataBase() and open() read it there, and
-	 * moveDBFile() writes it there.
-	 */
-	private static final String DB_PATH = "/data/data/com.frame.jkf.miluo/databases/";
 	private static final String DB_NAME = "chengshi.db";
 	public SQLiteDatabase sqliteDB;
 	private static final int VERSION = 1;// 版本号
@@ -68,7 +63,7 @@ public class CopyDBManager extends SQLiteOpenHelper {
 			sqliteDB.close();
 		}
 		try {
-			sqliteDB = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+			sqliteDB = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception e) {
 			Log.e("Application", "打开数据库错误：" + e.getMessage());
@@ -92,7 +87,7 @@ public class CopyDBManager extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		SQLiteDatabase db = null;
 		try {
-			db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+			db = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception e) {
 			Log.e("error", "未找到数据库文件,执行复制：" + e.getMessage());
@@ -112,7 +107,9 @@ public class CopyDBManager extends SQLiteOpenHelper {
 	private void moveDBFile() {
 		try {
 			InputStream is = context.getAssets().open(DB_NAME);
-			OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
+			// The app's databases folder does not exist yet on a fresh install.
+			context.getDatabasePath(DB_NAME).getParentFile().mkdirs();
+			OutputStream os = new FileOutputStream(context.getDatabasePath(DB_NAME));
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			// read() returns -1 at end of stream, so the asset is copied in chunks of up to 1024
