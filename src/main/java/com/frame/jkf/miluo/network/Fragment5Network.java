@@ -609,7 +609,8 @@ public class Fragment5Network  extends BaseNetwork{
                 if (!model.isExistError) {
                     helper.success(heXiaoSuccessModel);
                 } else {
-                    helper.error(model.messageString);
+                    // -2 (login) is passed as the bare code, so the caller can open the login screen.
+                    helper.error("-2".equals(model.errcode) ? model.errcode : model.messageString);
                 }
             });
         }).start();
