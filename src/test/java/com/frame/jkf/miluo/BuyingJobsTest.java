@@ -185,7 +185,7 @@ public class BuyingJobsTest extends AppTestSupport {
         review.findViewById(R.id.btn_right).performClick();
         waitFor(review::isFinishing);
         assertEquals("1", Backend.store().order("D1001").optString("comment"));
-        String json = new String(new URL(Backend.store().base() + "/?c=shop&a=shop_comment_list&shop_id=1&p_id=1").openStream().readAllBytes(), "UTF-8");
+        String json = new String(new URL(Backend.store().base() + "/?c=shop&a=shop_comment_list&shop_id=1&p_id=1&type=0").openStream().readAllBytes(), "UTF-8");
         JSONObject comment = new JSONObject(json).getJSONObject("action").getJSONObject("backdata").getJSONArray("lists").getJSONObject(0);
         assertEquals("味道不错|4.0", comment.getString("content") + "|" + comment.getString("pf"));
         assertEquals(2, comment.getJSONArray("pic").length());

@@ -249,7 +249,9 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                     // toast, "3" opens shop management. Any other value does nothing.
                     switch (model.getShop()) {
                         case "0":
-                            startActivity(new Intent(getActivity(), ApplyJoinActivity.class));
+                            // Request code 1002 refetches on return, so a sent application shows
+                            // as pending.
+                            startActivityForResult(new Intent(getActivity(), ApplyJoinActivity.class), 1002);
                             break;
                         case "1":
                             showToast("申请正在审核中");
