@@ -86,8 +86,10 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
                 }
                 startActivity(new Intent(this,BindPhoneActivity2.class)
                         .putExtra("oldphone",phoneStr)
-                        .putExtra("oldcode", verificationCode));
-                // Finishing removes this step, so going back from step two does not return here.
+                        .putExtra("oldcode", verificationCode)
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                // Finishing removes this step, so going back from step two does not return here;
+                // step two hands its result to this step's caller.
                 finish();
                 break;
         }

@@ -43,9 +43,9 @@ public class ModifyPaypassActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_paypass);
         setActivityTitle("设置支付密码");
-        // The phone number comes from the logged-in member model and is only displayed, so the
+        // The bound phone comes from SafeActivity's "phone" extra and is only displayed, so the
         // phone checks below test that value.
-        phone = FrameUtil.memberModel.getPhone();
+        phone = getIntent().getStringExtra("phone");
         initView();
         onClickListener();
     }
