@@ -18,6 +18,7 @@ import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.MemberNetwork;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
+import com.frame.jkf.miluo.util.SharePreferenceUtil;
 import com.frame.jkf.miluo.util.loadingActivity;
 
 import java.util.HashMap;
@@ -46,6 +47,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setActivityTitle("登录");
+        // Opened from a notification, the app may not have passed MainActivity, which sets this up.
+        FrameUtil.sharePreferenceUtil = new SharePreferenceUtil(this, FrameUtil.LOCALDATAFILENAME);
         initView();
         onClickListener();
 
