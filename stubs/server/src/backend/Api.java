@@ -72,7 +72,7 @@ final class Api {
             case "index/location": return location(p);
             case "index/types": return types();
             case "index/search": return shopSearch(p, true);
-            case "index/down": return ("APK stand-in, version " + s.seed.getJSONObject("ver").optString("android_ver") + "\n").repeat(512).getBytes(StandardCharsets.UTF_8);
+            case "index/down": return ("APK stand-in, version " + s.seed.getJSONObject("ver").optString("android_ver") + "\n").repeat(5000).getBytes(StandardCharsets.UTF_8);
             case "index/about": return html("关于我们", "<p>" + s.seed.optString("about") + "</p><p>版本 " + s.seed.getJSONObject("ver").optString("android_ver") + "</p>");
             case "api/sendmsg": return sendmsg(p);
             case "api/upload": return upload(p, fileName, fileData);

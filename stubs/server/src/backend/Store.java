@@ -66,6 +66,7 @@ public final class Store {
     public synchronized List<JSONObject> feedback() { return new ArrayList<>(feedback); }
     public synchronized JSONObject payment(String id) { return find(pays, o -> id.equals(o.optString("id"))); }
     public synchronized String paid(String id) throws Exception { return new Api(this).markPaid(id); }
+    public synchronized JSONObject ver() { return seed.optJSONObject("ver"); }
     public String base() { return base; }
 
     // ---- helpers ----
