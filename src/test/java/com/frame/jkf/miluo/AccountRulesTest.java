@@ -1,0 +1,99 @@
+package com.frame.jkf.miluo;
+
+import static com.frame.jkf.miluo.AccountJobsTest.click;
+import static com.frame.jkf.miluo.AccountJobsTest.code;
+import static com.frame.jkf.miluo.AccountJobsTest.more;
+import static com.frame.jkf.miluo.AccountJobsTest.next;
+import static com.frame.jkf.miluo.AccountJobsTest.profile;
+import static com.frame.jkf.miluo.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.frame.jkf.miluo.activity.LoginActivity;
+import com.frame.jkf.miluo.activity.ModifyPaypassActivity;
+import com.frame.jkf.miluo.activity.MoreActivity;
+import com.frame.jkf.miluo.activity.SafeActivity;
+import com.frame.jkf.miluo.util.FrameUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The checks the account jobs rest on: bad input, wrong codes, no login, no newer version. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest extends AppTestSupport {
+
+    @Test
+    public void loginRefusesABadPhoneAndAWrongCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_moblie, "1380000000x");
+        click(login, R.id.tv_getcode);
+        waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_moblie, "13800000003");
+        click(login, R.id.tv_getcode);
+        String wrong = code("13800000003", "29781").equals("000000") ? "111111" : "000000";
+        type(login, R.id.et_verification_code, wrong);
+        click(login, R.id.btn_login);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(FrameUtil.memberModel);
+    }
+
+    @Test
+    public void payPasswordRefusesShortMismatchedOrWronglyCodedPasswords() {
+        loginAs("13800000002");
+        MainActivity main = profile().get();
+        click(main, R.id.ll_safe);
+        SafeActivity safe = next(main, SafeActivity.class);
+        waitFor(() -> "13800000002".equals(((android.widget.TextView) safe.findViewById(R.id.tv_bindPhone)).getText().toString()));
+        click(safe, R.id.ll_paypass);
+        ModifyPaypassActivity pass = next(safe, ModifyPaypassActivity.class);
+        String[][] tries = {{"12345", "12345", "请输入6位以上密码"}, {"123456", "123465", "两次输入密码不一致"}};
+        type(pass, R.id.et_code, "000000");
+        for (String[] t : tries) {
+            type(pass, R.id.et_pass, t[0]);
+            type(pass, R.id.et_pass2, t[1]);
+            click(pass, R.id.btn_sure);
+            assertEquals(t[2], ShadowToast.getTextOfLatestToast());
+        }
+        click(pass, R.id.tv_getcode);
+        type(pass, R.id.et_code, code("13800000002", "29656").equals("000000") ? "111111" : "000000");
+        type(pass, R.id.et_pass2, "123456");
+        click(pass, R.id.btn_sure);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pass.isFinishing());
+        assertEquals("", Backend.store().member("13800000002").optString("paypass"));
+    }
+
+    @Test
+    public void withoutLoginTheEntriesOpenLoginAndTheServerRefusesAStaleToken() {
+        MainActivity main = profile().get();
+        click(main, R.id.ll_safe);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, R.id.ll_more);
+        assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        loginAs("13800000003").setToken("stale");
+        profile();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void checkUpdateSaysLatestWhenTheServerIsNotNewer() throws Exception {
+        Backend.store().ver().put("android_ver", "1");
+        Activity more = more();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(more, R.id.ll_checkupdate);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+}
