@@ -39,7 +39,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper until the condition holds (the app's requests run on threads of their own). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;

@@ -227,6 +227,7 @@ public class MerchantJobsTest extends AppTestSupport {
 
     private OrderHeXiaoActivity openCheck() {
         ShopManagerActivity manager = Robolectric.buildActivity(ShopManagerActivity.class, merchantEntry("13800000001")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         manager.findViewById(R.id.ll_orderhexiao).performClick();
         return Robolectric.buildActivity(OrderHeXiaoActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
     }

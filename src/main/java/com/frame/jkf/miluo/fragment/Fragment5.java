@@ -40,7 +40,6 @@ import com.frame.jkf.miluo.util.loadingActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Profile tab. Most entries need a login, and the header shows the data from the last successful
@@ -67,11 +66,8 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         initView();
         onClickListener();
-        // Skip the request when getToken() returns an empty string. onResume fetches later once a
-        // member is present.
-        if (!Objects.equals(getToken(), "")) {
-            getData();
-        }
+        // onResume, which always follows, fetches once a member is present; fetching here too
+        // sent the request twice, and a late second answer could bring back a logged-out member.
     }
 
     @Override
