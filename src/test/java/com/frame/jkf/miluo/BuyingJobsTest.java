@@ -256,6 +256,27 @@ public class BuyingJobsTest extends AppTestSupport {
         ticket.destroy();
     }
 
+    @Test
+    public void payResultReviewsThePaidOrderAndPopsBackToTheStart() {
+        loginAs(MEMBER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        android.os.Bundle extras = new android.os.Bundle();
+        for (String[] kv : new String[][]{{"shop_id", "1"}, {"orderid", "D1001"}, {"shop_name", "老码头火锅"}, {"money", "128"}, {"time", "12:00"}, {"from", "1"}}) {
+            extras.putString(kv[0], kv[1]);
+        }
+        com.frame.jkf.miluo.activity.PayResultActivity result = open(com.frame.jkf.miluo.activity.PayResultActivity.class,
+                new Intent(main, com.frame.jkf.miluo.activity.PayResultActivity.class).putExtras(extras));
+        assertEquals("D1001|老码头火锅", text(result, R.id.tv_payresult_orderid) + "|" + text(result, R.id.tv_payresult_shopname));
+        ((ViewGroup) result.findViewById(R.id.sc_payresult_score)).getChildAt(4).performClick();
+        ((EditText) result.findViewById(R.id.et_payresult_commentContent)).setText("环境很好");
+        for (View v : result.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("提交评价")) v.performClick();
+        }
+        waitFor(result::isFinishing);
+        assertFalse(main.isFinishing());
+        assertEquals("1", Backend.store().order("D1001").optString("comment"));
+    }
+
     private static ShopPayActivity checkout() {
         ProductDetailActivity detail = open(ProductDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", "1"));

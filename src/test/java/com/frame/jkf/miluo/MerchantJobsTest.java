@@ -93,6 +93,14 @@ public class MerchantJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void merchantEntryLeadsToTheApplication() {
+        com.frame.jkf.miluo.activity.MerchantEntryActivity entry = Robolectric.buildActivity(com.frame.jkf.miluo.activity.MerchantEntryActivity.class).setup().get();
+        entry.findViewById(R.id.btn_sure).performClick();
+        assertEquals(ApplyJoinActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void picksAProvinceCityAndAreaFromTheShippedDatabase() {
         ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, merchantEntry("13800000002")).setup().get();
         assertEquals("湖南省,湖北省,广东省|长沙市,岳阳市|芙蓉区,天心区,岳麓区", pickRegion(apply));
