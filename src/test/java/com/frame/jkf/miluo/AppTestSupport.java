@@ -10,9 +10,13 @@ import android.widget.TextView;
 import com.frame.jkf.miluo.model.MemberModel;
 import com.frame.jkf.miluo.util.FrameUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -25,6 +29,28 @@ public abstract class AppTestSupport {
         Backend.start();
         Backend.reset();
         FrameUtil.memberModel = null;
+    }
+
+    /**
+     * The app's code countdowns (java.util.Timer) and request threads outlive a test; what they post to the
+     * main looper afterwards would run inside the next test's setup. Stop the timers, let the requests end.
+     */
+    @After
+    public void stopAppThreads() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Field queueField = thread.getClass().getDeclaredField("queue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(thread);
+                Method clear = queue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (queue) {
+                    clear.invoke(queue);
+                }
+            }
+        }
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.frame.jkf.miluo."))));
     }
 
     /** A seed member of the server, logged in as LoginActivity leaves it. */
