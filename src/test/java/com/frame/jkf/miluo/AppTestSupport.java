@@ -79,6 +79,10 @@ public abstract class AppTestSupport {
         fail("timed out");
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** All text shown under a view, one string. */
     public static String textOf(View view) {
         StringBuilder sb = new StringBuilder();

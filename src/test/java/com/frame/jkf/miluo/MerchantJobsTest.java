@@ -292,9 +292,6 @@ public class MerchantJobsTest extends AppTestSupport {
         return grid;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The device's pictures, readable: three added to MediaStore (a date modified each, out of order); their paths, oldest first. */
     private List<String> gallery() {

@@ -101,9 +101,6 @@ public class MoneyJobsTest extends AppTestSupport {
         return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;

@@ -7,7 +7,6 @@ import static com.frame.jkf.miluo.MoneyJobsTest.post;
 import static com.frame.jkf.miluo.MoneyJobsTest.row;
 import static com.frame.jkf.miluo.MoneyJobsTest.rows;
 import static com.frame.jkf.miluo.MoneyJobsTest.tap;
-import static com.frame.jkf.miluo.MoneyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
