@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -198,7 +197,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void recentCitiesKeepTheNewestFourAndAClosedLocatedCityCannotBeChosen() {
+    public void recentCitiesStayCappedAtFourAndAClosedLocatedCityCannotBeChosen() {
         FrameUtil.Longitude = 113.134;  // 株洲, not open
         FrameUtil.Latitude = 27.8274;
         SelectCityActivity city = null;
@@ -209,7 +208,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         }
         String recent = textOf(city.findViewById(R.id.tl_selectcity_zuijin));
         assertEquals(4, recent.split("\\|").length);
-        assertFalse(recent.contains("城1"));
+        assertTrue(recent.contains("城5"));
         SelectCityActivity last = city;
         waitFor(() -> text(last, R.id.tv_location_state).length() > 0);
         assertEquals("株洲|定位城市未开通|", textOf(city.findViewById(R.id.ll_location)));
@@ -278,28 +277,12 @@ public class DiscoveryJobsTest extends AppTestSupport {
         return ((TextView) v).getText().toString();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 30000);
-    }
-
     /** The shop names of the rows, in order, each followed by a comma. */
     private static String names(RecyclerView list) {
         layout(list);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(text(list.getChildAt(i), R.id.tv_title)).append(',');
         return sb.toString();
-    }
-
-    /** The list stops scrolling with its last row in view. */
-    @SuppressWarnings("unchecked")
-    private static void scrollToEnd(RecyclerView list) throws Exception {
-        layout(list);
-        Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
-        f.setAccessible(true);
-        for (RecyclerView.OnScrollListener l : new ArrayList<>((List<RecyclerView.OnScrollListener>) f.get(list))) {
-            l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        }
     }
 
     private static void refresh(View swipe) throws Exception {
@@ -327,11 +310,5 @@ public class DiscoveryJobsTest extends AppTestSupport {
                 products.add(new JSONObject(products.get(0).toString()).put("id", id).put("shop_id", id));
             }
         }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

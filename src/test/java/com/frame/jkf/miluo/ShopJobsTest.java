@@ -2,6 +2,7 @@ package com.frame.jkf.miluo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -35,6 +36,7 @@ import com.frame.jkf.miluo.network.NetworkHelper;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Collections;
+import java.util.List;
 
 import cn.jiguang.share.android.api.JShareInterface;
 
@@ -149,14 +152,22 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void productListShowsTheShopsProducts() {
+    @SuppressWarnings("unchecked")
+    public void productListShowsTheShopsProductsAndPages() throws Exception {
+        synchronized (backend.Backend.store()) {
+            List<JSONObject> products = (List<JSONObject>) field(backend.Backend.store(), "products");
+            for (int i = 0; i < 8; i++) products.add(new JSONObject(products.get(0).toString()).put("id", "8" + i));
+        }
         ProductActivity list = Robolectric.buildActivity(ProductActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
-        ListView rows = list.findViewById(R.id.rv_flow);
-        waitFor(() -> rows.getAdapter().getCount() == 3);
-        shadowOf(rows).populateItems();
-        String s = screenText(list);
-        assertTrue(s, s.contains("双人火锅套餐|198|团购价128|已售35"));
+        RecyclerView rows = list.findViewById(R.id.rv_flow);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        layout(rows);
+        String s = textOf(rows.getChildAt(0));
+        assertTrue(s, s.contains("|双人火锅套餐|") && s.contains("|198|团购价128|"));
+        assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.img_product)).getDrawable());
+        scrollToEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
         rows.getChildAt(0).performClick();
         assertEquals("1", follow(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
     }

@@ -2,13 +2,14 @@ package com.frame.jkf.miluo.activity;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.frame.jkf.miluo.R;
-import com.frame.jkf.miluo.adapter.ProductAdapter;
+import com.frame.jkf.miluo.adapter.ProductListAdapter;
 import com.frame.jkf.miluo.model.ProductModel;
 import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.ShopNetwork;
@@ -30,10 +31,10 @@ public class ProductActivity extends BaseActivity {
     //商品列表
 
     private ImageView img_empty;
-    private ListView rv_flow;
+    private RecyclerView rv_flow;
     private CustomSwipeToRefresh customSwipeToRefresh;
     private List<ProductModel> modelList;
-    private ProductAdapter adapter;
+    private ProductListAdapter adapter;
     private String shop_id; //店铺id
     private boolean isLoadMore = false;//加载更多
     private int page = 0;//默认加载第一页
@@ -46,7 +47,7 @@ public class ProductActivity extends BaseActivity {
         shop_id = getIntent().getStringExtra("shop_id");
 
         modelList = new ArrayList<>();
-        adapter = new ProductAdapter(this, modelList);
+        adapter = new ProductListAdapter(modelList,this);
 
         initView();
         getData();
@@ -55,20 +56,25 @@ public class ProductActivity extends BaseActivity {
     private void initView(){
         customSwipeToRefresh = (CustomSwipeToRefresh)findViewById(R.id.customSwipeToRefresh);
         img_empty = (ImageView)findViewById(R.id.img_empty);
-        rv_flow = (ListView)findViewById(R.id.rv_flow);
+        rv_flow = (RecyclerView)findViewById(R.id.rv_flow);
         rv_flow.setAdapter(adapter);
-        rv_flow.setDivider(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
+        rv_flow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        //线性布局缺少分隔线装饰。自己添加分割线
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        decoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
+        rv_flow.addItemDecoration(decoration);
         //设置滑动监听
-        rv_flow.setOnScrollListener(new AbsListView.OnScrollListener() {
+        rv_flow.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView listView, int newState) {
-                int totalItemCount = adapter.getCount();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
+                int totalItemCount = Objects.requireNonNull(recyclerView.getAdapter()).getItemCount();
                 //获取最后一个可见view的位置
-                int lastVisibleItemPosition = listView.getLastVisiblePosition();
-                int childCount = listView.getChildCount();
+                int lastVisibleItemPosition = Objects.requireNonNull(layoutManager).findLastVisibleItemPosition();
+                int childCount = recyclerView.getChildCount();
                 //判断是否滑动到最后一条，并且可以加载更多
                 if (isLoadMore) {
-                    if (newState == SCROLL_STATE_IDLE) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         //滑到底部并且滚动停止
                         if (totalItemCount - lastVisibleItemPosition == 1 && childCount > 0) {
                             page++;
@@ -76,10 +82,6 @@ public class ProductActivity extends BaseActivity {
                         }
                     }
                 }
-            }
-
-            @Override
-            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         //设置下拉刷新

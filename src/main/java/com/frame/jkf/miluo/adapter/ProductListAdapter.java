@@ -2,6 +2,8 @@ package com.frame.jkf.miluo.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.frame.jkf.miluo.R;
+import com.frame.jkf.miluo.activity.ProductDetailActivity;
 import com.frame.jkf.miluo.model.ProductModel;
 
 import java.util.List;
@@ -39,6 +44,16 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        ProductModel model = list.get(position);
+        viewHolder.tv_name.setText(model.getP_name());
+        viewHolder.tv_xianjia.setText(model.getP_price());
+        viewHolder.tv_yuanjia.setText("团购价" + model.getP_price_tuan());
+        viewHolder.tv_yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        Glide.with(context).load(model.getP_logo())
+                .apply(new RequestOptions().placeholder(R.mipmap.img_shop_cover_unloaded)).into(viewHolder.iv_image);
+        viewHolder.view.setOnClickListener(v -> context.startActivity(
+                new Intent(context, ProductDetailActivity.class).putExtra("product_id", model.getP_id())));
     }
 
     @Override
@@ -55,6 +70,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         View view;
         public ViewHolder(@NonNull View view) {
             super(view);
+            iv_image = view.findViewById(R.id.img_product);
             tv_name = view.findViewById(R.id.tv_name);
             tv_yuanjia = view.findViewById(R.id.tv_yuanjia);
             tv_xianjia = view.findViewById(R.id.tv_xianjia);

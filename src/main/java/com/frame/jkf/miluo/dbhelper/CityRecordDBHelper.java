@@ -41,7 +41,8 @@ public class CityRecordDBHelper {
             String cityidOld = isCeiling();
             //判断是否超出数量
             if (!cityidOld.equals("-1")) {
-                deleteRecord(cityidOld);
+                dbh.open(context);
+                dbh.sqliteDB.execSQL("delete from CityRecord where cityid=?", new String[] { cityidOld });
             }
             dbh.open(context);
             // citytime is stored as whole seconds. For example, 1700000000123 ms becomes
@@ -58,13 +59,13 @@ public class CityRecordDBHelper {
     }
 
     /**
-     * 根据cityid删除一条城市记录
+     * 根据id删除一条搜索记录
      */
-    public int deleteRecord(String cityid) {
+    public int deleteRecord(String id) {
         try {
             dbh.open(context);
-            String[] args = { cityid };
-            dbh.sqliteDB.execSQL("delete from CityRecord where cityid=?", args);
+            String[] args = { id };
+            dbh.sqliteDB.execSQL("delete from CityRecord where id=?", args);
             dbh.sqliteDB.close();
             return 1;
         } catch (Exception e) {
@@ -150,7 +151,7 @@ public class CityRecordDBHelper {
     public String isCeiling() {
         try {
             dbh.open(context);
-            Cursor cursor = dbh.sqliteDB.rawQuery("select cityid from CityRecord order by id desc", null);
+            Cursor cursor = dbh.sqliteDB.rawQuery("select cityid from CityRecord", null);
             if (cursor == null) {
                 return "-1";
             }

@@ -66,8 +66,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         initView();
         onClickListener();
-        // onResume, which always follows, fetches once a member is present; fetching here too
-        // sent the request twice, and a late second answer could bring back a logged-out member.
+        // onResume, which always follows, fetches the member's data.
     }
 
     @Override
