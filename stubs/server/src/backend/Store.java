@@ -63,7 +63,6 @@ public final class Store {
         return m == null ? new ArrayList<>() : all(orders, o -> o.optString("userid").equals(m.optString("userid")));
     }
     public synchronized List<JSONObject> applications() { return new ArrayList<>(applications); }
-    public synchronized List<JSONObject> feedback() { return new ArrayList<>(feedback); }
     public synchronized JSONObject payment(String id) { return find(pays, o -> id.equals(o.optString("id"))); }
     public synchronized String paid(String id) throws Exception { return new Api(this).markPaid(id); }
     public synchronized JSONObject ver() { return seed.optJSONObject("ver"); }

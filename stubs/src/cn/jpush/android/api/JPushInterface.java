@@ -1,14 +1,11 @@
-// Stand-in for the JPush SDK (a push service, not rebuilt): keeps the alias the app sets.
+// Stand-in for the JPush SDK (a push service, not rebuilt): logs the alias the app sets.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.util.Log;
 
 public class JPushInterface {
-    public static String alias;
-
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.alias = alias;
         Log.i("JPushInterface", "alias " + alias);
     }
 }

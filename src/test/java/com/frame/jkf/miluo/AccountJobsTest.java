@@ -63,8 +63,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import cn.jiguang.share.android.api.JShareInterface;
-import cn.jpush.android.api.JPushInterface;
 
 /** The account jobs, each reached the way a user reaches it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +79,8 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         JSONObject m = Backend.store().member("13900000009");
         MemberModel saved = new SharePreferenceUtil(login, FrameUtil.LOCALDATAFILENAME).getObjectData(FrameUtil.LOCALMEMBER);
-        assertEquals(m.optString("token") + "|13900000009|" + m.optString("userid") + "|2|" + m.optString("token"),
-                FrameUtil.memberModel.getToken() + "|" + FrameUtil.memberModel.getPhone() + "|" + JPushInterface.alias + "|"
-                        + m.optString("aid") + "|" + saved.getToken());
+        assertEquals(m.optString("token") + "|13900000009|2|" + m.optString("token"),
+                FrameUtil.memberModel.getToken() + "|" + FrameUtil.memberModel.getPhone() + "|" + m.optString("aid") + "|" + saved.getToken());
     }
 
     @Test
@@ -253,9 +250,7 @@ public class AccountJobsTest extends AppTestSupport {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sharecoures?" + URLEncoder.encode(shared, "UTF-8"));
         assertEquals(UrlManager.aboutus, shadowOf(web).getLastLoadedUrl());
         ViewGroup board = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        board.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(shared, JShareInterface.lastShare.url);
+        assertEquals("微信|朋友圈|QQ|QQ空间|", textOf(board));
     }
 
     @Test

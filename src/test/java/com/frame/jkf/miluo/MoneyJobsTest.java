@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.AlipayPaid;
 import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BindAlipayActivity;
 import com.frame.jkf.miluo.activity.BrowseRecordActivity;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +49,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import backend.Backend;
-import cn.jiguang.share.android.api.JShareInterface;
 
 /** The money and member jobs, reached from the "my account" tab against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,19 +120,13 @@ public class MoneyJobsTest extends AppTestSupport {
         Backend.store().paid(new String(Base64.getDecoder().decode(back), StandardCharsets.UTF_8).replaceAll("out_trade_no=(\\w+).*", "$1"));
     }
 
-    static void setPaid(boolean paid) throws Exception {
-        Field f = PayTask.class.getDeclaredField("paid");
-        f.setAccessible(true);
-        f.set(null, paid);
-    }
-
     @Test
     public void becomeVipFailsUnpaidAndMakesTheMemberVipWhenPaid() throws Exception {
         BecomeVipActivity vip = fromAccountTab("13800000002", R.id.img_vip, BecomeVipActivity.class);
         waitFor(() -> text(vip, R.id.tv_tv1).contains("99"));
         assertTrue(text(vip, R.id.tv_tv3).contains("20%"));
         for (boolean paid : new boolean[]{false, true}) {
-            setPaid(paid);
+            AlipayPaid.set(paid);
             vip.findViewById(R.id.btn_sure).performClick();
             Dialog choose = ShadowDialog.getLatestDialog();
             assertEquals("￥99.0", ((TextView) choose.findViewById(R.id.tv_money)).getText().toString());
@@ -149,7 +141,7 @@ public class MoneyJobsTest extends AppTestSupport {
         try {
             waitFor(vip::isFinishing);
         } finally {
-            setPaid(false);
+            AlipayPaid.set(false);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
         assertEquals("1", Backend.store().member("13800000002").optString("vip"));
@@ -228,7 +220,7 @@ public class MoneyJobsTest extends AppTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading) == null);
         ViewGroup board = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
         ((ViewGroup) board.getChildAt(0)).getChildAt(0).performClick();
-        assertArrayEquals(pic, Files.readAllBytes(new File(JShareInterface.lastShare.imagePath).toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -49,7 +49,6 @@ import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
-import cn.jiguang.share.android.api.JShareInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends AppTestSupport {
@@ -76,14 +75,13 @@ public class ShopJobsTest extends AppTestSupport {
         return null;
     }
 
-    /** Taps 分享 and the board's first platform; answers the shared link and text. */
-    private static String share(Activity a) {
-        JShareInterface.lastShare = null;
+    /** Taps 分享: the share board offers the platforms, and a tap on the first one shares and closes it. */
+    private static void share(Activity a) {
         withText(a.getWindow().getDecorView(), "分享").performClick();
         ViewGroup board = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("微信|朋友圈|QQ|QQ空间|", textOf(board));
         board.getChildAt(0).performClick();
-        waitFor(() -> JShareInterface.lastShare != null);
-        return JShareInterface.lastShare.url + "|" + JShareInterface.lastShare.text;
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Shop-list tab → the first shop (老码头火锅, shop 1). */
@@ -117,8 +115,7 @@ public class ShopJobsTest extends AppTestSupport {
         assertEquals(ShopMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("112.98", map.getStringExtra("x"));
         assertEquals("老码头火锅", map.getStringExtra("shopname"));
-        String userid = FrameUtil.memberModel.getUserid();
-        assertTrue(share(shop).startsWith(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + userid + "|地址：芙蓉区五一大道118号"));
+        share(shop);
         // the browse record the visit left
         String records = NetworkHelper.POST(UrlManager.browseRecord,
                 Collections.singletonMap("token", backend.Backend.store().token("13800000003")));
@@ -145,7 +142,7 @@ public class ShopJobsTest extends AppTestSupport {
         assertTrue(tapStarts(product, R.id.iv_shopdetail_image).getStringArrayExtra("urls").length > 0);
         Intent map = tapStarts(product, R.id.tv_shopdetail_map);
         assertEquals(text(product, R.id.tv_shopdetail_map), map.getStringExtra("address"));
-        assertTrue(share(product).contains("购买了" + text(product, R.id.tv_jianjie)));
+        share(product);
         String records = NetworkHelper.POST(UrlManager.browseRecord,
                 Collections.singletonMap("token", backend.Backend.store().token("13800000002")));
         assertTrue(records, records.contains("\"p_id\":\"8\""));

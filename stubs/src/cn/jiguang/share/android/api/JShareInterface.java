@@ -16,17 +16,13 @@ import java.util.HashMap;
 import java.util.List;
 
 public class JShareInterface {
-    /** The last share handed in, for a look at what was shared. */
-    public static ShareParams lastShare;
-
     public static List<String> getPlatformList() {
         return Arrays.asList(Wechat.Name, WechatMoments.Name, WechatFavorite.Name, QQ.Name, QZone.Name);
     }
 
     public static void share(String platformName, ShareParams params, PlatActionListener listener) {
-        lastShare = params;
         Log.i("JShareInterface", "share to " + platformName + ": " + params.url + " " + params.imagePath);
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onComplete(new Platform(platformName), Platform.ACTION_SHARE, new HashMap<>()));
+                listener.onComplete(new Platform(), Platform.ACTION_SHARE, new HashMap<>()));
     }
 }

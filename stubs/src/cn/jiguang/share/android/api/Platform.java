@@ -1,15 +1,6 @@
-// Stand-in for the JShare SDK (a share service, not rebuilt): a share platform by name.
+// Stand-in for the JShare SDK (a share service, not rebuilt): the platform a share went to.
 package cn.jiguang.share.android.api;
 
 public class Platform {
     public static final int ACTION_SHARE = 9;
-    private final String name;
-
-    public Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

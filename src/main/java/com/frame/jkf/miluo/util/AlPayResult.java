@@ -3,12 +3,11 @@ package com.frame.jkf.miluo.util;
 import java.util.Map;
 
 /**
- * 支付宝支付结果（payV2 返回的 resultStatus、result、memo）
+ * 支付宝支付结果（payV2 返回的 resultStatus、result）
  */
 public class AlPayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public AlPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -16,7 +15,6 @@ public class AlPayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -25,10 +23,5 @@ public class AlPayResult {
 
     public String getResult() {
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }
