@@ -1,5 +1,8 @@
 package com.frame.jkf.miluo;
 
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,6 +15,7 @@ import com.frame.jkf.miluo.fragment.Fragment3;
 import com.frame.jkf.miluo.fragment.Fragment4;
 import com.frame.jkf.miluo.fragment.Fragment5;
 import com.frame.jkf.miluo.util.FrameUtil;
+import com.frame.jkf.miluo.util.PermissionsUtil;
 import com.frame.jkf.miluo.util.SharePreferenceUtil;
 import com.frame.jkf.miluo.widget.BottomButton;
 
@@ -31,6 +35,18 @@ public class MainActivity extends BaseActivity {
         FrameUtil.sharePreferenceUtil = new SharePreferenceUtil(this, FrameUtil.LOCALDATAFILENAME);
         if (!FrameUtil.sharePreferenceUtil.getBoolData(FrameUtil.ISCLEANTOKEN, true)) {
             FrameUtil.memberModel = FrameUtil.sharePreferenceUtil.getObjectData(FrameUtil.LOCALMEMBER);
+        }
+        // 设备最后已知的位置（有定位权限时），首页、商家页和选择城市按它算距离和定位城市
+        if (PermissionsUtil.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    FrameUtil.Latitude = location.getLatitude();
+                    FrameUtil.Longitude = location.getLongitude();
+                    break;
+                }
+            }
         }
         setContentView(R.layout.activity_main);
         int[] ids = {R.id.bb_tab1, R.id.bb_tab2, R.id.bb_tab3, R.id.bb_tab4, R.id.bb_tab5};

@@ -162,6 +162,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void safetyMovesTheBoundPhoneAndSetsThePayPassword() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // a screen it starts must be in the manifest
         loginAs("13800000002");
         MainActivity main = profile().get();
         click(main, R.id.ll_safe);
@@ -206,6 +207,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     @SuppressWarnings("removal")
     public void moreShowsTheVersionOpensThePagesAndDownloadsTheUpdate() throws Exception {
+        Backend.store().ver().put("android_ver", "2");   // the server offers a newer version
         MoreActivity more = more();
         assertTrue(screenText(more).contains("|v1.0|"));
         int[] rows = {R.id.ll_shouldknow, R.id.ll_agreement, R.id.ll_opinion, R.id.ll_aboutus};

@@ -18,6 +18,7 @@ import com.frame.jkf.miluo.activity.ModifyPaypassActivity;
 import com.frame.jkf.miluo.activity.MoreActivity;
 import com.frame.jkf.miluo.activity.SafeActivity;
 import com.frame.jkf.miluo.util.FrameUtil;
+import com.frame.jkf.miluo.widget.UpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,9 +89,9 @@ public class AccountRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void checkUpdateSaysLatestWhenTheServerIsNotNewer() throws Exception {
-        Backend.store().ver().put("android_ver", "1");
+    public void theStartOffersNoUpdateAndCheckUpdateSaysLatestWhenTheServerIsNotNewer() throws Exception {
         Activity more = more();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog));
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(more, R.id.ll_checkupdate);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,14 @@
 package com.frame.jkf.miluo;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +18,9 @@ import com.frame.jkf.miluo.util.FrameUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -21,7 +30,10 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Starts the replacement server (before the app reads its address) and waits for the app's network threads. */
+/**
+ * Starts the replacement server (before the app reads its address), places the device (the host here) in 长沙
+ * with the location permission granted, and waits for the app's network threads.
+ */
 public abstract class AppTestSupport {
 
     @Before
@@ -29,6 +41,26 @@ public abstract class AppTestSupport {
         Backend.start();
         Backend.reset();
         FrameUtil.memberModel = null;
+        FrameUtil.Longitude = 0;
+        FrameUtil.Latitude = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        standAt(112.9388, 28.2282);   // 长沙 in the seed
+    }
+
+    /** The device's last known position, as its location service gives it. */
+    public static void standAt(double longitude, double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Opens the app as a launcher does: the launch intent the package manager gives for the app's package. */
+    public static ActivityController<? extends Activity> launchApp() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
     }
 
     /**

@@ -54,8 +54,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     public void standAtTheCinema() {
         FrameUtil.cityid = null;
         FrameUtil.cityName = null;
-        FrameUtil.Longitude = 112.95;   // 湘江影城, 长沙
-        FrameUtil.Latitude = 28.23;
+        standAt(112.95, 28.23);   // 湘江影城, 长沙
     }
 
     @Test

@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 
     @Test
-    public void startsToTheHomeScreenFilledFromTheServer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void theLaunchIntentStartsTheHomeScreenFilledFromTheServer() throws Exception {
+        MainActivity activity = (MainActivity) launchApp().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("长沙", ((TextView) activity.findViewById(R.id.tv_top_left)).getText().toString());

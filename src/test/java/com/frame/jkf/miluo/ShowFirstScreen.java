@@ -1,5 +1,6 @@
 package com.frame.jkf.miluo;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,19 +8,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command: starts the replacement server, opens the app at MainActivity as a user does, and prints
- * what the first screen shows. Run by `mvn -B -q test -Dtest=ShowFirstScreen -Dsurefire.failIfNoSpecifiedTests=false`.
+ * The start command: starts the replacement server, opens the app through its launch intent as a launcher
+ * does (the device placed in 长沙, see AppTestSupport), and prints what the first screen shows. Run by
+ * `mvn -B -q test -Dtest=ShowFirstScreen -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFirstScreen extends AppTestSupport {
 
     @Test
-    public void show() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void show() throws Exception {
+        Activity activity = launchApp().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         activity.getWindow().getDecorView().measure(
