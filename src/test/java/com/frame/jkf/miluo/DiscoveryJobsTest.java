@@ -53,8 +53,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     public void standAtTheCinema() {
         FrameUtil.cityid = null;
         FrameUtil.cityName = null;
-        FrameUtil.Longitude = 112.95;   // 湘江影城, 长沙
-        FrameUtil.Latitude = 28.23;
+        standAt(112.95, 28.23);   // 湘江影城, 长沙
     }
 
     @Test
@@ -258,8 +257,9 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     // ---- helpers ----
 
+    /** The app opened as a launcher opens it, with the home tab's rows loaded. */
     private static MainActivity home(int rows) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchApp().get();
         RecyclerView list = main.findViewById(R.id.recyclerView1);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         layout(list);
