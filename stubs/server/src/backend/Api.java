@@ -243,7 +243,7 @@ final class Api {
         return o().put("product", o().put("id", pr.optString("id")).put("pic", s.pic(pics.optString(0))).put("name", pr.optString("name"))
                         .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price"))).put("price_tuan", num(pr.optDouble("price_tuan")))
                         .put("count", pr.optInt("count")).put("shop_pic_count", String.valueOf(pics.length())).put("shop_comment_count", String.valueOf(cs.size()))
-                        .put("collection", collected(m, sh, pr) ? "1" : "0").put("comment", cjs(cs.subList(0, Math.min(3, cs.size())))))
+                        .put("collection", collected(m, sh, pr) ? "1" : "0").put("comment", cjs(cs)))
                 .put("shop", o().put("id", sh.optString("id")).put("shop_name", sh.optString("name")).put("shop_add", sh.optString("add"))
                         .put("shop_juli", String.valueOf(juli(sh, p))).put("shop_tel", sh.optString("tel")).put("shop_x", String.valueOf(sh.optDouble("x")))
                         .put("shop_y", String.valueOf(sh.optDouble("y"))).put("shop_pf", sh.optDouble("pf")));
@@ -284,8 +284,8 @@ final class Api {
         if (pr == null) return html("商品详情", "<p>商品不存在</p>");
         JSONObject sh = s.shop(pr.optString("shop_id"));
         StringBuilder b = new StringBuilder("<p><img src=\"" + s.pic(pr.optJSONArray("pics").optString(0)) + "\" width=120></p>");
-        b.append("<p>").append(esc(pr.optString("brandname"))).append("</p><p>团购价 ￥").append(num(pr.optDouble("price_tuan")))
-                .append("，门市价 ￥").append(num(pr.optDouble("price"))).append("，已售 ").append(pr.optInt("count")).append("</p>")
+        b.append("<p>").append(esc(pr.optString("brandname"))).append("</p><p>价格 ￥").append(num(pr.optDouble("price")))
+                .append("，团购价 ￥").append(num(pr.optDouble("price_tuan"))).append("，已售 ").append(pr.optInt("count")).append("</p>")
                 .append("<p>适用门店：").append(esc(sh.optString("name"))).append("（").append(esc(sh.optString("add"))).append("，")
                 .append(esc(sh.optString("tel"))).append("）</p><p>营业时间：").append(sh.optString("open_time")).append("</p>");
         return html(pr.optString("name"), b.toString());
@@ -446,9 +446,9 @@ final class Api {
     }
     Object pay(Map<String, String> p) throws Exception {
         JSONObject m = me(p), pr = productOf(g(p, "p_id"));
-        JSONObject c = bestCoupon(m, pr.optString("shop_id"), pr.optDouble("price_tuan"));
+        JSONObject c = bestCoupon(m, pr.optString("shop_id"), pr.optDouble("price"));
         return o().put("shop", o().put("logo", s.pic(pr.optJSONArray("pics").optString(0))).put("name", pr.optString("name"))
-                .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price_tuan"))).put("coupon_price", c == null ? 0 : num(c.optDouble("price"))));
+                .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price"))).put("coupon_price", c == null ? 0 : num(c.optDouble("price"))));
     }
     Object topay(Map<String, String> p) throws Exception {
         JSONObject m = me(p), pr = productOf(g(p, "p_id"));
@@ -456,7 +456,7 @@ final class Api {
         String type = String.valueOf(g(p, "type"));
         if (n < 1) throw fail("购买数量不正确");
         if (!type.equals("weixin") && !type.equals("alipay")) throw fail("不支持的支付方式");
-        double price = pr.optDouble("price_tuan");
+        double price = pr.optDouble("price");
         JSONObject c = bestCoupon(m, pr.optString("shop_id"), price);
         double off = c == null ? 0 : c.optDouble("price");
         String id = s.nextId("D");
@@ -550,7 +550,7 @@ final class Api {
         JSONObject py = s.byId(s.pays, "id", g(p, "order_id"));
         if (py != null && py.optString("userid").equals(uid(me(p))))
             return o().put("order", o().put("order", py.optString("id")).put("p_name", py.optString("title")).put("ticket", "")
-                    .put("price", num(py.optDouble("money"))).put("coupon_price", 0).put("pic", ""));
+                    .put("price", num(py.optDouble("money"))).put("coupon_price", 0).put("pic", "").put("times", py.optString("times")));
         JSONObject o = myOrder(me(p), String.valueOf(g(p, "order_id"))), pr = s.product(o.optString("p_id"));
         return o().put("order", o().put("shop_id", pr.optString("shop_id")).put("order", o.optString("order")).put("p_name", pr.optString("name"))
                 .put("p_id", pr.optString("id")).put("ticket", o.optBoolean("paid") ? o.optString("ticket") : "").put("price", num(orderMoney(o)))

@@ -184,6 +184,8 @@ public class AccountJobsTest extends AppTestSupport {
         click(step2, R.id.btn_sure);
         waitFor(step2::isFinishing);
         assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
+        MemberModel saved = FrameUtil.sharePreferenceUtil.getObjectData(FrameUtil.LOCALMEMBER);
+        assertEquals("13900000002|13900000002", FrameUtil.memberModel.getPhone() + "|" + saved.getPhone());
         shadowOf(safe).receiveResult(toStep1, Activity.RESULT_CANCELED, null);
         waitFor(() -> bound.getText().toString().equals("13900000002"));
 

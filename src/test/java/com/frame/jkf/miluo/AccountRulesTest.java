@@ -16,6 +16,7 @@ import android.app.Activity;
 import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.ModifyPaypassActivity;
 import com.frame.jkf.miluo.activity.MoreActivity;
+import com.frame.jkf.miluo.activity.PersonalDataActivity;
 import com.frame.jkf.miluo.activity.SafeActivity;
 import com.frame.jkf.miluo.util.FrameUtil;
 
@@ -72,6 +73,23 @@ public class AccountRulesTest extends AppTestSupport {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pass.isFinishing());
         assertEquals("", Backend.store().member("13800000002").optString("paypass"));
+    }
+
+    @Test
+    public void personalDataSavesSexKeptPrivateAndShowsItAgain() {
+        loginAs("13800000002");
+        for (String sex : new String[]{"女", "保密"}) {
+            MainActivity main = profile().get();
+            waitFor(() -> "爱吃的小李".equals(((android.widget.TextView) main.findViewById(R.id.tv_nickname)).getText().toString()));
+            click(main, R.id.ll_my);
+            PersonalDataActivity data = next(main, PersonalDataActivity.class);
+            assertEquals(sex, text(data, R.id.tv_sex));
+            click(data, R.id.ll_sex);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv3).performClick();
+            click(data, R.id.btn_sure);
+            waitFor(data::isFinishing);
+        }
+        assertEquals("3", Backend.store().member("13800000002").optString("sex"));
     }
 
     @Test

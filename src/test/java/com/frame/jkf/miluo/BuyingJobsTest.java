@@ -69,7 +69,7 @@ public class BuyingJobsTest extends AppTestSupport {
     public void buyShowsPriceCouponAndTotalThenPaysToTheTicket() {
         loginAs(MEMBER);
         ShopPayActivity pay = checkout();
-        waitFor(() -> text(pay, R.id.tv_money).equals("118.00"));
+        waitFor(() -> text(pay, R.id.tv_money).equals("118.00")); // the 128 shown, less the coupon
         assertEquals("双人火锅套餐", text(pay, R.id.tv_title));
         assertEquals("-￥10", text(pay, R.id.tv_coupon));
         pay.findViewById(R.id.img_more).performClick();
@@ -152,8 +152,9 @@ public class BuyingJobsTest extends AppTestSupport {
         ActivityController<PaySuccessActivity> controller = Robolectric.buildActivity(PaySuccessActivity.class, next(main)).setup();
         PaySuccessActivity ticket = controller.get();
         waitFor(() -> text(ticket, R.id.tv_ticket).equals("5100000001"));
-        assertEquals("D1001|双人火锅套餐|128.0元|-0元|128元", text(ticket, R.id.tv_order) + "|" + text(ticket, R.id.tv_shopname) + "|"
-                + text(ticket, R.id.tv_money) + "|" + text(ticket, R.id.tv_coupon) + "|" + text(ticket, R.id.tv_shifumoney));
+        assertEquals("D1001|双人火锅套餐|128.0元|-0元|128元|" + Backend.store().order("D1001").optString("times"), text(ticket, R.id.tv_order) + "|"
+                + text(ticket, R.id.tv_shopname) + "|" + text(ticket, R.id.tv_money) + "|" + text(ticket, R.id.tv_coupon) + "|"
+                + text(ticket, R.id.tv_shifumoney) + "|" + text(ticket, R.id.tv_time));
         share(ticket);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog);
         assertEquals("10", ((CouponDialog) ShadowDialog.getLatestDialog()).tv_money().getText().toString());
@@ -280,6 +281,7 @@ public class BuyingJobsTest extends AppTestSupport {
     private static ShopPayActivity checkout() {
         ProductDetailActivity detail = open(ProductDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", "1"));
+        waitFor(() -> text(detail, R.id.tv_money).equals("128") && text(detail, R.id.tv_tuangoumoney).equals("团购价198元"));
         detail.findViewById(R.id.tv_buy).performClick();
         return open(ShopPayActivity.class, next(detail));
     }

@@ -60,7 +60,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void homeShowsCityBannerCategoriesAndShopRows() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         assertEquals("长沙", text(main, R.id.tv_top_left));
         RecyclerView list = main.findViewById(R.id.recyclerView1);
         View row = list.getChildAt(0);
@@ -84,9 +84,9 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void aChosenCityReloadsHomeAndTheShopListTab() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.bb_tab2).performClick();
-        waitFor(() -> names(main.findViewById(R.id.f2_recyclerView1)).split(",").length == 7);
+        waitFor(() -> names(main.findViewById(R.id.f2_recyclerView1)).split(",").length == 10);
         main.findViewById(R.id.bb_tab1).performClick();
         main.findViewById(R.id.tv_top_left).performClick();
         Intent pick = next(main, SelectCityActivity.class);
@@ -109,12 +109,12 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void categoriesOpenTheShopListOfASubType() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button15).performClick();
         FenLeiActivity fenLei = Robolectric.buildActivity(FenLeiActivity.class, next(main, FenLeiActivity.class)).setup().get();
         ListView types = fenLei.findViewById(R.id.lv_list);
         waitFor(() -> types.getAdapter() != null);
-        assertEquals(5, types.getAdapter().getCount());
+        assertEquals(9, types.getAdapter().getCount());
         View leisure = types.getAdapter().getView(1, null, types);
         GridView subs = leisure.findViewById(R.id.gv_fenlei);
         assertEquals("休闲娱乐", text(leisure, R.id.tv_title));
@@ -126,13 +126,13 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void theShopListTabFiltersByClassAndOpensAShop() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.bb_tab2).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
         ListView classes = main.findViewById(R.id.mlv_shopClass), subs = main.findViewById(R.id.mlv_shopClass2);
         ListView areas = main.findViewById(R.id.mlv_shopArea);
-        waitFor(() -> classes.getAdapter() != null && areas.getAdapter() != null && names(list).split(",").length == 7);
+        waitFor(() -> classes.getAdapter() != null && areas.getAdapter() != null && names(list).split(",").length == 10);
         assertEquals("全部分类", ((ShopType) classes.getItemAtPosition(0)).getType_name());
         assertEquals("全城", ((AreaModel) areas.getItemAtPosition(0)).getName());
         main.findViewById(R.id.tv_shopClass).performClick();
@@ -148,7 +148,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void shopDayListFiltersSortsAndShowsNoData() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button1).performClick();
         ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
         RecyclerView list = day.findViewById(R.id.rlv_day_recyclerView1);
@@ -182,11 +182,11 @@ public class DiscoveryJobsTest extends AppTestSupport {
         MainActivity main = home(10);
         RecyclerView list = main.findViewById(R.id.recyclerView1);
         scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 18);
         addShops(10);
         scrollToEnd(list);
         settle();
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(18, list.getAdapter().getItemCount());
         refresh(main.findViewById(R.id.st_CustomSwipeToRefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         scrollToEnd(list);

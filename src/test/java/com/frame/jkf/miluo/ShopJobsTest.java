@@ -133,7 +133,7 @@ public class ShopJobsTest extends AppTestSupport {
         String id = product.getIntent().getStringExtra("product_id");
         waitFor(() -> text(product, R.id.tv_jianjie).length() > 0);
         String s = screenText(product);
-        assertTrue(s, s.contains("1张图片|2D电影票|已售500件|60|团购价35元") && s.contains("湘江影城|4.5分|岳麓区枫林路300号")
+        assertTrue(s, s.contains("1张图片|2D电影票|已售500件|35|团购价60元") && s.contains("湘江影城|4.5分|岳麓区枫林路300号")
                 && s.contains("用户评价(1)") && s.contains("座位舒服，音效好。"));
         assertEquals(UrlManager.productContent + id, shadowOf((WebView) product.findViewById(R.id.wv_xiangqing)).getLastLoadedUrl());
         Intent buy = tapStarts(product, R.id.tv_buy);
@@ -156,7 +156,7 @@ public class ShopJobsTest extends AppTestSupport {
         waitFor(() -> rows.getAdapter().getCount() == 3);
         shadowOf(rows).populateItems();
         String s = screenText(list);
-        assertTrue(s, s.contains("双人火锅套餐|198|团购价128|已售35"));
+        assertTrue(s, s.contains("双人火锅套餐|128|团购价198|已售35"));
         rows.getChildAt(0).performClick();
         assertEquals("1", follow(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
     }

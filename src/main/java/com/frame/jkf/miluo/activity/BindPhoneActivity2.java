@@ -10,6 +10,7 @@ import com.frame.jkf.miluo.R;
 import com.frame.jkf.miluo.network.Fragment5Network;
 import com.frame.jkf.miluo.network.INetworkHelper;
 import com.frame.jkf.miluo.network.MemberNetwork;
+import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.loadingActivity;
 
 import java.util.HashMap;
@@ -150,8 +151,10 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
                 case "bindPhone":
                     String dd = (String) o;
                     showToast(dd);
-                    // On success the server's message is shown and the screen closes without
-                    // setting a result code.
+                    // On success the member keeps and saves the new phone, the server's message is
+                    // shown and the screen closes without setting a result code.
+                    FrameUtil.memberModel.setPhone(et_newphone.getText().toString());
+                    FrameUtil.sharePreferenceUtil.saveObjectData(FrameUtil.LOCALMEMBER, FrameUtil.memberModel);
                     finish();
                     break;
             }

@@ -117,7 +117,7 @@ public class PaySuccessActivity extends BaseActivity {
         tv_ticket.setText(orderInfModel.getTicket());
         tv_order.setText(orderInfModel.getOrder());
         tv_shopname.setText(orderInfModel.getP_name());
-        tv_time.setText(orderInfModel.getPrice());
+        tv_time.setText(orderInfModel.getTimes());
         tv_shifumoney.setText(orderInfModel.getPrice()+"元");
         tv_coupon.setText("-"+orderInfModel.getCoupon_price()+"元");
         // The amount before the coupon is rebuilt as price plus coupon, e.g. "90" and "10" give

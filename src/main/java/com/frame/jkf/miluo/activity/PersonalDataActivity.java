@@ -89,7 +89,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         et_nickname.setText(model.getNickname());
         // An empty birthday is shown as "未设置", which the save step then leaves out of the request.
         tv_birthday.setText(model.getBirthday().equals("")?"未设置":model.getBirthday());
-        // Sex codes other than "0", "1" or "2" leave the text unchanged.
+        // Sex codes other than "0" to "3" leave the text unchanged.
         switch (model.getSex()) {
             case "1":
                 tv_sex.setText("男");
@@ -99,6 +99,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
             case "0":
                 tv_sex.setText("未选择");
+                break;
+            case "3":
+                tv_sex.setText("保密");
                 break;
         }
     }
@@ -120,11 +123,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (!tv_birthday.getText().toString().equals("未设置")) {
             map.put("birthday", tv_birthday.getText().toString());
         }
-        // Only "男" and "女" map to codes "1" and "2"; "保密" or "未选择" sends no sex field.
+        // "男", "女" and "保密" map to codes "1", "2" and "3"; "未选择" sends no sex field.
         if (tv_sex.getText().toString().equals("男")) {
             map.put("sex", "1");
         } else if (tv_sex.getText().toString().equals("女")) {
             map.put("sex", "2");
+        } else if (tv_sex.getText().toString().equals("保密")) {
+            map.put("sex", "3");
         }
         Fragment5Network.modifypersonal(this, map, new LINetworkHelper("modifypaypass"));
 

@@ -9,6 +9,7 @@ public class OrderInfModel extends BaseModel {
     private String price;
     private String coupon_price;
     private String pic;
+    private String times;
 
     public String getShop_id() {
         return shop_id;
@@ -72,5 +73,13 @@ public class OrderInfModel extends BaseModel {
 
     public void setPic(String pic) {
         this.pic = pic;
+    }
+
+    public String getTimes() {
+        return times;
+    }
+
+    public void setTimes(String times) {
+        this.times = times;
     }
 }
