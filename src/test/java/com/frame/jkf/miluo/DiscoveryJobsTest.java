@@ -58,7 +58,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void homeShowsCityBannerCategoriesAndShopRows() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         assertEquals("长沙", text(main, R.id.tv_top_left));
         RecyclerView list = main.findViewById(R.id.recyclerView1);
         View row = list.getChildAt(0);
@@ -82,9 +82,9 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void aChosenCityReloadsHomeAndTheShopListTab() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.bb_tab2).performClick();
-        waitFor(() -> names(main.findViewById(R.id.f2_recyclerView1)).split(",").length == 7);
+        waitFor(() -> names(main.findViewById(R.id.f2_recyclerView1)).split(",").length == 10);
         main.findViewById(R.id.bb_tab1).performClick();
         main.findViewById(R.id.tv_top_left).performClick();
         Intent pick = next(main, SelectCityActivity.class);
@@ -107,12 +107,12 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void categoriesOpenTheShopListOfASubType() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button15).performClick();
         FenLeiActivity fenLei = Robolectric.buildActivity(FenLeiActivity.class, next(main, FenLeiActivity.class)).setup().get();
         ListView types = fenLei.findViewById(R.id.lv_list);
         waitFor(() -> types.getAdapter() != null);
-        assertEquals(5, types.getAdapter().getCount());
+        assertEquals(9, types.getAdapter().getCount());
         View leisure = types.getAdapter().getView(1, null, types);
         GridView subs = leisure.findViewById(R.id.gv_fenlei);
         assertEquals("休闲娱乐", text(leisure, R.id.tv_title));
@@ -124,13 +124,13 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void theShopListTabFiltersByClassAndOpensAShop() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.bb_tab2).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
         ListView classes = main.findViewById(R.id.mlv_shopClass), subs = main.findViewById(R.id.mlv_shopClass2);
         ListView areas = main.findViewById(R.id.mlv_shopArea);
-        waitFor(() -> classes.getAdapter() != null && areas.getAdapter() != null && names(list).split(",").length == 7);
+        waitFor(() -> classes.getAdapter() != null && areas.getAdapter() != null && names(list).split(",").length == 10);
         assertEquals("全部分类", ((ShopType) classes.getItemAtPosition(0)).getType_name());
         assertEquals("全城", ((AreaModel) areas.getItemAtPosition(0)).getName());
         main.findViewById(R.id.tv_shopClass).performClick();
@@ -146,7 +146,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
 
     @Test
     public void shopDayListFiltersSortsAndShowsNoData() {
-        MainActivity main = home(7);
+        MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button1).performClick();
         ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
         RecyclerView list = day.findViewById(R.id.rlv_day_recyclerView1);
@@ -180,11 +180,11 @@ public class DiscoveryJobsTest extends AppTestSupport {
         MainActivity main = home(10);
         RecyclerView list = main.findViewById(R.id.recyclerView1);
         scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 18);
         addShops(10);
         scrollToEnd(list);
         settle();
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(18, list.getAdapter().getItemCount());
         refresh(main.findViewById(R.id.st_CustomSwipeToRefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         scrollToEnd(list);
