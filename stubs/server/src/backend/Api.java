@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -187,7 +188,7 @@ final class Api {
     /** day_list / notice_list (filters, sort) and search (keyword), both within the city. */
     Object shopSearch(Map<String, String> p, boolean search) throws Exception {
         String city = cityOf(p), type = g(p, "type"), typeId = g(p, "type_id"), area = g(p, "area"), date = g(p, "date"), kw = g(p, "keyword");
-        int dow = date == null ? 0 : LocalDate.parse(date).getDayOfWeek().getValue();
+        int dow = date == null ? 0 : LocalDate.parse(date, DateTimeFormatter.ofPattern("u-M-d")).getDayOfWeek().getValue();
         List<JSONObject> l = all(s.shops, x -> x.optString("city").equals(city)
                 && (type == null || type.equals(x.optString("sub")) || type.equals(x.optString("type")))
                 && (typeId == null || "0".equals(typeId) || typeId.equals(x.optString("type")))
@@ -314,7 +315,7 @@ final class Api {
             String aid = g(p, "aid");
             m = o().put("userid", String.valueOf(id)).put("phone", phone).put("nickname", "用户" + phone.substring(7)).put("pic", "90a4ae")
                     .put("vip", "0").put("shop", "0").put("birthday", "").put("sex", "0").put("aid", aid != null && s.memberById(aid) != null ? aid : "0")
-                    .put("pay_money", 0).put("alipay_name", "").put("alipay_card", "").put("paypass", "");
+                    .put("pay_money", 0).put("money", 0).put("alipay_name", "").put("alipay_card", "").put("paypass", "");
             s.members.add(m);
         }
         if (m.optString("token").isEmpty()) m.put("token", Long.toHexString(s.rnd.nextLong()) + Long.toHexString(System.nanoTime()));
@@ -325,7 +326,7 @@ final class Api {
         long unread = s.messages.stream().filter(x -> x.optString("userid").equals(uid(m)) && !x.optBoolean("read")).count();
         return o().put("username", m.optString("phone")).put("nickname", m.optString("nickname")).put("pic", s.pic(m.optString("pic")))
                 .put("vip", m.optString("vip")).put("shop", m.optString("shop")).put("message", String.valueOf(unread))
-                .put("birthday", m.optString("birthday")).put("sex", m.optString("sex")).put("userid", uid(m));
+                .put("birthday", m.optString("birthday")).put("sex", m.optString("sex")).put("userid", uid(m)).put("money", money(m.optDouble("money")));
     }
     Object personalEdit(Map<String, String> p) throws Exception {
         JSONObject m = me(p);
@@ -448,7 +449,8 @@ final class Api {
         JSONObject m = me(p), pr = productOf(g(p, "p_id"));
         JSONObject c = bestCoupon(m, pr.optString("shop_id"), pr.optDouble("price_tuan"));
         return o().put("shop", o().put("logo", s.pic(pr.optJSONArray("pics").optString(0))).put("name", pr.optString("name"))
-                .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price_tuan"))).put("coupon_price", c == null ? 0 : num(c.optDouble("price"))));
+                .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price_tuan"))).put("coupon_price", c == null ? 0 : num(c.optDouble("price")))
+                .put("shop_id", pr.optString("shop_id")).put("shop_name", s.shop(pr.optString("shop_id")).optString("name")));
     }
     Object topay(Map<String, String> p) throws Exception {
         JSONObject m = me(p), pr = productOf(g(p, "p_id"));
@@ -539,6 +541,8 @@ final class Api {
         boolean recharge = py.optString("kind").equals("recharge");
         flow(s.flows, m, py.optString("title"), py.optString("paytype").equals("weixin") ? "微信支付" : "支付宝", recharge ? "0" : "1", py.optDouble("money"));
         if (py.optString("kind").equals("vip")) m.put("vip", "1");
+        // A recharge credits the amount with the bonus the pay dialog shows (到账 = 1.2 × paid).
+        if (recharge) m.put("money", Math.round((m.optDouble("money") + py.optDouble("money") * 1.2) * 100) / 100.0);
         return "支付成功";
     }
     JSONObject myOrder(JSONObject m, String id) {

@@ -1,22 +1,25 @@
 package com.frame.jkf.miluo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.frame.jkf.miluo.activity.BaseActivity;
+import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.fragment.Fragment1;
 import com.frame.jkf.miluo.fragment.Fragment2;
 import com.frame.jkf.miluo.fragment.Fragment3;
 import com.frame.jkf.miluo.fragment.Fragment4;
 import com.frame.jkf.miluo.fragment.Fragment5;
+import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.SharePreferenceUtil;
 import com.frame.jkf.miluo.widget.BottomButton;
 
 /**
- * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）
+ * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）；第四个标签打开商城网页
  */
 public class MainActivity extends BaseActivity {
     private final BottomButton[] buttons = new BottomButton[5];
@@ -43,6 +46,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selectTab(int index) {
+        // 商城：打开商城网页（未登录先登录），停在当前标签
+        if (index == 3) {
+            if (isLogined()) {
+                startActivity(new Intent(this, ShopWebActivity.class).putExtra("url", UrlManager.shopAddress + getToken()));
+            }
+            return;
+        }
         if (index == current) {
             return;
         }

@@ -19,13 +19,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.frame.jkf.miluo.activity.ApplyJoinActivity;
 import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BindPhoneActivity1;
 import com.frame.jkf.miluo.activity.BindPhoneActivity2;
 import com.frame.jkf.miluo.activity.BrowseRecordActivity;
 import com.frame.jkf.miluo.activity.CollectionActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
+import com.frame.jkf.miluo.activity.MerchantEntryActivity;
 import com.frame.jkf.miluo.activity.ModifyPaypassActivity;
 import com.frame.jkf.miluo.activity.MoneyFlowActivity;
 import com.frame.jkf.miluo.activity.MoreActivity;
@@ -98,7 +98,7 @@ public class AccountJobsTest extends AppTestSupport {
                 R.id.ll_coupon, R.id.img_vip, R.id.ll_merchantentry, R.id.ll_more, R.id.ll_customerService, R.id.ll_message};
         Class<?>[] screens = {PersonalDataActivity.class, MoneyFlowActivity.class, SafeActivity.class, BrowseRecordActivity.class,
                 CollectionActivity.class, MyRecommendActivity.class, MyCouponActivity.class, BecomeVipActivity.class,
-                ApplyJoinActivity.class, MoreActivity.class, WebViewActivity.class, WebViewActivity.class};
+                MerchantEntryActivity.class, MoreActivity.class, WebViewActivity.class, WebViewActivity.class};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();

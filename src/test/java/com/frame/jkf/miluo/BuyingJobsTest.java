@@ -23,15 +23,14 @@ import com.alipay.sdk.app.AlipayPaid;
 import com.frame.jkf.miluo.activity.EvaluateActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.MyCouponActivity;
+import com.frame.jkf.miluo.activity.PayResultActivity;
 import com.frame.jkf.miluo.activity.PaySuccessActivity;
 import com.frame.jkf.miluo.activity.ProductDetailActivity;
-import com.frame.jkf.miluo.activity.RechargeActivity;
 import com.frame.jkf.miluo.activity.ShopPayActivity;
 import com.frame.jkf.miluo.activity.ZXingMyActivity;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.widget.CouponDialog;
 import com.frame.jkf.miluo.widget.CouponFailDialog;
-import com.frame.jkf.miluo.widget.PayDialog;
 import com.frame.jkf.miluo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -132,7 +131,7 @@ public class BuyingJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void scanningAShopCodeOpensItsCheckout() {
+    public void aScannedShopCodeIsPaidThenReviewedBackToTheStart() {
         loginAs(MEMBER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.img_saoma).performClick();
@@ -142,6 +141,24 @@ public class BuyingJobsTest extends AppTestSupport {
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "shopqrcode:1"));
         ShopPayActivity pay = open(ShopPayActivity.class, next(main));
         waitFor(() -> text(pay, R.id.tv_title).equals("双人火锅套餐"));
+        pay.findViewById(R.id.ll_zhifubao).performClick();
+        AlipayPaid.set(true);
+        pay.findViewById(R.id.btn_buy).performClick();
+        Intent paid = next(pay);
+        String order = paid.getStringExtra("orderid");
+        assertTrue(Backend.store().order(order).optBoolean("paid"));
+        PayResultActivity result = open(PayResultActivity.class, paid);
+        assertEquals(order + "|老码头火锅|" + text(pay, R.id.tv_money), text(result, R.id.tv_payresult_orderid) + "|"
+                + text(result, R.id.tv_payresult_shopname) + "|" + text(result, R.id.tv_payresult_amount));
+        ((ViewGroup) result.findViewById(R.id.sc_payresult_score)).getChildAt(4).performClick();
+        ((EditText) result.findViewById(R.id.et_payresult_commentContent)).setText("环境很好");
+        for (View v : result.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("提交评价")) v.performClick();
+        }
+        waitFor(result::isFinishing);
+        assertTrue(pay.isFinishing());
+        assertFalse(main.isFinishing());
+        assertEquals("1", Backend.store().order(order).optString("comment"));
     }
 
     @Test
@@ -231,50 +248,6 @@ public class BuyingJobsTest extends AppTestSupport {
         coupons.findViewById(R.id.tv_yishiyong).performClick();
         waitFor(() -> coupons.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void rechargeByAlipayOpensTheTicketOfThePayment() {
-        loginAs(MEMBER);
-        RechargeActivity recharge = open(RechargeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("money", "0.00"));
-        ((EditText) recharge.findViewById(R.id.et_money)).setText("3000000000"); // beyond an int
-        assertEquals("6000000000", text(recharge, R.id.tv_money2));
-        recharge.findViewById(R.id.ll_money1).performClick();
-        assertEquals("200", text(recharge, R.id.tv_money2));
-        recharge.findViewById(R.id.ll_zhifubao).performClick();
-        recharge.findViewById(R.id.btn_sure).performClick();
-        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
-        assertEquals("￥100.00", dialog.tv_money2().getText().toString());
-        AlipayPaid.set(true);
-        dialog.btn_sure().performClick();
-        Intent success = next(recharge);
-        assertTrue(Backend.store().payment(success.getStringExtra("order_id")).optBoolean("paid"));
-        ActivityController<PaySuccessActivity> ticket = Robolectric.buildActivity(PaySuccessActivity.class, success).setup();
-        waitFor(() -> text(ticket.get(), R.id.tv_shopname).equals("账户充值"));
-        assertEquals("100元", text(ticket.get(), R.id.tv_shifumoney));
-        ticket.destroy();
-    }
-
-    @Test
-    public void payResultReviewsThePaidOrderAndPopsBackToTheStart() {
-        loginAs(MEMBER);
-        MainActivity main = open(MainActivity.class, new Intent());
-        android.os.Bundle extras = new android.os.Bundle();
-        for (String[] kv : new String[][]{{"shop_id", "1"}, {"orderid", "D1001"}, {"shop_name", "老码头火锅"}, {"money", "128"}, {"time", "12:00"}, {"from", "1"}}) {
-            extras.putString(kv[0], kv[1]);
-        }
-        com.frame.jkf.miluo.activity.PayResultActivity result = open(com.frame.jkf.miluo.activity.PayResultActivity.class,
-                new Intent(main, com.frame.jkf.miluo.activity.PayResultActivity.class).putExtras(extras));
-        assertEquals("D1001|老码头火锅", text(result, R.id.tv_payresult_orderid) + "|" + text(result, R.id.tv_payresult_shopname));
-        ((ViewGroup) result.findViewById(R.id.sc_payresult_score)).getChildAt(4).performClick();
-        ((EditText) result.findViewById(R.id.et_payresult_commentContent)).setText("环境很好");
-        for (View v : result.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals("提交评价")) v.performClick();
-        }
-        waitFor(result::isFinishing);
-        assertFalse(main.isFinishing());
-        assertEquals("1", Backend.store().order("D1001").optString("comment"));
     }
 
     private static ShopPayActivity checkout() {

@@ -25,8 +25,10 @@ import com.frame.jkf.miluo.activity.SearchShopResultActivity;
 import com.frame.jkf.miluo.activity.SelectCityActivity;
 import com.frame.jkf.miluo.activity.ShopDayListActivity;
 import com.frame.jkf.miluo.activity.ShopDetailActivity;
+import com.frame.jkf.miluo.activity.ShopNoticeCalendarActivity;
 import com.frame.jkf.miluo.activity.WebViewActivity;
 import com.frame.jkf.miluo.model.AreaModel;
+import com.frame.jkf.miluo.model.NoticeCalenderModel;
 import com.frame.jkf.miluo.model.ShopType;
 import com.frame.jkf.miluo.util.FrameUtil;
 
@@ -41,6 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +149,36 @@ public class DiscoveryJobsTest extends AppTestSupport {
         assertEquals("全部美食", text(main, R.id.tv_shopClass));
         list.getChildAt(2).performClick();
         assertEquals("3", next(main, ShopDetailActivity.class).getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void theShopListTabFiltersByANoticeDayFromTheCalendarAndResets() {
+        MainActivity main = home(7);
+        main.findViewById(R.id.bb_tab2).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_shopDate) != null);
+        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        waitFor(() -> names(list).split(",").length == 7);
+        main.findViewById(R.id.tv_shopDate).performClick();
+        Intent pick = next(main, ShopNoticeCalendarActivity.class);
+        assertEquals(-1, pick.getIntExtra("selectID", 0));
+        ShopNoticeCalendarActivity calendar = Robolectric.buildActivity(ShopNoticeCalendarActivity.class, pick).setup().get();
+        GridView next = calendar.findViewById(R.id.gv_calender2);
+        int first = 7;
+        while (!"1".equals(((NoticeCalenderModel) next.getAdapter().getItem(first)).getDay())) first++;
+        LocalDate monday = LocalDate.now().plusMonths(1).withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        next.performItemClick(null, first + monday.getDayOfMonth() - 1, 0);
+        shadowOf(main).receiveResult(pick, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        // 星光KTV (Friday to Sunday) and 剪艺造型 (from Tuesday) have no offers on a Monday
+        waitFor(() -> names(list).equals("老码头火锅,街角粉面馆,甜心烘焙,湘江影城,快洁洗车,"));
+        assertEquals(monday.getYear() + "-" + monday.getMonthValue() + "-" + monday.getDayOfMonth(), text(main, R.id.tv_shopDate));
+        main.findViewById(R.id.tv_shopDate).performClick();
+        Intent again = next(main, ShopNoticeCalendarActivity.class);
+        assertEquals(monday.getDayOfMonth() + "|true", again.getIntExtra("selectID", 0) + "|" + again.getBooleanExtra("isNextMonth", false));
+        ShopNoticeCalendarActivity reset = Robolectric.buildActivity(ShopNoticeCalendarActivity.class, again).setup().get();
+        reset.findViewById(R.id.btn_right).performClick();
+        shadowOf(main).receiveResult(again, shadowOf(reset).getResultCode(), null);
+        waitFor(() -> names(list).split(",").length == 7);
+        assertEquals("预告日期", text(main, R.id.tv_shopDate));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,14 +27,13 @@ import com.frame.jkf.miluo.activity.ApplySuccessActivity;
 import com.frame.jkf.miluo.activity.CitySelectActivity;
 import com.frame.jkf.miluo.activity.HeXiaoSuccessActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
+import com.frame.jkf.miluo.activity.MerchantEntryActivity;
 import com.frame.jkf.miluo.activity.OrderHeXiaoActivity;
 import com.frame.jkf.miluo.activity.ShopManagerActivity;
-import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.activity.ZXingMyActivity;
 import com.frame.jkf.miluo.diaryphoto.ShowAllPhotoActivity;
 import com.frame.jkf.miluo.diaryphoto.ShowBigPhotoActivity;
 import com.frame.jkf.miluo.model.AreaModel;
-import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.widget.ChooseDialog;
 import com.google.zxing.BarcodeFormat;
@@ -55,14 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.Backend;
 
@@ -73,7 +67,7 @@ public class MerchantJobsTest extends AppTestSupport {
     // ---- jobs ----
 
     @Test
-    public void appliesToJoinAndTheAccountShowsItPending() {
+    public void appliesToJoinThroughTheEntryScreenAndTheAccountShowsItPendingOnReturn() {
         List<String> photos = gallery();
         ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, merchantEntry("13800000003")).setup().get();
         fill(apply, "小张面馆");
@@ -88,16 +82,11 @@ public class MerchantJobsTest extends AppTestSupport {
         assertEquals("小张面馆|张三|13900000000|麓山路1号|430000|430100|430104", String.join("|", sent.optString("shop_name"), sent.optString("name"),
                 sent.optString("shop_tel"), sent.optString("shop_add"), sent.optString("shop_province"), sent.optString("shop_city"), sent.optString("shop_area")));
         assertTrue(sent.optString("sfz_zheng").startsWith(Backend.store().base() + "/files/") && sent.optString("yyzz").startsWith("http"));
-        assertNull(merchantEntry("13800000003"));
+        shadowOf(main).receiveResult(entry, Activity.RESULT_CANCELED, null); // the account tab again, once the form is closed
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.ll_merchantentry).performClick();
         assertEquals("申请正在审核中", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void merchantEntryLeadsToTheApplication() {
-        com.frame.jkf.miluo.activity.MerchantEntryActivity entry = Robolectric.buildActivity(com.frame.jkf.miluo.activity.MerchantEntryActivity.class).setup().get();
-        entry.findViewById(R.id.btn_sure).performClick();
-        assertEquals(ApplyJoinActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -172,21 +161,6 @@ public class MerchantJobsTest extends AppTestSupport {
         assertEquals("D1001", shadowOf(check).getNextStartedActivity().getStringExtra("order"));
     }
 
-    @Test
-    public void opensTheMallAndItsPayLinks() throws Exception {
-        loginAs("13800000002");
-        String url = UrlManager.shopAddress + FrameUtil.memberModel.getToken();
-        ShopWebActivity mall = Robolectric.buildActivity(ShopWebActivity.class, new Intent(app, ShopWebActivity.class).putExtra("url", url)).setup().get();
-        WebView web = mall.findViewById(R.id.webview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        Matcher pay = Pattern.compile("http://pay_alipay\\?[^\"]+").matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
-        assertTrue(pay.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay.group());
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://back-juhui");
-        assertTrue(mall.isFinishing());
-    }
-
     // ---- rules ----
 
     @Test
@@ -223,14 +197,25 @@ public class MerchantJobsTest extends AppTestSupport {
 
     // ---- helpers ----
 
-    /** "My account" tab of a member, then its merchant row: the screen it starts (null if none). */
+    private MainActivity main;
+    private Intent entry;
+
+    /**
+     * "My account" tab of a member, then its merchant row (for a member without a shop, then the
+     * entry screen's button): the screen it leads to (null if none).
+     */
     private Intent merchantEntry(String phone) {
         loginAs(phone);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bb_tab5).performClick();
         waitFor(() -> main.findViewById(R.id.tv_nickname) != null && !text(main, R.id.tv_nickname).equals("您尚未登录"));
         main.findViewById(R.id.ll_merchantentry).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        entry = shadowOf(main).getNextStartedActivity();
+        if (entry == null || !entry.getComponent().getClassName().equals(MerchantEntryActivity.class.getName())) return entry;
+        MerchantEntryActivity screen = Robolectric.buildActivity(MerchantEntryActivity.class, entry).setup().get();
+        screen.findViewById(R.id.btn_sure).performClick();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private OrderHeXiaoActivity openCheck() {

@@ -13,10 +13,12 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.AlipayPaid;
 import com.alipay.sdk.app.PayTask;
 import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BindAlipayActivity;
@@ -24,20 +26,26 @@ import com.frame.jkf.miluo.activity.BrowseRecordActivity;
 import com.frame.jkf.miluo.activity.ChengdanActivity;
 import com.frame.jkf.miluo.activity.CollectionActivity;
 import com.frame.jkf.miluo.activity.CommisionFlowActivity;
+import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.MoneyFlowActivity;
 import com.frame.jkf.miluo.activity.MyRecommendActivity;
+import com.frame.jkf.miluo.activity.PaySuccessActivity;
 import com.frame.jkf.miluo.activity.PosterActivity;
 import com.frame.jkf.miluo.activity.ProductDetailActivity;
-import com.frame.jkf.miluo.activity.RecommendActivity;
+import com.frame.jkf.miluo.activity.RechargeActivity;
 import com.frame.jkf.miluo.activity.ShopDetailActivity;
+import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.activity.TakeoutMoneyActivity;
 import com.frame.jkf.miluo.activity.WeiChengDanActivity;
+import com.frame.jkf.miluo.network.UrlManager;
+import com.frame.jkf.miluo.widget.PayDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +56,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import cn.jiguang.share.android.api.JShareInterface;
@@ -243,18 +253,70 @@ public class MoneyJobsTest extends AppTestSupport {
         shadowOf(out).receiveResult(started, shadowOf(bind).getResultCode(), null);
         waitFor(() -> "zs@pay.example".equals(text(out, R.id.tv_alipayId)));
 
-        loginAs("13800000001");
-        RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
-        waitFor(() -> "￥50.00".equals(text(recommend, R.id.tv_money)));
-        TakeoutMoneyActivity take = tap(recommend, R.id.btn_getmoney, TakeoutMoneyActivity.class);
+        MyRecommendActivity mine = fromAccountTab("13800000001", R.id.ll_recommend, MyRecommendActivity.class);
+        waitFor(() -> "50.00".equals(text(mine, R.id.tv_money)));
+        TakeoutMoneyActivity take = tap(mine, R.id.tv_getmoney, TakeoutMoneyActivity.class);
         waitFor(() -> "50.00".equals(text(take, R.id.tv_havemoney)));
         assertEquals("owner@pay.example", text(take, R.id.tv_alipayId));
         ((EditText) take.findViewById(R.id.et_money)).setText("20");
         take.findViewById(R.id.btn_sure).performClick();
         waitFor(take::isFinishing);
-        shadowOf(recommend).receiveResult(started, shadowOf(take).getResultCode(), null);
-        waitFor(() -> "￥30.00".equals(text(recommend, R.id.tv_money)));
-        tap(recommend, R.id.btn_right, CommisionFlowActivity.class);
-        tap(recommend, R.id.btn_getpic, PosterActivity.class);
+        shadowOf(mine).receiveResult(started, shadowOf(take).getResultCode(), null);
+        waitFor(() -> "30.00".equals(text(mine, R.id.tv_money)));
+    }
+
+    @Test
+    public void rechargeFromTheAccountTabShowsTheBalancePaysAndCreditsWhatTheDialogShows() {
+        RechargeActivity recharge = fromAccountTab("13800000002", R.id.ll_recharge, RechargeActivity.class);
+        Intent entry = started;
+        assertEquals("25.50", text(recharge, R.id.tv_balance));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText("3000000000"); // beyond an int
+        assertEquals("6000000000", text(recharge, R.id.tv_money2));
+        recharge.findViewById(R.id.ll_money1).performClick();
+        recharge.findViewById(R.id.ll_zhifubao).performClick();
+        recharge.findViewById(R.id.btn_sure).performClick();
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        assertEquals("￥120.00|￥100.00", dialog.tv_money1().getText() + "|" + dialog.tv_money2().getText());
+        AlipayPaid.set(true);
+        try {
+            dialog.btn_sure().performClick();
+            waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        } finally {
+            AlipayPaid.set(false);
+        }
+        Intent paid = opened(recharge, PaySuccessActivity.class);
+        ActivityController<PaySuccessActivity> ticket = Robolectric.buildActivity(PaySuccessActivity.class, paid).setup();
+        waitFor(() -> text(ticket.get(), R.id.tv_shopname).equals("账户充值"));
+        ticket.destroy();
+        shadowOf(recharge).receiveResult(paid, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        assertTrue(recharge.isFinishing());
+        shadowOf(main).receiveResult(entry, Activity.RESULT_OK, null);
+        loaded();
+        assertEquals("145.50", text(tap(main, R.id.ll_recharge, RechargeActivity.class), R.id.tv_balance));
+    }
+
+    @Test
+    public void theMallTabOpensTheMembersMallWhereAnOrderIsPaid() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bb_tab4).performClick();
+        opened(main, LoginActivity.class);
+        loginAs("13800000002");
+        ShopWebActivity mall = tap(main, R.id.bb_tab4, ShopWebActivity.class);
+        String url = UrlManager.shopAddress + "tok-member-2";
+        WebView web = mall.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Matcher pay = Pattern.compile("http://pay_alipay\\?(\\w+)").matcher(post(url.substring(Backend.start().length()), null));
+        assertTrue(pay.find());
+        AlipayPaid.set(true);
+        try {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay.group());
+            waitFor(() -> UrlManager.shopcomplete.equals(shadowOf(web).getLastLoadedUrl()));
+        } finally {
+            AlipayPaid.set(false);
+        }
+        assertTrue(Backend.store().payment(pay.group(1)).optBoolean("paid"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://back-juhui");
+        assertTrue(mall.isFinishing());
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -26,11 +25,9 @@ import com.frame.jkf.miluo.activity.ProductDetailActivity;
 import com.frame.jkf.miluo.activity.ShopCommentListActivity;
 import com.frame.jkf.miluo.activity.ShopDetailActivity;
 import com.frame.jkf.miluo.activity.ShopMapActivity;
-import com.frame.jkf.miluo.activity.ShopNoticeCalendarActivity;
 import com.frame.jkf.miluo.activity.ShopPayActivity;
 import com.frame.jkf.miluo.activity.ShopPayCalendarActivity;
 import com.frame.jkf.miluo.model.CalenderModel;
-import com.frame.jkf.miluo.model.NoticeCalenderModel;
 import com.frame.jkf.miluo.network.NetworkHelper;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
@@ -42,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -149,16 +145,11 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void productListShowsTheShopsProducts() {
-        ProductActivity list = Robolectric.buildActivity(ProductActivity.class,
-                new Intent().putExtra("shop_id", "1")).setup().get();
-        ListView rows = list.findViewById(R.id.rv_flow);
-        waitFor(() -> rows.getAdapter().getCount() == 3);
-        shadowOf(rows).populateItems();
-        String s = screenText(list);
-        assertTrue(s, s.contains("双人火锅套餐|198|团购价128|已售35"));
-        rows.getChildAt(0).performClick();
-        assertEquals("1", follow(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
+    public void theGroupBuyCountOpensTheShopsProducts() {
+        Intent products = tapStarts(shopFromList(), R.id.tv_productnum);
+        assertEquals(ProductActivity.class.getName() + "|1", products.getComponent().getClassName() + "|" + products.getStringExtra("shop_id"));
+        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, products).setup().get();
+        waitFor(() -> screenText(list).contains("双人火锅套餐") && screenText(list).contains("四人火锅套餐"));
     }
 
     @Test
@@ -212,35 +203,17 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void calendarsShowTheShopDaysAndReturnThePick() {
-        ShopPayCalendarActivity pay = Robolectric.buildActivity(ShopPayCalendarActivity.class,
-                new Intent().putExtra("shop_id", "4")).setup().get();
+    public void theShopsPayDaysOpenFromItsDetailAndMarkEveryDayItOffers() {
+        Intent days = tapStarts(shopFromList(), R.id.tv_shopdetail_payday);
+        assertEquals(ShopPayCalendarActivity.class.getName() + "|1", days.getComponent().getClassName() + "|" + days.getStringExtra("shop_id"));
+        ShopPayCalendarActivity pay = Robolectric.buildActivity(ShopPayCalendarActivity.class, days).setup().get();
         GridView month = pay.findViewById(R.id.gv_calender1);
         waitFor(() -> month.getAdapter() != null);
         int marked = 0;
         for (int i = 0; i < month.getAdapter().getCount(); i++) {
             if (((CalenderModel) month.getAdapter().getItem(i)).getBackColor() == R.color.colorPrimary) marked++;
         }
-        int weekend = 0;
-        for (LocalDate d = LocalDate.now().withDayOfMonth(1); d.getMonth() == LocalDate.now().getMonth(); d = d.plusDays(1)) {
-            if (d.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0) weekend++;
-        }
-        assertEquals(weekend, marked);
-
-        ShopNoticeCalendarActivity notice = Robolectric.buildActivity(ShopNoticeCalendarActivity.class).setup().get();
-        GridView next = notice.findViewById(R.id.gv_calender2);
-        int first = 7;
-        while (!"1".equals(((NoticeCalenderModel) next.getAdapter().getItem(first)).getDay())) first++;
-        next.performItemClick(null, first + 14, 0);
-        Intent picked = shadowOf(notice).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-        assertEquals(15, picked.getIntExtra("selectID", 0));
-        assertTrue(picked.getBooleanExtra("isNextMonth", false));
-        LocalDate n = LocalDate.now().plusMonths(1);
-        assertEquals(n.getYear() + "-" + n.getMonthValue() + "-15", picked.getStringExtra("date"));
-        ShopNoticeCalendarActivity reset = Robolectric.buildActivity(ShopNoticeCalendarActivity.class).setup().get();
-        reset.findViewById(R.id.btn_right).performClick();
-        assertEquals(100, shadowOf(reset).getResultCode());
+        assertEquals(LocalDate.now().lengthOfMonth(), marked); // 老码头火锅 offers every weekday
     }
 
     @Test

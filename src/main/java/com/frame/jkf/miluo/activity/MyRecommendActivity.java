@@ -2,6 +2,7 @@ package com.frame.jkf.miluo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -125,7 +126,7 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(this, ChengdanActivity.class));
                 break;
             case R.id.tv_getmoney:
-                startActivity(new Intent(this, TakeoutMoneyActivity.class));
+                startActivityForResult(new Intent(this, TakeoutMoneyActivity.class), 1002);
                 break;
             case R.id.tv_record:
                 startActivity(new Intent(this, CommisionFlowActivity.class));
@@ -135,6 +136,16 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A withdrawal reported RESULT_OK: the commission is loaded again from the first page.
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            page = 0;
+            getData();
         }
     }
 

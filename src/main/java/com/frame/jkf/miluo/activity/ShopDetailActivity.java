@@ -314,6 +314,10 @@ public class ShopDetailActivity extends BaseActivity {
 		tv_allcomment.setOnClickListener(view ->
 				startActivity(new Intent(this, ShopCommentListActivity.class).
 					putExtra("shop_id",shop_id)));
+		tv_productnum.setOnClickListener(view ->
+				startActivity(new Intent(this, ProductActivity.class).putExtra("shop_id", shop_id)));
+		findViewById(R.id.tv_shopdetail_payday).setOnClickListener(view ->
+				startActivity(new Intent(this, ShopPayCalendarActivity.class).putExtra("shop_id", shop_id)));
 		// ShopMapActivity reads x and y as strings, x longitude and y latitude, plus "address" and
 		// "shopname".
 		tv_shopdetail_map.setOnClickListener(view ->

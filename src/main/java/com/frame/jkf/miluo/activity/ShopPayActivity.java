@@ -33,12 +33,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Checkout for one item (p_id). It lets the user change the quantity, choose WeChat Pay or Alipay,
- * and opens PaySuccessActivity once payment succeeds.
+ * and opens PaySuccessActivity once payment succeeds (PayResultActivity after a scan).
  */
 public class ShopPayActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_title, tv_jianjie, tv_num, tv_coupon, tv_money, tv_phonenum, tv_xiaoji;
@@ -47,6 +50,10 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
     private ImageView img_product, img_less, img_more, img_wexin, img_zhifubao;
     private ShopPayModel shopPayModel;
     private String p_id;
+    /**
+     * "1" when the checkout was opened from a scanned shop code.
+     */
+    private String from;
     private IWXAPI iwxapi;
 
     /**
@@ -64,8 +71,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                 // Only status "9000" counts as paid. Every other status, including a cancel, shows
                 // the failure toast.
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    startActivity(new Intent(ShopPayActivity.this, PaySuccessActivity.class)
-                            .putExtra("order_id", order_id));
+                    paid();
                 } else {
                     showToast("支付失败");
                 }
@@ -92,6 +98,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_pay);
         setActivityTitle("商铺名称");
         p_id = getIntent().getStringExtra("p_id");
+        from = getIntent().getStringExtra("from");
         iwxapi = WXAPIFactory.createWXAPI(this, null);
         // The app must be registered before iwxapi.sendReq can be used in the payment thread.
         iwxapi.registerApp(Constants.APP_ID);
@@ -254,6 +261,20 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * A paid order: one paid after a scan at the shop goes to the review, any other to its ticket.
+     */
+    private void paid() {
+        if ("1".equals(from)) {
+            startActivity(new Intent(this, PayResultActivity.class).putExtra("shop_id", shopPayModel.getShop_id())
+                    .putExtra("orderid", order_id).putExtra("shop_name", shopPayModel.getShop_name())
+                    .putExtra("money", tv_money.getText().toString()).putExtra("from", from)
+                    .putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date())));
+        } else {
+            startActivity(new Intent(this, PaySuccessActivity.class).putExtra("order_id", order_id));
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -261,8 +282,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
         // from opening it again.
         if (FrameUtil.weixinstaute == 0) {
             Log.e("order_id", order_id);
-            startActivity(new Intent(this, PaySuccessActivity.class)
-                    .putExtra("order_id", order_id));
+            paid();
             FrameUtil.weixinstaute = 999;
         }
     }

@@ -1,5 +1,6 @@
 package com.frame.jkf.miluo.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.frame.jkf.miluo.R;
 import com.frame.jkf.miluo.activity.SearchShopActivity;
+import com.frame.jkf.miluo.activity.ShopNoticeCalendarActivity;
 import com.frame.jkf.miluo.adapter.Fragment2Adapter;
 import com.frame.jkf.miluo.adapter.ShopAreaAdapter;
 import com.frame.jkf.miluo.adapter.ShopSortAdapter;
@@ -42,7 +44,7 @@ import java.util.Objects;
 
 /**
  * Shop list screen with three dropdown filters over a paged list: category (two levels), area and
- * sort. Any filter left null is left out of the request.
+ * sort, and a notice date from the calendar. Any filter left null is left out of the request.
  */
 public class Fragment2 extends BaseFragment {
     /**
@@ -56,7 +58,14 @@ public class Fragment2 extends BaseFragment {
 
     private Fragment2Adapter shopNoticeListAdapter;
 
-    private TextView tv_shopClass, tv_shopArea, tv_shopSort;
+    private TextView tv_shopClass, tv_shopArea, tv_shopSort, tv_shopDate;
+
+    /**
+     * The notice calendar's last pick (day, and whether in next month), handed back when it opens
+     * again; -1 is no day.
+     */
+    private int selectID = -1;
+    private boolean isNextMonth;
 
     private ListView mlv_shopClass, mlv_shopClass2,mlv_shopArea,mlv_shopSort;
 
@@ -131,6 +140,22 @@ public class Fragment2 extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The notice calendar: a picked day filters by its date, 重置 (100) drops the date; either
+        // reloads from the first page.
+        if (resultCode == Activity.RESULT_OK) {
+            selectID = data.getIntExtra("selectID", -1);
+            date = data.getStringExtra("date");
+            isNextMonth = data.getBooleanExtra("isNextMonth", false);
+            tv_shopDate.setText(date);
+        } else if (resultCode == 100) {
+            selectID = -1;
+            date = null;
+            tv_shopDate.setText(R.string.notice_date);
+        } else {
+            return;
+        }
+        page = 0;
+        loadShopList();
     }
 
     private void findViewId() {
@@ -145,6 +170,7 @@ public class Fragment2 extends BaseFragment {
         tv_shopClass = Objects.requireNonNull(getView()).findViewById(R.id.tv_shopClass);
         tv_shopArea = Objects.requireNonNull(getView()).findViewById(R.id.tv_shopArea);
         tv_shopSort = Objects.requireNonNull(getView()).findViewById(R.id.tv_shopSort);
+        tv_shopDate = Objects.requireNonNull(getView()).findViewById(R.id.tv_shopDate);
         mlv_shopClass = Objects.requireNonNull(getView()).findViewById(R.id.mlv_shopClass);
         mlv_shopArea = Objects.requireNonNull(getView()).findViewById(R.id.mlv_shopArea);
         mlv_shopSort = Objects.requireNonNull(getView()).findViewById(R.id.mlv_shopSort);
@@ -190,6 +216,8 @@ public class Fragment2 extends BaseFragment {
          tv_shopClass.setOnClickListener(clickListener);
          tv_shopArea.setOnClickListener(clickListener);
          tv_shopSort.setOnClickListener(clickListener);
+         tv_shopDate.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), ShopNoticeCalendarActivity.class)
+                 .putExtra("selectID", selectID).putExtra("isNextMonth", isNextMonth), 1001));
         f2_recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -18,16 +18,17 @@ import cn.jpush.android.api.JPushInterface;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.frame.jkf.miluo.R;
-import com.frame.jkf.miluo.activity.ApplyJoinActivity;
 import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BrowseRecordActivity;
 import com.frame.jkf.miluo.activity.CollectionActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
+import com.frame.jkf.miluo.activity.MerchantEntryActivity;
 import com.frame.jkf.miluo.activity.MoneyFlowActivity;
 import com.frame.jkf.miluo.activity.MoreActivity;
 import com.frame.jkf.miluo.activity.MyCouponActivity;
 import com.frame.jkf.miluo.activity.MyRecommendActivity;
 import com.frame.jkf.miluo.activity.PersonalDataActivity;
+import com.frame.jkf.miluo.activity.RechargeActivity;
 import com.frame.jkf.miluo.activity.SafeActivity;
 import com.frame.jkf.miluo.activity.ShopManagerActivity;
 import com.frame.jkf.miluo.activity.WebViewActivity;
@@ -46,7 +47,7 @@ import java.util.Map;
  * personal-center request.
  */
 public class Fragment5 extends BaseFragment implements View.OnClickListener {
-    private LinearLayout ll_my, ll_flow, ll_safe, ll_browseRecord, ll_collection, ll_recommend, ll_more, ll_message, ll_customerService, ll_merchantentry, ll_coupon;
+    private LinearLayout ll_my, ll_flow, ll_safe, ll_browseRecord, ll_collection, ll_recommend, ll_more, ll_message, ll_customerService, ll_merchantentry, ll_coupon, ll_recharge;
     private ImageView img_head, img_vip, img_messageicon;
     private TextView tv_nickname;
     private Button btn_sure;
@@ -105,6 +106,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
         ll_customerService.setOnClickListener(this);
         ll_merchantentry.setOnClickListener(this);
         ll_coupon.setOnClickListener(this);
+        ll_recharge.setOnClickListener(this);
     }
 
     private void initView() {
@@ -124,6 +126,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
         btn_sure = (Button) getView().findViewById(R.id.btn_sure);
         img_messageicon = (ImageView) getView().findViewById(R.id.img_messageicon);
         ll_coupon = (LinearLayout) getView().findViewById(R.id.ll_coupon);
+        ll_recharge = (LinearLayout) getView().findViewById(R.id.ll_recharge);
     }
 
     private void getData() {
@@ -222,6 +225,12 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                     startActivity(new Intent(getActivity(), MyCouponActivity.class));
                 }
                 break;
+            case R.id.ll_recharge:
+                if (isLogined()) {
+                    // The balance from the profile reply; request code 1002 refetches it on return.
+                    startActivityForResult(new Intent(getActivity(), RechargeActivity.class).putExtra("money", model.getMoney()), 1002);
+                }
+                break;
             // The only entry that opens without a login check.
             case R.id.ll_more:
                 startActivity(new Intent(getActivity(), MoreActivity.class));
@@ -241,13 +250,13 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_merchantentry:
                 if (isLogined()) {
-                    // Shop status: "0" opens the application screen, "1" and "2" only show a
+                    // Shop status: "0" opens the merchant entry screen, "1" and "2" only show a
                     // toast, "3" opens shop management. Any other value does nothing.
                     switch (model.getShop()) {
                         case "0":
                             // Request code 1002 refetches on return, so a sent application shows
                             // as pending.
-                            startActivityForResult(new Intent(getActivity(), ApplyJoinActivity.class), 1002);
+                            startActivityForResult(new Intent(getActivity(), MerchantEntryActivity.class), 1002);
                             break;
                         case "1":
                             showToast("申请正在审核中");

@@ -11,6 +11,7 @@ public class PersonalCenterModel extends BaseModel implements Serializable {
     private String birthday;
     private String sex;
     private String username;
+    private String money;
 
     public String getPic() {
         return pic;
@@ -74,5 +75,13 @@ public class PersonalCenterModel extends BaseModel implements Serializable {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
     }
 }

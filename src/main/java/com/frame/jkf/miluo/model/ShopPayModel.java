@@ -6,6 +6,8 @@ public class ShopPayModel extends BaseModel {
     private String brandname;
     private String coupon_price;
     private String price;
+    private String shop_id;
+    private String shop_name;
 
     public String getLogo() {
         return logo;
@@ -45,5 +47,21 @@ public class ShopPayModel extends BaseModel {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public String getShop_id() {
+        return shop_id;
+    }
+
+    public void setShop_id(String shop_id) {
+        this.shop_id = shop_id;
+    }
+
+    public String getShop_name() {
+        return shop_name;
+    }
+
+    public void setShop_name(String shop_name) {
+        this.shop_name = shop_name;
     }
 }
