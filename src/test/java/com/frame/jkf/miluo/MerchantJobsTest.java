@@ -157,7 +157,7 @@ public class MerchantJobsTest extends AppTestSupport {
         for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
         ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).onFrame(frame);
         shadowOf(check).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertEquals("D1001", shadowOf(check).getNextStartedActivity().getStringExtra("order"));
     }
 
@@ -225,11 +225,12 @@ public class MerchantJobsTest extends AppTestSupport {
         return Robolectric.buildActivity(OrderHeXiaoActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
     }
 
-    /** Types a code and checks it: the screen started (null if refused). */
+    /** Types a code and checks it: the screen started (null if refused with a toast). */
     private Intent check(OrderHeXiaoActivity check, String code) {
+        int toasts = ShadowToast.shownToastCount();
         ((EditText) check.findViewById(R.id.et_inputcode)).setText(code);
         check.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || shadowOf(check).peekNextStartedActivity() != null);
         return shadowOf(check).getNextStartedActivity();
     }
 
