@@ -123,8 +123,8 @@ public class DiscoveryJobsTest extends AppTestSupport {
         assertEquals("休闲娱乐", text(leisure, R.id.tv_title));
         subs.getAdapter().getView(0, null, subs).findViewById(R.id.tv_title).performClick();
         ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(fenLei, ShopDayListActivity.class)).setup().get();
-        waitFor(() -> names(day.findViewById(R.id.rlv_day_recyclerView1)).equals("星光KTV,"));
-        assertEquals("KTV", text(day, R.id.tv_shopClass));
+        // the list and the class filter's label come from two requests
+        waitFor(() -> names(day.findViewById(R.id.rlv_day_recyclerView1)).equals("星光KTV,") && text(day, R.id.tv_shopClass).equals("KTV"));
     }
 
     @Test
