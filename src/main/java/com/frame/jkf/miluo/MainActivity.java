@@ -14,7 +14,6 @@ import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.fragment.Fragment1;
 import com.frame.jkf.miluo.fragment.Fragment2;
 import com.frame.jkf.miluo.fragment.Fragment3;
-import com.frame.jkf.miluo.fragment.Fragment4;
 import com.frame.jkf.miluo.fragment.Fragment5;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
@@ -23,7 +22,7 @@ import com.frame.jkf.miluo.util.SharePreferenceUtil;
 import com.frame.jkf.miluo.widget.BottomButton;
 
 /**
- * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）；第四个标签打开商城网页
+ * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）；第四个标签不建页面，打开商城网页
  */
 public class MainActivity extends BaseActivity {
     private final BottomButton[] buttons = new BottomButton[5];
@@ -104,8 +103,6 @@ public class MainActivity extends BaseActivity {
                 return new Fragment2();
             case 2:
                 return new Fragment3();
-            case 3:
-                return new Fragment4();
             default:
                 return new Fragment5();
         }
