@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -253,8 +252,7 @@ public class AccountJobsTest extends AppTestSupport {
         String shared = UrlManager.URL + "/?c=share&a=share_reg&aid=2";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sharecoures?" + URLEncoder.encode(shared, "UTF-8"));
         assertEquals(UrlManager.aboutus, shadowOf(web).getLastLoadedUrl());
-        ViewGroup board = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("微信|朋友圈|QQ|QQ空间|", textOf(board));
+        assertEquals("微信|朋友圈|QQ|QQ空间|", textOf(shareBoard()));
     }
 
     @Test

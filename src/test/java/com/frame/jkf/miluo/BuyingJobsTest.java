@@ -294,8 +294,7 @@ public class BuyingJobsTest extends AppTestSupport {
                 v.performClick();
             }
         }
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        shareBoard().getChildAt(0).performClick();
     }
 
     private static String photo(String name) throws Exception {

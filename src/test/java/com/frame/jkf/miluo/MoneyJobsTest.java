@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -227,8 +226,7 @@ public class MoneyJobsTest extends AppTestSupport {
         assertArrayEquals(pic, Files.readAllBytes(dir.listFiles()[0].toPath()));
         poster.findViewById(R.id.btn_right).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading) == null);
-        ViewGroup board = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
-        ((ViewGroup) board.getChildAt(0)).getChildAt(0).performClick();
+        shareBoard().getChildAt(0).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

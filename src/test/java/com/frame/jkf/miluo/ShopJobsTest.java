@@ -75,7 +75,7 @@ public class ShopJobsTest extends AppTestSupport {
     /** Taps 分享: the share board offers the platforms, and a tap on the first one shares and closes it. */
     private static void share(Activity a) {
         withText(a.getWindow().getDecorView(), "分享").performClick();
-        ViewGroup board = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup board = shareBoard();
         assertEquals("微信|朋友圈|QQ|QQ空间|", textOf(board));
         board.getChildAt(0).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
