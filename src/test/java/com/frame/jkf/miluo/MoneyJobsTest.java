@@ -260,12 +260,15 @@ public class MoneyJobsTest extends AppTestSupport {
         Intent entry = started;
         assertEquals("25.50", text(recharge, R.id.tv_balance));
         ((EditText) recharge.findViewById(R.id.et_money)).setText("3000000000"); // beyond an int
-        assertEquals("6000000000", text(recharge, R.id.tv_money2));
+        assertEquals("3600000000", text(recharge, R.id.tv_money2));
         recharge.findViewById(R.id.ll_money1).performClick();
+        assertEquals("得" + text(recharge, R.id.tv_money2) + "|￥20.00", text(recharge, R.id.tv_recharge12) + "|" + text(recharge, R.id.tv_rate));
+        ((EditText) recharge.findViewById(R.id.et_money)).setText("35");
+        assertEquals("42", text(recharge, R.id.tv_money2));
         recharge.findViewById(R.id.ll_zhifubao).performClick();
         recharge.findViewById(R.id.btn_sure).performClick();
         PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
-        assertEquals("￥120.00|￥100.00", dialog.tv_money1().getText() + "|" + dialog.tv_money2().getText());
+        assertEquals("￥42.00|￥35.00", dialog.tv_money1().getText() + "|" + dialog.tv_money2().getText());
         AlipayPaid.set(true);
         try {
             dialog.btn_sure().performClick();
@@ -282,7 +285,7 @@ public class MoneyJobsTest extends AppTestSupport {
         assertTrue(recharge.isFinishing());
         shadowOf(main).receiveResult(entry, Activity.RESULT_OK, null);
         loaded();
-        assertEquals("145.50", text(tap(main, R.id.ll_recharge, RechargeActivity.class), R.id.tv_balance));
+        assertEquals("67.50", text(tap(main, R.id.ll_recharge, RechargeActivity.class), R.id.tv_balance));
     }
 
     @Test

@@ -119,10 +119,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field shows zeros instead of parsing. For 100 the texts read "100",
-                // "200" (twice the amount) and "￥20.00" (a fifth of the amount).
+                // "120" (the amount with its 20% bonus) and "￥20.00" (the bonus).
                 if (s.length() > 0) {
                     tv_money1.setText(s);
-                    tv_money2.setText(new DecimalFormat("0.##").format(Double.parseDouble(s.toString()) * 2));
+                    tv_money2.setText(new DecimalFormat("0.##").format(Double.parseDouble(s.toString()) * 1.2));
                     tv_rate.setText("￥" + new DecimalFormat("0.00").format(Double.parseDouble(s.toString()) * 0.2));
                 } else {
                     tv_money1.setText("0");
