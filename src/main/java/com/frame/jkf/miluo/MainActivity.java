@@ -14,6 +14,7 @@ import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.fragment.Fragment1;
 import com.frame.jkf.miluo.fragment.Fragment2;
 import com.frame.jkf.miluo.fragment.Fragment3;
+import com.frame.jkf.miluo.fragment.Fragment4;
 import com.frame.jkf.miluo.fragment.Fragment5;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
@@ -22,7 +23,7 @@ import com.frame.jkf.miluo.util.SharePreferenceUtil;
 import com.frame.jkf.miluo.widget.BottomButton;
 
 /**
- * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）；第四个标签不建页面，打开商城网页
+ * 首页：五个标签页，各页在第一次选中时创建（商家页读首页设置的 cityid）；第四个标签同时打开商城网页
  */
 public class MainActivity extends BaseActivity {
     private final BottomButton[] buttons = new BottomButton[5];
@@ -61,12 +62,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selectTab(int index) {
-        // 商城：打开商城网页（未登录先登录），停在当前标签
-        if (index == 3) {
-            if (isLogined()) {
-                startActivity(new Intent(this, ShopWebActivity.class).putExtra("url", UrlManager.shopAddress + getToken()));
-            }
-            return;
+        // 商城：每次点击都打开商城网页（未登录先登录），并显示第四页
+        if (index == 3 && isLogined()) {
+            startActivity(new Intent(this, ShopWebActivity.class).putExtra("url", UrlManager.shopAddress + getToken()));
         }
         if (index == current) {
             return;
@@ -103,6 +101,8 @@ public class MainActivity extends BaseActivity {
                 return new Fragment2();
             case 2:
                 return new Fragment3();
+            case 3:
+                return new Fragment4();
             default:
                 return new Fragment5();
         }

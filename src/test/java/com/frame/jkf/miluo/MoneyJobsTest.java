@@ -35,6 +35,7 @@ import com.frame.jkf.miluo.activity.ShopDetailActivity;
 import com.frame.jkf.miluo.activity.ShopWebActivity;
 import com.frame.jkf.miluo.activity.TakeoutMoneyActivity;
 import com.frame.jkf.miluo.activity.WeiChengDanActivity;
+import com.frame.jkf.miluo.fragment.Fragment4;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.widget.PayDialog;
 
@@ -294,7 +295,8 @@ public class MoneyJobsTest extends AppTestSupport {
         main.findViewById(R.id.bb_tab4).performClick();
         opened(main, LoginActivity.class);
         loginAs("13800000002");
-        ShopWebActivity mall = tap(main, R.id.bb_tab4, ShopWebActivity.class);
+        ShopWebActivity mall = tap(main, R.id.bb_tab4, ShopWebActivity.class); // again, from the tab's own page
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof Fragment4);
         String url = UrlManager.shopAddress + "tok-member-2";
         WebView web = mall.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
