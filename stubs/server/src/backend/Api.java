@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -211,12 +212,16 @@ final class Api {
     JSONArray pjs(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.pj(x)); return a; }
     JSONArray cjs(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.cj(x)); return a; }
     String pId(JSONObject pr) { return pr == null ? "0" : pr.optString("id"); }
+    /** A member's browse record or collection of a shop, or of one of its products. */
+    Predicate<JSONObject> markOf(JSONObject m, JSONObject shop, JSONObject pr) {
+        return r -> r.optString("userid").equals(uid(m)) && r.optString("shop_id").equals(shop.optString("id")) && r.optString("p_id").equals(pId(pr));
+    }
     boolean collected(JSONObject m, JSONObject shop, JSONObject pr) {
-        return m != null && find(s.collects, c -> c.optString("userid").equals(uid(m)) && c.optString("shop_id").equals(shop.optString("id")) && c.optString("p_id").equals(pId(pr))) != null;
+        return m != null && find(s.collects, markOf(m, shop, pr)) != null;
     }
     void browse(JSONObject m, JSONObject shop, JSONObject pr) throws Exception {
         if (m == null) return;
-        s.records.removeIf(r -> r.optString("userid").equals(uid(m)) && r.optString("shop_id").equals(shop.optString("id")) && r.optString("p_id").equals(pId(pr)));
+        s.records.removeIf(markOf(m, shop, pr));
         s.records.add(0, o().put("id", s.nextId("")).put("userid", uid(m)).put("shop_id", shop.optString("id")).put("p_id", pId(pr)));
     }
     Object shopView(Map<String, String> p) throws Exception {
@@ -263,7 +268,7 @@ final class Api {
     Object collect(Map<String, String> p, JSONObject sh, JSONObject pr) throws Exception {
         JSONObject m = me(p);
         if (collected(m, sh, pr)) {
-            s.collects.removeIf(c -> c.optString("userid").equals(uid(m)) && c.optString("shop_id").equals(sh.optString("id")) && c.optString("p_id").equals(pId(pr)));
+            s.collects.removeIf(markOf(m, sh, pr));
             msg = "取消收藏";
         } else {
             s.collects.add(0, o().put("id", s.nextId("")).put("userid", uid(m)).put("shop_id", sh.optString("id")).put("p_id", pId(pr)));
