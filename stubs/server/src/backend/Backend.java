@@ -23,6 +23,8 @@ public final class Backend {
     private static HttpServer server;
     private static volatile Store store;
     private static String url;
+    /** While set, every call is dropped unanswered, as when the network fails. */
+    public static volatile boolean down;
 
     private Backend() { }
 
@@ -51,6 +53,7 @@ public final class Backend {
     /** Reloads the seed. */
     public static synchronized void reset() {
         try {
+            down = false;
             store = new Store(url == null ? start() : url);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -59,6 +62,7 @@ public final class Backend {
 
     private static void handle(HttpExchange ex) {
         try {
+            if (down) return;
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> p = new LinkedHashMap<>();
