@@ -9,7 +9,6 @@ import static backend.Store.money;
 import static backend.Store.num;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -700,7 +699,7 @@ final class Api {
         if (content == null)
             return html("意见反馈", "<form method=\"post\" action=\"" + s.base + "/?c=help&a=comment\"><textarea name=\"content\" rows=6 cols=30></textarea><br>"
                     + "<input name=\"phone\" placeholder=\"联系电话\"><br><button type=\"submit\">提交</button></form>");
-        s.feedback.add(o().put("content", URLDecoder.decode(content, StandardCharsets.UTF_8)).put("phone", URLDecoder.decode(String.valueOf(g(p, "phone")), StandardCharsets.UTF_8)).put("times", Store.now()));
+        s.feedback.add(o().put("content", content).put("phone", String.valueOf(g(p, "phone"))).put("times", Store.now()));
         return html("意见反馈", "<p>感谢您的反馈，我们会尽快处理。</p>");
     }
     Object messagePage(Map<String, String> p) {

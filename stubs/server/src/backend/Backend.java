@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -109,14 +110,14 @@ public final class Backend {
         }
     }
 
-    /** "k=v&k=v", values raw (not URL-encoded); the literal "null" means absent. */
+    /** "k=v&k=v", URL-decoded as UTF-8 as a real server does; the literal "null" means absent. */
     private static void form(String s, Map<String, String> p) {
         if (s == null) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             if (i <= 0) continue;
-            String v = kv.substring(i + 1);
-            if (!v.equals("null")) p.put(kv.substring(0, i), v);
+            String v = URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
+            if (!v.equals("null")) p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), v);
         }
     }
 

@@ -35,6 +35,7 @@ import com.frame.jkf.miluo.activity.SafeActivity;
 import com.frame.jkf.miluo.activity.WebViewActivity;
 import com.frame.jkf.miluo.diaryphoto.ShowAllPhotoActivity;
 import com.frame.jkf.miluo.model.MemberModel;
+import com.frame.jkf.miluo.network.UploadImageNetwork;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.SharePreferenceUtil;
@@ -136,6 +137,9 @@ public class AccountJobsTest extends AppTestSupport {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String pic = Backend.store().member("13800000002").optString("pic");
         assertTrue(pic.contains("/files/u") && fetch(pic).length() > 0);
+        String portrait = UploadImageNetwork.uploadPortrait(photo.getPath(), "tok-member-2");   // the avatar-only upload
+        assertEquals(Backend.store().member("13800000002").optString("pic"), portrait);
+        assertTrue(portrait.contains("/files/u") && !portrait.equals(pic));
         ImageView head = data.findViewById(R.id.img_headPortrait);
         waitFor(() -> head.getDrawable() != null);
 
@@ -191,11 +195,11 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("13900000002", ((TextView) pass.findViewById(R.id.et_phone)).getText().toString());
         click(pass, R.id.tv_getcode);
         type(pass, R.id.et_code, code("13900000002", "29656"));
-        type(pass, R.id.et_pass, "246810");
-        type(pass, R.id.et_pass2, "246810");
+        type(pass, R.id.et_pass, "Ab+2468&10");   // a "+" and a "&" reach the server as typed
+        type(pass, R.id.et_pass2, "Ab+2468&10");
         click(pass, R.id.btn_sure);
         waitFor(pass::isFinishing);
-        assertEquals("246810", Backend.store().member("13900000002").optString("paypass"));
+        assertEquals("Ab+2468&10", Backend.store().member("13900000002").optString("paypass"));
 
         FrameUtil.memberModel = null;
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000002");

@@ -107,15 +107,17 @@ public class Fragment3Network extends BaseNetwork {
             ErrorCheckModel result = networkRequest(UrlManager.wxpay, map);
 
             // Always non-null, and left at its initial values when the response has no JSON
-            // object.
+            // object or no "back" object.
             WXPayModel model = new WXPayModel();
             if (result.jsonObject != null) {
 
                 JSONObject back = result.jsonObject.optJSONObject("back");
-                NetworkHelper.getObject(model, back);
-                // timestamp is read as an int and set after getObject's mapping, so it overrides
-                // whatever getObject assigned.
-                model.setTimestamp(back.optInt("timestamp"));
+                if (back != null) {
+                    NetworkHelper.getObject(model, back);
+                    // timestamp is read as an int and set after getObject's mapping, so it overrides
+                    // whatever getObject assigned.
+                    model.setTimestamp(back.optInt("timestamp"));
+                }
 
             }
 

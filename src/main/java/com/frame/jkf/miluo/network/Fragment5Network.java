@@ -133,12 +133,13 @@ public class Fragment5Network  extends BaseNetwork{
 
             final ErrorCheckModel model = BaseNetwork.networkRequest(UrlManager.moneyflow, params);
 
-            // Stays empty when there is no backdata, and success still reports the empty list.
+            // Stays empty when there is no backdata or no "lists" array (getJSONArray throws), and
+            // success still reports the empty list.
             final List<MoneyFlowModel> list = new ArrayList<>();
 
             if (model.jsonObject != null) {
                 try {
-                    JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // getJSONObject throws on an entry that is not an object; the catch keeps
                         // the items parsed so far and drops the rest.
@@ -173,7 +174,7 @@ public class Fragment5Network  extends BaseNetwork{
             if (model.jsonObject != null) {
                 try {
                     // Same list parsing as moneyflow, with BrowseRecordModel items.
-                    JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BrowseRecordModel item = new BrowseRecordModel();
@@ -221,7 +222,7 @@ public class Fragment5Network  extends BaseNetwork{
             if (model.jsonObject != null) {
                 try {
                     // Same list parsing as moneyflow, with CollectionModel items.
-                    JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         CollectionModel item = new CollectionModel();
@@ -340,7 +341,7 @@ public class Fragment5Network  extends BaseNetwork{
             if (model.jsonObject != null) {
                 try {
                     // Same list parsing as moneyflow, with CommissionListModel items.
-                    JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         CommissionListModel item = new CommissionListModel();
@@ -487,14 +488,19 @@ public class Fragment5Network  extends BaseNetwork{
 
                 JSONObject object1=model.jsonObject.optJSONObject("user");
 
-                NetworkHelper.getObject(userBean,object1);
+                if (object1 != null) {
+                    NetworkHelper.getObject(userBean,object1);
+                }
                 modelall.setUser(userBean);
 
 
+                    // A missing "lists" leaves the list empty; an entry that is not an object is
+                    // skipped.
                     JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         MyRecommendModel.ListsBean listsBean= new  MyRecommendModel.ListsBean();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        if (jsonObject == null) continue;
                         NetworkHelper.getObject(listsBean,jsonObject);
                         // money is a double, so getObject cannot set it; it is read separately,
                         // and a missing key gives NaN.
@@ -528,7 +534,7 @@ public class Fragment5Network  extends BaseNetwork{
             if (model.jsonObject != null) {
                 try {
                     // Same list parsing as moneyflow, with DealListModel items.
-                    JSONArray jsonArray = model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         DealListModel item = new DealListModel();
@@ -577,7 +583,9 @@ public class Fragment5Network  extends BaseNetwork{
                 // Shop fields are read from the "shop" object inside backdata.
                 JSONObject jsonObject = model.jsonObject.optJSONObject("shop");
 
-                NetworkHelper.getObject(shopInfoModel, jsonObject);
+                if (jsonObject != null) {
+                    NetworkHelper.getObject(shopInfoModel, jsonObject);
+                }
 
             }
 

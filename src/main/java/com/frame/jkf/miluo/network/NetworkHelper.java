@@ -1,5 +1,6 @@
 package com.frame.jkf.miluo.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.frame.jkf.miluo.model.ErrorCheckModel;
@@ -47,14 +48,14 @@ public class NetworkHelper {
     private static String myURLConnectionFor200(String url,Map<String, String> params,boolean ispost) {
         //拼接字符串
         String content = "";
-        // Builds "k=v&k=v" in the map's key order, e.g. {a=1, b=2} gives "a=1&b=2"; a null or
-        // empty map gives "".
+        // Builds "k=v&k=v" in the map's key order, e.g. {a=1, b=2} gives "a=1&b=2", each value
+        // URL-encoded as UTF-8 (a null value is sent as "null"); a null or empty map gives "".
         if (params != null && params.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (String k : params.keySet()) {
                 sb.append(k);
                 sb.append("=");
-                sb.append(params.get(k));
+                sb.append(Uri.encode(params.get(k)));
                 sb.append("&");
             }
             if (sb.length() > 1) {

@@ -104,9 +104,8 @@ public class ShopNetwork extends BaseNetwork {
                             JSONObject object = jsonArray.getJSONObject(i);
                             ShopCommentModel commentModel = new ShopCommentModel();
                             NetworkHelper.getObject(commentModel, object);
-                            // getJSONArray throws when a comment has no "pic" array. That jumps to
-                            // the catch, so the later comments, products and coupons are not read.
-                            JSONArray picArray = object.getJSONArray("pic");
+                            // A comment without a "pic" array keeps the model's default pics.
+                            JSONArray picArray = object.optJSONArray("pic");
                             if (picArray != null && picArray.length() > 0) {
                                 commentModel.pics = new ArrayList<>();
                                 for (int j = 0; j < picArray.length(); j++) {
@@ -123,8 +122,8 @@ public class ShopNetwork extends BaseNetwork {
                     }
 
                     // Both the "buying" and "coupon" lists are read from this nested "product"
-                    // object, not from the shop object itself.
-                    JSONObject product = jsonObject.optJSONObject("product");
+                    // object, not from the shop object itself; without it both stay unset.
+                    JSONObject product = jsonObject.getJSONObject("product");
                     jsonArray = product.optJSONArray("buying");
                     if (jsonArray != null) {
                         shopViewModel.productModelList = new ArrayList<>();
@@ -173,23 +172,24 @@ public class ShopNetwork extends BaseNetwork {
             if (model.jsonObject != null) {
                 try {
                     // The product fields and its comments come from the "product" object. The shop
-                    // fields come from the top-level "shop" object further down.
-                    JSONObject jsonObject = model.jsonObject.optJSONObject("product");
+                    // fields come from the top-level "shop" object further down. Without "product"
+                    // getJSONObject throws and nothing is read.
+                    JSONObject jsonObject = model.jsonObject.getJSONObject("product");
                     ProductDetailModel.ProductBean bean = new ProductDetailModel.ProductBean();
                     NetworkHelper.getObject(bean, jsonObject);
                     // count is set explicitly as an int after the generic field copy.
                     bean.setCount(jsonObject.optInt("count"));
                     detailModel.setProduct(bean);
                     JSONArray array = jsonObject.optJSONArray("comment");
-                    // Once a body is present, the comment list is always replaced with a new list.
+                    // Once a body is present, the comment list is always replaced with a new list,
+                    // which stays empty when there is no "comment" array.
                     detailModel.list = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         ShopCommentModel commentModel = new ShopCommentModel();
                         NetworkHelper.getObject(commentModel, object);
-                        // A comment without a "pic" array throws. The catch then skips the
-                        // remaining comments and the shop section.
-                        JSONArray picArray = object.getJSONArray("pic");
+                        // A comment without a "pic" array keeps the model's default pics.
+                        JSONArray picArray = object.optJSONArray("pic");
                         if (picArray != null && picArray.length() > 0) {
                             commentModel.pics = new ArrayList<>();
                             for (int j = 0; j < picArray.length(); j++) {
@@ -201,8 +201,8 @@ public class ShopNetwork extends BaseNetwork {
                         detailModel.list.add(commentModel);
                     }
                     // "shop" sits at the top level of the response, beside "product", not inside
-                    // it.
-                    jsonObject = model.jsonObject.optJSONObject("shop");
+                    // it. Without it getJSONObject throws and the shop stays unset.
+                    jsonObject = model.jsonObject.getJSONObject("shop");
                     ProductDetailModel.ShopBean shopBean = new ProductDetailModel.ShopBean();
                     NetworkHelper.getObject(shopBean, jsonObject);
                     // shop_pf is set explicitly as a double, as in shop_view.
@@ -241,7 +241,7 @@ public class ShopNetwork extends BaseNetwork {
 
                         // The same "http" prefix filter as in shop_view: other picture entries are
                         // dropped.
-                        JSONArray picArray = jsonObj.getJSONArray("pic");
+                        JSONArray picArray = jsonObj.optJSONArray("pic");
                         if (picArray != null && picArray.length() > 0) {
                             mod.pics = new ArrayList<>();
                             for (int j = 0; j < picArray.length(); j++) {
@@ -510,7 +510,7 @@ public class ShopNetwork extends BaseNetwork {
             List<ProductModel> productModellist=new ArrayList<>();
             if (model.jsonObject != null) {
                 try {
-                    JSONArray jsonArray=model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray=model.jsonObject.getJSONArray("lists");
                     JSONObject jsonObject;
                     for (int i=0;i<jsonArray.length();i++) {
                         jsonObject=jsonArray.getJSONObject(i);
@@ -536,7 +536,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(() -> {
             ErrorCheckModel model = networkRequest(UrlManager.getCoupon,data);
             CouponModel couponModel=new CouponModel();
-            if(model.jsonObject != null) {
+            if(model.jsonObject != null && model.jsonObject.optJSONObject("coupon") != null) {
                 // "coupon" is read with optJSONObject, so no JSONException is handled in this
                 // method.
                 NetworkHelper.getObject(couponModel,model.jsonObject.optJSONObject("coupon"));
@@ -558,7 +558,7 @@ public class ShopNetwork extends BaseNetwork {
             List<MyCouponModel> couponModelList=new ArrayList<>();
             if (model.jsonObject != null) {
                 try {
-                    JSONArray jsonArray=model.jsonObject.optJSONArray("lists");
+                    JSONArray jsonArray=model.jsonObject.getJSONArray("lists");
                     JSONObject jsonObject;
                     for (int i=0;i<jsonArray.length();i++) {
                         jsonObject=jsonArray.getJSONObject(i);
@@ -584,7 +584,7 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(()-> {
             ErrorCheckModel model=networkRequest(UrlManager.orderInf,data);
             OrderInfModel orderInfModel=new OrderInfModel();
-            if(model.jsonObject != null) {
+            if(model.jsonObject != null && model.jsonObject.optJSONObject("order") != null) {
                 // The order fields are copied from the "order" object, read with optJSONObject as
                 // in getCoupon.
                 NetworkHelper.getObject(orderInfModel,model.jsonObject.optJSONObject("order"));
@@ -610,7 +610,7 @@ public class ShopNetwork extends BaseNetwork {
             if (model.jsonObject != null) {
                 try {
                     JSONObject jsonObj;
-                    JSONArray array = model.jsonObject.optJSONArray("lists");
+                    JSONArray array = model.jsonObject.getJSONArray("lists");
                     for (int i = 0; i < array.length(); i++) {
                         jsonObj = array.getJSONObject(i);
                         MyOrderModel mod = new MyOrderModel();

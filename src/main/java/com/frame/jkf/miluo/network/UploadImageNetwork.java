@@ -85,7 +85,7 @@ public class UploadImageNetwork {
 
 		String TWOHYPHENS = "--";
 		String BOUNDARY = "******";
-		String host = null;
+		String host = UrlManager.upload + "&type=avatar&token=" + token;
 		String end = "\r\n";
 
 		try {
