@@ -26,6 +26,8 @@ public final class Backend {
     private static String url;
     /** While set, every call is dropped unanswered, as when the network fails. */
     public static volatile boolean down;
+    /** While set, answers go out chunked, without a Content-Length, as many servers send them. */
+    public static volatile boolean unsized;
 
     private Backend() { }
 
@@ -55,6 +57,7 @@ public final class Backend {
     public static synchronized void reset() {
         try {
             down = false;
+            unsized = false;
             store = new Store(url == null ? start() : url);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -134,7 +137,7 @@ public final class Backend {
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws Exception {
         ex.getResponseHeaders().set("X-Android-Response-Source", "NETWORK " + status);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : unsized ? 0 : data.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(data); }
     }
 

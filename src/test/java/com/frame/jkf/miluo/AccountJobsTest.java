@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.frame.jkf.miluo.network.UploadImageNetwork;
 import com.frame.jkf.miluo.network.UrlManager;
 import com.frame.jkf.miluo.util.FrameUtil;
 import com.frame.jkf.miluo.util.SharePreferenceUtil;
+import com.frame.jkf.miluo.widget.DownloadDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,11 +58,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -207,7 +211,6 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
-    @SuppressWarnings("removal")
     public void moreShowsTheVersionOpensThePagesAndDownloadsTheUpdate() throws Exception {
         Backend.store().ver().put("android_ver", "2");   // the server offers a newer version
         MoreActivity more = more();
@@ -223,8 +226,18 @@ public class AccountJobsTest extends AppTestSupport {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(textOf(update.getWindow().getDecorView()).contains("1. 新增商家核销\n2. 修复已知问题"));
         update.findViewById(R.id.btn_confirm).performClick();
+        installs(more);
+        File apk = new File(Environment.getExternalStorageDirectory(), "miluojuhui.apk");
+        assertEquals(new URL(UrlManager.appupdata).openConnection().getContentLength(), apk.length());
+    }
+
+    /** Once downloaded the app shows it done, starts the installer and exits; the exit is caught here. */
+    @SuppressWarnings("removal")
+    static void installs(Activity from) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");   // kept from an earlier test's storage
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Dialog download = ShadowDialog.getLatestDialog();
-        // once downloaded the app starts the installer and exits; the exit is caught here
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(java.security.Permission p) { }
             @Override public void checkExit(int status) { throw new SecurityException("exit"); }
@@ -236,10 +249,27 @@ public class AccountJobsTest extends AppTestSupport {
         } finally {
             System.setSecurityManager(null);
         }
-        Intent install = shadowOf(more).getNextStartedActivity();
+        Intent install = shadowOf(from).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "miluojuhui.apk");
-        assertEquals(new URL(UrlManager.appupdata).openConnection().getContentLength(), apk.length());
+    }
+
+    @Test
+    public void anUpdateDownloadThatFailsSaysSoAndClosesAndOneSentWithoutItsSizeInstalls() throws Exception {
+        Backend.store().ver().put("android_ver", "2");
+        DownloadDialog.loading_process = 0;   // as in a fresh process (a finished download exits the app)
+        MoreActivity more = more();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Backend.down = true;
+        click(more, R.id.ll_checkupdate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitFor(() -> !failed.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        Backend.down = false;
+        Backend.unsized = true;
+        click(more, R.id.ll_checkupdate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        installs(more);
     }
 
     @Test

@@ -232,7 +232,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void recentCitiesStayCappedAtFourAndAClosedLocatedCityCannotBeChosen() {
+    public void recentCitiesKeepTheNewestFourAndAClosedLocatedCityCannotBeChosen() {
         FrameUtil.Longitude = 113.134;  // 株洲, not open
         FrameUtil.Latitude = 27.8274;
         SelectCityActivity city = null;
@@ -244,6 +244,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         String recent = textOf(city.findViewById(R.id.tl_selectcity_zuijin));
         assertEquals(4, recent.split("\\|").length);
         assertTrue(recent.contains("城5"));
+        assertFalse(recent, recent.contains("城1"));
         SelectCityActivity last = city;
         waitFor(() -> text(last, R.id.tv_location_state).length() > 0);
         assertEquals("株洲|定位城市未开通|", textOf(city.findViewById(R.id.ll_location)));

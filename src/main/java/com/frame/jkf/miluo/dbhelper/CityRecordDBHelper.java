@@ -146,7 +146,7 @@ public class CityRecordDBHelper {
     }
 
     /**
-     * 记录超过3条时返回最后一条的cityid，否则返回"-1"
+     * 记录超过3条时返回最早一条的cityid，否则返回"-1"
      */
     public String isCeiling() {
         try {
@@ -162,7 +162,7 @@ public class CityRecordDBHelper {
             if (list.size() <= 3) {
                 return "-1";
             }
-            String cityid = list.get((list.size() - 1));
+            String cityid = list.get(0);
             return cityid;
         } catch (Exception e) {
             e.printStackTrace();

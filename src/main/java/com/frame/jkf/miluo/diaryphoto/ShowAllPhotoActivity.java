@@ -160,6 +160,7 @@ public class ShowAllPhotoActivity extends BaseActivity {
 				Log.i("media", "showall.pathBig>>>>>:  " + pathBig);
 				listBig.add(pathBig);
 			}
+			cursor.close();
 
 			runOnUiThread(() -> {
 				// 获取数据后更新ui

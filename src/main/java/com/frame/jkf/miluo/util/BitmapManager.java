@@ -70,7 +70,7 @@ public class BitmapManager {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         oldBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > expectSize) { // 循环判断压缩后图片是否大于expectSize kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > expectSize && options > 1) { // 循环判断压缩后图片是否大于expectSize kb,大于继续压缩，质量已到1时保留该结果
             baos.reset();// 重置baos即清空baos
             int dvalue = 10;
             if (options > 10)

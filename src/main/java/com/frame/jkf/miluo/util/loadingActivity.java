@@ -100,7 +100,7 @@ public class loadingActivity extends Dialog {
                     hand.sendEmptyMessage(1);
 
                 }
-            }, (int) time * 1000);
+            }, (long) (time * 1000));
         } catch (Exception e) {
             cancelDialog();
         }

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.jkf.miluo.R;
 import com.frame.jkf.miluo.util.DensityUtil;
@@ -136,6 +137,7 @@ public class DownloadDialog extends Dialog {
                     }
                 }
             }
+            loading_process = 100;// 读完即下载完成，服务器未给出文件大小时也是
             handler.sendEmptyMessage(2);
             fos.flush();
 
@@ -146,6 +148,7 @@ public class DownloadDialog extends Dialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
     }
 
@@ -195,6 +198,10 @@ public class DownloadDialog extends Dialog {
                         tv_toptitle.setText("下载完成");
                         installApk();
                     }
+                    break;
+                case 3:// 下载失败
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+                    dismiss();
                     break;
             }
         }

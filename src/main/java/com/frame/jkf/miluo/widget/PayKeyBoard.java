@@ -38,7 +38,7 @@ public class PayKeyBoard extends LinearLayout {
     private int index = 0;
 
     /**
-     * Digits typed so far, in the order pressed.
+     * Digits of the current entry, in the order pressed; emptied after the sixth.
      */
     private StringBuffer inputString;
     private Context context;
@@ -221,13 +221,17 @@ public class PayKeyBoard extends LinearLayout {
 
                         textViews[index].setText(t.getText());
 
-                        // The sixth digit wraps index to 0 and sends the whole buffer to the
-                        // listener.
+                        // The sixth digit wraps index to 0, sends the whole buffer to the
+                        // listener, then empties the buffer and the slots for the next entry.
                         if (index == 5) {
                             index = 0;
 
                             if (keyBoardListener != null) {
                                 keyBoardListener.enterSuccess(inputString.toString());
+                            }
+                            inputString.setLength(0);
+                            for (TextView slot : textViews) {
+                                slot.setText("");
                             }
                         } else {
                             index++;

@@ -48,7 +48,7 @@ public class TagLayout extends ViewGroup {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         children.clear();
 
-        int width = 0, height = 0, width_partial = 0, height_partial = 0;
+        int width = 0, height = 0, width_partial = 0, height_partial = 0, row_height = 0;
         int count = getChildCount();
         View child;
         LinearLayout.LayoutParams lp;
@@ -64,12 +64,15 @@ public class TagLayout extends ViewGroup {
 
             // wrap to the next line when the child no longer fits
             if (lp.leftMargin + width_partial + child.getMeasuredWidth() + lp.rightMargin > getMeasuredWidth()) {
-                // A new row's height comes from the child that wrapped, not from the tallest child
-                // in that row.
-                height_partial += (lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
+                // A new row starts below the tallest child of the row before it.
+                height_partial += row_height;
                 height += (lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
                 width_partial = 0;
+                row_height = 0;
             }
+            // The total height reaches the bottom of the current row's tallest child.
+            row_height = Math.max(row_height, lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
+            height = height_partial + row_height;
             // Bounds exclude margins. For example, at 300px wide with 120px children and no
             // margins, the third child needs 240 + 120 = 360 > 300, so it starts at x = 0 on the
             // next row.
