@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -134,16 +135,7 @@ public class BuyingJobsTest extends AppTestSupport {
     public void aScannedShopCodeIsPaidThenReviewedBackToTheStart() {
         loginAs(MEMBER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.img_saoma).performClick();
-        Intent scan = next(main);
-        assertEquals(ZXingMyActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("result_type", 1).putExtra("result_string", "shopqrcode:1"));
-        ShopPayActivity pay = open(ShopPayActivity.class, next(main));
-        waitFor(() -> text(pay, R.id.tv_title).equals("双人火锅套餐"));
-        pay.findViewById(R.id.ll_zhifubao).performClick();
-        AlipayPaid.set(true);
-        pay.findViewById(R.id.btn_buy).performClick();
+        ShopPayActivity pay = payAtTheShop(main);
         Intent paid = next(pay);
         String order = paid.getStringExtra("orderid");
         assertTrue(Backend.store().order(order).optBoolean("paid"));
@@ -152,13 +144,41 @@ public class BuyingJobsTest extends AppTestSupport {
                 + text(result, R.id.tv_payresult_shopname) + "|" + text(result, R.id.tv_payresult_amount));
         ((ViewGroup) result.findViewById(R.id.sc_payresult_score)).getChildAt(4).performClick();
         ((EditText) result.findViewById(R.id.et_payresult_commentContent)).setText("环境很好");
-        for (View v : result.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals("提交评价")) v.performClick();
-        }
+        tap(result, "提交评价");
         waitFor(result::isFinishing);
         assertTrue(pay.isFinishing());
         assertFalse(main.isFinishing());
         assertEquals("1", Backend.store().order(order).optString("comment"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void aTicketThatFailedToLoadSharesNothingAndAReviewSentAgainSendsEachPhotoOnce() throws Exception {
+        loginAs(MEMBER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(orders(main, 0), "D1001").findViewById(R.id.tv_tag3).performClick();
+        Backend.down = true;
+        ActivityController<PaySuccessActivity> ticket = Robolectric.buildActivity(PaySuccessActivity.class, next(main)).setup();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.down = false;
+        tap(ticket.get(), "分享");
+        ticket.destroy();
+        PayResultActivity result = open(PayResultActivity.class, next(payAtTheShop(main)));
+        ((EditText) result.findViewById(R.id.et_payresult_commentContent)).setText("环境很好");
+        ((GridView) result.findViewById(R.id.mgv_apyresult_pic)).performItemClick(null, 0, 0);
+        ArrayList<String> photos = new ArrayList<>(List.of(photo("a"), photo("b")));
+        shadowOf(result).receiveResult(next(result), 18, new Intent().putStringArrayListExtra("listSelect", photos));
+        int toasts = ShadowToast.shownToastCount();
+        tap(result, "提交评价");
+        while (uploaded() < 2) Thread.sleep(10); // both photos are up; the comment is sent once the main looper runs
+        Backend.down = true;
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Backend.down = false;
+        tap(result, "提交评价");
+        waitFor(result::isFinishing);
+        List<JSONObject> comments = (List<JSONObject>) field(Backend.store(), "comments");
+        assertEquals(2, comments.get(comments.size() - 1).getJSONArray("pic").length());
     }
 
     @Test
@@ -289,12 +309,39 @@ public class BuyingJobsTest extends AppTestSupport {
 
     /** Taps 分享 and the first platform of the share board. */
     private static void share(Activity activity) {
+        tap(activity, "分享");
+        shareBoard().getChildAt(0).performClick();
+    }
+
+    /** The pictures the server has received from the app (not the ones it makes itself). */
+    @SuppressWarnings("unchecked")
+    private static long uploaded() throws Exception {
+        synchronized (Backend.store()) {
+            return ((Map<String, byte[]>) field(Backend.store(), "files")).keySet().stream().filter(name -> !name.startsWith("c/")).count();
+        }
+    }
+
+    private static void tap(Activity activity, String label) {
         for (View v : activity.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals("分享")) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
                 v.performClick();
             }
         }
-        shareBoard().getChildAt(0).performClick();
+    }
+
+    /** From the start screen: scans shop 1's code and pays it by Alipay; the pay screen. */
+    private static ShopPayActivity payAtTheShop(MainActivity main) {
+        main.findViewById(R.id.img_saoma).performClick();
+        Intent scan = next(main);
+        assertEquals(ZXingMyActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "shopqrcode:1"));
+        ShopPayActivity pay = open(ShopPayActivity.class, next(main));
+        waitFor(() -> text(pay, R.id.tv_title).equals("双人火锅套餐"));
+        pay.findViewById(R.id.ll_zhifubao).performClick();
+        AlipayPaid.set(true);
+        pay.findViewById(R.id.btn_buy).performClick();
+        return pay;
     }
 
     private static String photo(String name) throws Exception {

@@ -292,7 +292,42 @@ public class DiscoveryJobsTest extends AppTestSupport {
         assertEquals(0, ((RecyclerView) result.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aFailedLoadPullOrPageStopsTheSpinnerAndTheNextScrollLoadsThatPage() throws Exception {
+        addShops(12);
+        MainActivity main = home(10);
+        main.findViewById(R.id.ib_f1_button1).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Backend.down = true;
+        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3); // classes, areas and shops
+        day.findViewById(R.id.tv_shopClass).performClick();       // the class tab opens with no classes
+        Backend.down = false;
+        RecyclerView shops = day.findViewById(R.id.rlv_day_recyclerView1);
+        refresh(day.findViewById(R.id.st_CustomSwipeToRefresh));
+        waitFor(() -> shops.getAdapter().getItemCount() == 10);
+        failThenRetry(shops, day.findViewById(R.id.st_CustomSwipeToRefresh), 15);
+        SearchShopResultActivity result = Robolectric.buildActivity(SearchShopResultActivity.class, new Intent().putExtra("searchKey", "分店")).setup().get();
+        RecyclerView found = result.findViewById(R.id.recyclerView1);
+        waitFor(() -> found.getAdapter().getItemCount() == 10);
+        failThenRetry(found, result.findViewById(R.id.st_search_CustomSwipeToRefresh), 12);
+    }
+
     // ---- helpers ----
+
+    /** With the network down a pull and then the next page fail, and the spinner stops; with it back the next scroll brings that page. */
+    static void failThenRetry(RecyclerView list, View swipe, int all) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        Backend.down = true;
+        ((SwipeRefreshLayout) swipe).setRefreshing(true);
+        refresh(swipe);
+        waitFor(() -> !((SwipeRefreshLayout) swipe).isRefreshing());
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        Backend.down = false;
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+    }
 
     /** The app opened as a launcher opens it, with the home tab's rows loaded. */
     private static MainActivity home(int rows) {

@@ -159,6 +159,11 @@ public class MerchantJobsTest extends AppTestSupport {
         shadowOf(check).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertEquals("D1001", shadowOf(check).getNextStartedActivity().getStringExtra("order"));
+        // a scanned "ticket" text with no ':' before a code is no ticket: nothing is checked
+        check.findViewById(R.id.img_saoma).performClick();
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "ticket5100000001"));
+        assertNull(shadowOf(check).getNextStartedActivity());
     }
 
     // ---- rules ----

@@ -145,13 +145,18 @@ public class ShopJobsTest extends AppTestSupport {
         assertTrue(records, records.contains("\"p_id\":\"8\""));
     }
 
-    @Test
+    /** Eight more products of shop 1 on the server: eleven in all. */
     @SuppressWarnings("unchecked")
-    public void theGroupBuyCountOpensTheShopsProductsWhichPage() throws Exception {
+    private static void moreProducts() throws Exception {
         synchronized (backend.Backend.store()) {
             List<JSONObject> products = (List<JSONObject>) field(backend.Backend.store(), "products");
             for (int i = 0; i < 8; i++) products.add(new JSONObject(products.get(0).toString()).put("id", "8" + i));
         }
+    }
+
+    @Test
+    public void theGroupBuyCountOpensTheShopsProductsWhichPage() throws Exception {
+        moreProducts();
         Intent products = tapStarts(shopFromList(), R.id.tv_productnum);
         assertEquals(ProductActivity.class.getName() + "|1", products.getComponent().getClassName() + "|" + products.getStringExtra("shop_id"));
         ProductActivity list = Robolectric.buildActivity(ProductActivity.class, products).setup().get();
@@ -165,6 +170,15 @@ public class ShopJobsTest extends AppTestSupport {
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         rows.getChildAt(0).performClick();
         assertEquals("1", follow(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
+    }
+
+    @Test
+    public void aFailedProductPageOrPullStopsTheSpinnerAndTheNextScrollLoadsThatPage() throws Exception {
+        moreProducts();
+        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, tapStarts(shopFromList(), R.id.tv_productnum)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_flow);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        DiscoveryJobsTest.failThenRetry(rows, list.findViewById(R.id.customSwipeToRefresh), 11);
     }
 
     @Test
@@ -255,6 +269,27 @@ public class ShopJobsTest extends AppTestSupport {
         again.findViewById(R.id.ib_shopdetail_collect).performClick();
         waitFor(() -> !again.findViewById(R.id.ib_shopdetail_collect).isSelected());
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProductOrShopThatFailedToLoadIgnoresTheTapsThatNeedItAndStillCollects() {
+        loginAs("13800000003");
+        backend.Backend.down = true;
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("product_id", "1")).setup().get();
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shop_id", "1")).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        backend.Backend.down = false;
+        for (int id : new int[]{R.id.img_lianxishangjia, R.id.tv_shopdetail_map, R.id.tv_shopname}) product.findViewById(id).performClick();
+        withText(product.getWindow().getDecorView(), "分享").performClick();
+        for (int id : new int[]{R.id.img_lianxishangjia, R.id.tv_shopdetail_map}) shop.findViewById(id).performClick();
+        assertNull(shadowOf(product).getNextStartedActivity());
+        assertNull(shadowOf(shop).getNextStartedActivity());
+        for (Activity a : new Activity[]{product, shop}) {
+            int toasts = ShadowToast.shownToastCount();
+            a.findViewById(R.id.ib_shopdetail_collect).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -133,9 +133,9 @@ public class OrderHeXiaoActivity extends BaseActivity implements View.OnClickLis
             int resultType = data.getIntExtra("result_type", -1);
             if (resultType == 1) {
                 String resultString = data.getStringExtra("result_string");
-                // Only results containing "ticket" are used. The text after the first ':' is taken
-                // as the code, so "ticket:ABC" sends "ABC".
-                if (resultString.contains("ticket")) {
+                // Only results containing "ticket" and a ':' with text after it are used. The text
+                // after the first ':' is taken as the code, so "ticket:ABC" sends "ABC".
+                if (resultString.contains("ticket") && resultString.split(":").length > 1) {
                     String[] ticketParts = resultString.split(":");
                     Log.e("resultString", ticketParts[1]);
                     loadData(ticketParts[1]);

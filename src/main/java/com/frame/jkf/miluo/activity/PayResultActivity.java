@@ -310,6 +310,8 @@ public class PayResultActivity extends BaseActivity {
         // Uploads run one after another on a worker thread. A photo whose upload reports an error,
         // or has no JSON body, is skipped without notice.
         new Thread(() -> {
+            // A send after a failed one starts again from no paths.
+            activity.picPathString.setLength(0);
             for (SelectPicModel model : activity.list) {
                 if (model.getPath().equals("add"))
                     continue;

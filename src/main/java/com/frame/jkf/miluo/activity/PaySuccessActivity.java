@@ -128,6 +128,9 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     public void share(View view) {
+        if (orderInfModel == null) {
+            return;
+        }
         String aid = "0";
         // With no logged-in member the share link carries aid "0".
         if (FrameUtil.memberModel != null) {

@@ -133,6 +133,11 @@ public class ProductActivity extends BaseActivity {
 
             @Override
             public void error(String message) {
+                // A failed later page is asked for again on the next scroll to the end.
+                if (page > 0) {
+                    page--;
+                }
+                customSwipeToRefresh.setRefreshing(false);
                 img_empty.setVisibility(View.VISIBLE);
                 showToast(message);
                 loadingActivity.cancelDialog();

@@ -232,6 +232,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public void share(View view) {
+        // Nothing to share until the product has loaded.
+        if (productDetailModel == null) {
+            return;
+        }
         // "0" is sent as the inviter id when nobody is logged in.
         String userid = "0";
         if (FrameUtil.memberModel != null) {
@@ -264,9 +268,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void success(String response) {
                     // Flips the flag locally after the server accepts, without re-reading it. "1"
-                    // becomes "0", and anything else becomes "1".
-                    productDetailModel.getProduct().setCollection(productDetailModel.getProduct().getCollection().equals("1") ? "0" : "1");
-                    imageButton.setSelected(productDetailModel.getProduct().getCollection().equals("1"));
+                    // becomes "0", and anything else becomes "1". Without a loaded product only the
+                    // server's message is shown.
+                    if (productDetailModel != null) {
+                        productDetailModel.getProduct().setCollection(productDetailModel.getProduct().getCollection().equals("1") ? "0" : "1");
+                        imageButton.setSelected(productDetailModel.getProduct().getCollection().equals("1"));
+                    }
                     showToast(response);
                 }
 
@@ -280,7 +287,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Every case except tv_buy reads productDetailModel. tv_buy needs only product_id.
+        // Every case except tv_buy reads productDetailModel, so they do nothing until it has
+        // loaded. tv_buy needs only product_id.
+        if (productDetailModel == null && view.getId() != R.id.tv_buy) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.img_lianxishangjia:
                 FrameUtil.callPhone(this, productDetailModel.getShop().getShop_tel());

@@ -141,6 +141,11 @@ public class SearchShopResultActivity extends BaseActivity {
 
             @Override
             public void error(String message) {
+                // A failed later page is asked for again on the next scroll to the end.
+                if (page > 0) {
+                    page--;
+                }
+                st_search_CustomSwipeToRefresh.setRefreshing(false);
                 showToast(message);
             }
         });

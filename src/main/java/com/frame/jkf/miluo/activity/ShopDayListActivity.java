@@ -59,7 +59,7 @@ public class ShopDayListActivity extends BaseActivity {
     private String area;
     private String sort;
     private String title;
-    private boolean isFirst = true;//判断是否第一次进入一级选择范围，设置adapter
+    private boolean isFirst = false;//判断是否第一次进入一级选择范围，设置adapter（分类加载成功后才设置）
     private int openstate;//当前展开的筛选项：1分类，2区域，3排序
 
     @Override
@@ -258,6 +258,10 @@ public class ShopDayListActivity extends BaseActivity {
             public void error(String errorInfo) {
                 loadingActivity.cancelDialog();
                 st_CustomSwipeToRefresh.setRefreshing(false);
+                // A failed later page is asked for again on the next scroll to the end.
+                if (page > 0) {
+                    page--;
+                }
                 showToast(errorInfo);
             }
         });

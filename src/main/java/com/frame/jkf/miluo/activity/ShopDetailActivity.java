@@ -124,8 +124,10 @@ public class ShopDetailActivity extends BaseActivity {
 			ShopNetwork.collection(this, map, new INetworkHelper<String>() {
 				@Override
 				public void success(String msg) {
-					shopViewModel.Collectset(!shopViewModel.isCollect());
-					ib.setSelected(shopViewModel.isCollect());
+					if (shopViewModel != null) {
+						shopViewModel.Collectset(!shopViewModel.isCollect());
+						ib.setSelected(shopViewModel.isCollect());
+					}
 					showToast(msg);
 				}
 
@@ -308,9 +310,12 @@ public class ShopDetailActivity extends BaseActivity {
 			}
 		});
 		// These listeners read shopViewModel when clicked, so they use the most recently loaded
-		// shop.
-		img_lianxishangjia.setOnClickListener(view ->
-				FrameUtil.callPhone(this,shopViewModel.getShop_tel()));
+		// shop, and do nothing before one has loaded.
+		img_lianxishangjia.setOnClickListener(view -> {
+			if (shopViewModel != null) {
+				FrameUtil.callPhone(this,shopViewModel.getShop_tel());
+			}
+		});
 		tv_allcomment.setOnClickListener(view ->
 				startActivity(new Intent(this, ShopCommentListActivity.class).
 					putExtra("shop_id",shop_id)));
@@ -320,11 +325,14 @@ public class ShopDetailActivity extends BaseActivity {
 				startActivity(new Intent(this, ShopPayCalendarActivity.class).putExtra("shop_id", shop_id)));
 		// ShopMapActivity reads x and y as strings, x longitude and y latitude, plus "address" and
 		// "shopname".
-		tv_shopdetail_map.setOnClickListener(view ->
+		tv_shopdetail_map.setOnClickListener(view -> {
+			if (shopViewModel != null) {
 				startActivity(new Intent(this,ShopMapActivity.class).
 					putExtra("x",shopViewModel.getShop_x()).
 					putExtra("y",shopViewModel.getShop_y()).
 					putExtra("address",shopViewModel.getShop_add()).
-					putExtra("shopname",shopViewModel.getShop_name())));
+					putExtra("shopname",shopViewModel.getShop_name()));
+			}
+		});
 	}
 }

@@ -61,8 +61,8 @@ public class ShopWebActivity extends AppCompatActivity {
         Log.i("WebViewBannerActivity", "url=" + url);
         if (url != null && url.indexOf("http") == 0) {
             WebSettings settings = webview.getSettings();
-            // 支持Https和http都加载
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Https页面不加载http内容
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webview.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
