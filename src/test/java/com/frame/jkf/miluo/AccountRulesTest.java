@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The checks the account jobs rest on: bad input, wrong codes, no login, no newer version. */
+/** The checks the account jobs rest on: bad input, wrong codes, no login, no reply, no newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AppTestSupport {
 
@@ -74,6 +74,20 @@ public class AccountRulesTest extends AppTestSupport {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pass.isFinishing());
         assertEquals("", Backend.store().member("13800000002").optString("paypass"));
+    }
+
+    @Test
+    public void safetyRowsOpenNothingWhileTheAccountIsNotLoaded() {
+        loginAs("13800000002");
+        MainActivity main = profile().get();
+        waitFor(() -> "爱吃的小李".equals(text(main, R.id.tv_nickname)));
+        Backend.down = true;   // the account request gets no reply
+        click(main, R.id.ll_safe);
+        SafeActivity safe = next(main, SafeActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(safe, R.id.ll_bindphone);
+        click(safe, R.id.ll_paypass);
+        assertNull(shadowOf(safe).getNextStartedActivity());
     }
 
     @Test

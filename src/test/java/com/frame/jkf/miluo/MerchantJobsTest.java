@@ -47,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,6 +200,25 @@ public class MerchantJobsTest extends AppTestSupport {
         apply.findViewById(R.id.btn_sure).performClick();
         assertEquals("店名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.store().applications().isEmpty() && !apply.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormWasRebuiltGoesToItsSlotAndOneNotUploadedLeavesItsSlotEmpty() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<ApplyJoinActivity> form = Robolectric.buildActivity(ApplyJoinActivity.class, merchantEntry("13800000002")).setup();
+        form.get().findViewById(R.id.img_fanmian).performClick();
+        ((ChooseDialog) ShadowDialog.getLatestDialog()).getTv1().performClick();
+        Uri photo = shadowOf(form.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {   // the camera app writes the photo
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        form.recreate();   // the system rebuilt the form while the camera was in front
+        shadowOf(form.get()).callOnActivityResult(1003, Activity.RESULT_OK, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(String.valueOf(field(form.get(), "fanmianPath")).startsWith(Backend.store().base() + "/files/"));
+        Backend.down = true;   // the next photo's upload gets no reply
+        pickPhoto(form.get(), R.id.img_zhengmian, gallery().get(0));
+        assertNull(field(form.get(), "zhengmianPath"));
     }
 
     // ---- helpers ----

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,27 +23,38 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BindAlipayActivity;
 import com.frame.jkf.miluo.activity.BrowseRecordActivity;
+import com.frame.jkf.miluo.activity.ChengdanActivity;
+import com.frame.jkf.miluo.activity.CollectionActivity;
+import com.frame.jkf.miluo.activity.CommisionFlowActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.MoneyFlowActivity;
+import com.frame.jkf.miluo.activity.MyCouponActivity;
 import com.frame.jkf.miluo.activity.MyRecommendActivity;
+import com.frame.jkf.miluo.activity.PosterActivity;
 import com.frame.jkf.miluo.activity.ShopDetailActivity;
 import com.frame.jkf.miluo.activity.TakeoutMoneyActivity;
+import com.frame.jkf.miluo.activity.WeiChengDanActivity;
 import com.frame.jkf.miluo.util.FrameUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
-/** The rules the money jobs rest on: withdrawal checks, deleting a record, paging. */
+/** The rules the money jobs rest on: withdrawal checks, deleting a record, paging, failed loads and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyRulesTest extends AppTestSupport {
 
@@ -60,6 +73,26 @@ public class MoneyRulesTest extends AppTestSupport {
     static String startedBy(TakeoutMoneyActivity out) {
         waitFor(() -> shadowOf(out).peekNextStartedActivity() != null);
         return shadowOf(out).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A refresh, then the next page, get no reply; the list is scrolled again: "spinning " if the refresh still spins, then the rows. */
+    static String failThenScrollAgain(Activity screen, int listId) throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.customSwipeToRefresh);
+        loaded();
+        Backend.down = true;
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        loaded();
+        String spinner = swipe.isRefreshing() ? "spinning " : "";
+        scrollToEnd(list);
+        loaded();
+        Backend.down = false;
+        scrollToEnd(list);
+        loaded();
+        return spinner + list.getAdapter().getItemCount();
     }
 
     @Test
@@ -121,5 +154,60 @@ public class MoneyRulesTest extends AppTestSupport {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(flow.findViewById(R.id.customSwipeToRefresh))).onRefresh();
         waitFor(() -> ShadowDialog.getShownDialogs().size() == requests + 2);
         assertTrue(rows(flow, R.id.rv_flow, 10).contains("佣金提现"));
+    }
+
+    @Test
+    public void aPosterThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Beauty").createNewFile());   // a file where the poster folder goes
+        PosterActivity poster = tap(fromAccountTab("13800000001", R.id.ll_recommend, MyRecommendActivity.class), R.id.img_poster, PosterActivity.class);
+        loaded();
+        poster.findViewById(R.id.btn_getpic).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("保存"));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndTheNextScrollAsksForTheFailedPageAgain() throws Exception {
+        List<String> orders = new ArrayList<>();
+        for (int i = 10; i < 21; i++) {   // eleven members recommended by member 1, each with a paid order
+            String phone = "139000001" + i;
+            post("/?c=api&a=sendmsg", "phone=" + phone + "&type=29781");
+            String token = new JSONObject(post("/?c=users&a=login", "username=" + phone + "&aid=1&code=" + Backend.store().lastCode(phone, "29781")))
+                    .getJSONObject("action").getJSONObject("backdata").getString("token");
+            orders.add(new JSONObject(post("/?c=wallet&a=topay", "token=" + token + "&p_id=1&num=1&type=alipay"))
+                    .getJSONObject("action").getJSONObject("backdata").getString("orderid"));
+            Backend.store().paid(orders.get(orders.size() - 1));
+            post("/?c=shop&a=shop_view", "token=tok-member-2&shop_id=" + (i - 9));
+            post("/?c=shop&a=collection", "token=tok-member-2&shop_id=" + (i - 9));
+        }
+        List<String> shown = new ArrayList<>();
+        MyRecommendActivity mine = fromAccountTab("13800000001", R.id.ll_recommend, MyRecommendActivity.class);
+        shown.add(failThenScrollAgain(mine, R.id.lv_record));
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_record, CommisionFlowActivity.class), R.id.rv_flow));
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_weichengdan, WeiChengDanActivity.class), R.id.rv_list));
+        for (String order : orders) {
+            Backend.store().order(order).put("state", "3");
+        }
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_chengdan, ChengdanActivity.class), R.id.rv_list));
+        shown.add(failThenScrollAgain(fromAccountTab("13800000002", R.id.ll_browseRecord, BrowseRecordActivity.class), R.id.rv_flow));
+        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_collection, CollectionActivity.class), R.id.rv_flow));
+        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_coupon, MyCouponActivity.class), R.id.rv_flow));
+        Backend.down = true;   // the VIP price gets no reply: the upgrade button has nothing to offer
+        BecomeVipActivity vip = tap(MoneyJobsTest.main, R.id.img_vip, BecomeVipActivity.class);
+        loaded();
+        vip.findViewById(R.id.btn_sure).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.down = false;
+        for (int i = 0; i < 21; i++) {
+            post("/?c=users&a=tx", "token=tok-owner-1&money=1");
+        }
+        MoneyFlowActivity flow = fromAccountTab("13800000001", R.id.ll_flow, MoneyFlowActivity.class);
+        rows(flow, R.id.rv_flow, 10);
+        scrollToEnd(flow.findViewById(R.id.rv_flow));   // the second page is shown before the refresh fails
+        rows(flow, R.id.rv_flow, 20);
+        shown.add(failThenScrollAgain(flow, R.id.rv_flow));
+        assertEquals("13|11|12|12|11|11|1|21", String.join("|", shown));
     }
 }

@@ -31,6 +31,8 @@ import com.frame.jkf.miluo.util.PermissionsUtil;
 import com.frame.jkf.miluo.util.loadingActivity;
 import com.frame.jkf.miluo.widget.ChooseDialog;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -74,9 +76,25 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_join);
         setActivityTitle("入驻申请");
+        // Rebuilt by the system while the camera or album was in front: the slot and the photo
+        // file the camera writes come back for onActivityResult.
+        if (savedInstanceState != null) {
+            imgType = savedInstanceState.getInt("imgType");
+            String photo = savedInstanceState.getString("imageFileCut");
+            imageFileCut = photo == null ? null : new File(photo);
+        }
 
         initView();
         onClickListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imgType", imgType);
+        if (imageFileCut != null) {
+            outState.putString("imageFileCut", imageFileCut.getAbsolutePath());
+        }
     }
 
     private void initView() {
@@ -176,10 +194,12 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 // The upload runs off the UI thread, and only the dialog close is
                                 // posted back to it; the field starts as the local path and is
-                                // replaced by the "path" from the upload response.
+                                // replaced by the "path" from the upload response, or by null when
+                                // the upload fails, so the form asks for the photo again.
                                 new Thread(() -> {
-                                    zhengmianPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(zhengmianPath, "shop_pic")).jsonObject.optString("path");
-                                    Log.e("zhengmianPath", zhengmianPath);
+                                    JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(zhengmianPath, "shop_pic")).jsonObject;
+                                    zhengmianPath = back == null ? null : back.optString("path");
+                                    Log.e("zhengmianPath", String.valueOf(zhengmianPath));
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
                                 // The preview uses the local path held in camerapath, not the
@@ -190,7 +210,8 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                                 fanmianPath = camerapath;
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 new Thread(() -> {
-                                    fanmianPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(fanmianPath, "shop_pic")).jsonObject.optString("path");
+                                    JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(fanmianPath, "shop_pic")).jsonObject;
+                                    fanmianPath = back == null ? null : back.optString("path");
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
                                 displayImage(camerapath, img_fanmian);
@@ -199,7 +220,8 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                                 yiyezhizhaoPath = camerapath;
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 new Thread(() -> {
-                                    yiyezhizhaoPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(yiyezhizhaoPath, "shop_pic")).jsonObject.optString("path");
+                                    JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(yiyezhizhaoPath, "shop_pic")).jsonObject;
+                                    yiyezhizhaoPath = back == null ? null : back.optString("path");
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
                                 displayImage(camerapath, img_yingyezhizhao);
@@ -217,8 +239,9 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                             zhengmianPath = imageFileCut.getAbsolutePath();
                             loadingActivity.showDialog(this, "正在上传图片……");
                             new Thread(() -> {
-                                zhengmianPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(zhengmianPath, "shop_pic")).jsonObject.optString("path");
-                                Log.e("zhengmianPath", zhengmianPath);
+                                JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(zhengmianPath, "shop_pic")).jsonObject;
+                                zhengmianPath = back == null ? null : back.optString("path");
+                                Log.e("zhengmianPath", String.valueOf(zhengmianPath));
                                 runOnUiThread(loadingActivity::cancelDialog);
                             }).start();
                             displayImage(imageFileCut.getAbsolutePath(), img_zhengmian);
@@ -227,7 +250,8 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                             fanmianPath = imageFileCut.getAbsolutePath();
                             loadingActivity.showDialog(this, "正在上传图片……");
                             new Thread(() -> {
-                                fanmianPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(fanmianPath, "shop_pic")).jsonObject.optString("path");
+                                JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(fanmianPath, "shop_pic")).jsonObject;
+                                fanmianPath = back == null ? null : back.optString("path");
                                 runOnUiThread(loadingActivity::cancelDialog);
                             }).start();
                             displayImage(imageFileCut.getAbsolutePath(), img_fanmian);
@@ -236,7 +260,8 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                             yiyezhizhaoPath = imageFileCut.getAbsolutePath();
                             loadingActivity.showDialog(this, "正在上传图片……");
                             new Thread(() -> {
-                                yiyezhizhaoPath = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(yiyezhizhaoPath, "shop_pic")).jsonObject.optString("path");
+                                JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(yiyezhizhaoPath, "shop_pic")).jsonObject;
+                                yiyezhizhaoPath = back == null ? null : back.optString("path");
                                 runOnUiThread(loadingActivity::cancelDialog);
                             }).start();
                             displayImage(imageFileCut.getAbsolutePath(), img_yingyezhizhao);

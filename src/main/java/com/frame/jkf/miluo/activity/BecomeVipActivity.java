@@ -109,7 +109,10 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_sure:
-                showDialog();
+                // Until the price has loaded (or when its request failed) there is nothing to pay.
+                if (model != null) {
+                    showDialog();
+                }
                 break;
         }
     }

@@ -46,8 +46,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure:
-                // Both fields are trimmed only for the empty check; bindAlipay sends the untrimmed
-                // text.
+                // Both fields are checked and sent trimmed.
                 String name = et_realname.getText().toString().trim();
                 String alipayId = et_alipayid.getText().toString().trim();
                 if (FrameUtil.isEmpty(name)) {
@@ -66,8 +65,8 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     private void bindAlipay() {
         loadingActivity.showDialog(this);
         Map<String, String> map = new HashMap<>();
-        map.put("alipay_name", et_realname.getText().toString());
-        map.put("alipay_card", et_alipayid.getText().toString());
+        map.put("alipay_name", et_realname.getText().toString().trim());
+        map.put("alipay_card", et_alipayid.getText().toString().trim());
         map.put("token", getToken());
         Fragment5Network.bindAlipay(this, map, new LINetworkHelper("bindAlipay"));
     }

@@ -140,6 +140,10 @@ public class BrowseRecordActivity extends BaseActivity {
             img_empty.setVisibility(View.VISIBLE);
             showToast(msg);
             loadingActivity.cancelDialog();
+            customSwipeToRefresh.setRefreshing(false);
+            // page goes back to the last page shown (10 rows each, 0 when none), so the next
+            // scroll asks again for the page that failed.
+            page = (modelList.size() - 1) / 10;
         }
     }
 }

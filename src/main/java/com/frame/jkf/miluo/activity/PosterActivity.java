@@ -132,7 +132,12 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
             File testfile = new File(System.currentTimeMillis() + ".jpg");
             File outputImage = new File(dir, testfile.getName());
             //将下载的文件复制到SD卡上
-            copy(file, outputImage);
+            if (!copy(file, outputImage)) {
+                runOnUiThread(() -> {
+                    showToast("保存失败");
+                });
+                return;
+            }
             imagefile = new File(outputImage.getPath());
             //将图片保存到系统相册
             Intent intentToScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imagefile));
@@ -149,8 +154,9 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
      *
      * @param source
      * @param dest
+     * @return false when the copy failed (e.g. the folder could not be made or written)
      */
-    private void copy(File source, File dest) {
+    private boolean copy(File source, File dest) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -161,8 +167,10 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
             while ((i = fis.read(temp)) > 0) {
                 fos.write(temp, 0, i);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fis != null) {
                 try {

@@ -76,6 +76,11 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
+        // Both rows pass the loaded account's username; until it has loaded (or when its request
+        // failed) a tap does nothing.
+        if (model == null) {
+            return;
+        }
         switch (v.getId()){
             case R.id.ll_bindphone:
                 // Request code 1002 makes onActivityResult reload the account data after a phone
