@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -58,13 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 
@@ -234,9 +231,6 @@ public class AccountJobsTest extends AppTestSupport {
     /** Once downloaded the app shows it done, starts the installer and exits; the exit is caught here. */
     @SuppressWarnings("removal")
     static void installs(Activity from) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");   // kept from an earlier test's storage
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Dialog download = ShadowDialog.getLatestDialog();
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(java.security.Permission p) { }
