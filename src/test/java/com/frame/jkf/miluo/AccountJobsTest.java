@@ -114,6 +114,23 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void theMerchantEntryAndRechargeWaitForTheProfileWhenItFails() {
+        loginAs("13800000002");
+        Backend.down = true;                                      // no profile: its request fails
+        ActivityController<MainActivity> c = profile();
+        MainActivity main = c.get();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        click(main, R.id.ll_merchantentry);
+        click(main, R.id.ll_recharge);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Backend.down = false;
+        c.pause().resume();
+        waitFor(() -> text(main, R.id.tv_nickname).equals("爱吃的小李"));
+        click(main, R.id.ll_merchantentry);
+        assertEquals(MerchantEntryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void personalDataSavesTheProfileAndUploadsTheAvatar() throws Exception {
         loginAs("13800000002");
         MainActivity main = profile().get();

@@ -255,6 +255,26 @@ public class BuyingJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void ordersBringAFailedPageOnTheNextScrollAndStartAgainFromTheFirstOnReturn() throws Exception {
+        Object store = Backend.store();
+        synchronized (store) {
+            @SuppressWarnings("unchecked") List<JSONObject> all = (List<JSONObject>) field(store, "orders");
+            for (int i = 0; i < 32; i++) {                        // 全部 34, 待使用 11, 待评价 11, 退款/售后 11
+                all.add(new JSONObject(all.get(0).toString()).put("order", "D2" + i).put("state", "" + (i < 10 ? 1 : i < 21 ? 3 : 4)));
+            }
+        }
+        loginAs(MEMBER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = orders(c.get(), tab);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            DiscoveryJobsTest.aFailedPageComesNext(list, tab == 0 ? new int[]{20, 30} : new int[]{11});
+            c.pause().resume();                                   // another screen over the orders, and back
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+        }
+    }
+
+    @Test
     public void myCouponsListUnusedUsedAndExpired() {
         loginAs(MEMBER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

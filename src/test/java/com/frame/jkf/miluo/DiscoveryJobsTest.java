@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -232,6 +233,37 @@ public class DiscoveryJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void homeAndTheShopListTabBringAFailedPageOnTheNextScroll() throws Exception {
+        MainActivity main = home(10);
+        aFailedPageComesNext(main.findViewById(R.id.recyclerView1), 13);
+        main.findViewById(R.id.bb_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && ((ListView) main.findViewById(R.id.mlv_shopArea)).getAdapter() != null);
+        aFailedPageComesNext(list, 13);
+    }
+
+    @Test
+    public void aClassOpenedButNotChosenLeavesTheShownClassFilter() {
+        MainActivity main = home(10);
+        main.findViewById(R.id.bb_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        ListView classes = main.findViewById(R.id.mlv_shopClass), subs = main.findViewById(R.id.mlv_shopClass2);
+        waitFor(() -> classes.getAdapter() != null && names(list).split(",").length == 10);
+        main.findViewById(R.id.tv_shopClass).performClick();
+        classes.performItemClick(null, 1, 1);                     // 美食, then 全部美食
+        subs.performItemClick(null, 0, 0);
+        waitFor(() -> names(list).equals("老码头火锅,街角粉面馆,甜心烘焙,"));
+        main.findViewById(R.id.tv_shopClass).performClick();
+        classes.performItemClick(null, 3, 3);                     // 丽人 opened, none of its rows chosen
+        main.findViewById(R.id.tv_shopSort).performClick();
+        ((ListView) main.findViewById(R.id.mlv_shopSort)).performItemClick(null, 2, 2);   // 评分
+        waitFor(() -> names(list).equals("甜心烘焙,老码头火锅,街角粉面馆,"));
+        assertEquals("全部美食", text(main, R.id.tv_shopClass));
+    }
+
+    @Test
     public void recentCitiesKeepTheNewestFourAndAClosedLocatedCityCannotBeChosen() {
         FrameUtil.Longitude = 113.134;  // 株洲, not open
         FrameUtil.Latitude = 27.8274;
@@ -355,6 +387,21 @@ public class DiscoveryJobsTest extends AppTestSupport {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(text(list.getChildAt(i), R.id.tv_title)).append(',');
         return sb.toString();
+    }
+
+    /** Once the app's requests are done, the next page fails (no network); the next scrolls bring the rows. */
+    static void aFailedPageComesNext(RecyclerView list, int... rows) throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.frame.jkf.miluo."))));
+        Backend.down = true;
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.down = false;
+        for (int n : rows) {
+            scrollToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == n);
+        }
     }
 
     private static void refresh(View swipe) throws Exception {

@@ -314,6 +314,10 @@ public class Fragment1 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 st_CustomSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 showToast(msg);
             }
         });

@@ -251,8 +251,7 @@ public class Fragment2 extends BaseFragment {
             ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
             // A null id marks the "全部分类" row added in loadClass. It clears both category filters
             // and reloads at once.
-            type=shopTypeList.get(position).getId();
-            if(type==null){
+            if(shopTypeList.get(position).getId()==null){
                 type=null;
                 type_id=null;
                 ll_framekuang.setVisibility(View.GONE);
@@ -416,6 +415,10 @@ public class Fragment2 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 st_CustomSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 showToast(msg);
             }
         });

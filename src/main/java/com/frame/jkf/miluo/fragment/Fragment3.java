@@ -59,7 +59,7 @@ public class Fragment3 extends BaseFragment {
         tabLayout = Objects.requireNonNull(getView()).findViewById(R.id.tabLayout);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);//设置模式 固定；
         //设置适配器
-        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return titleList.size();

@@ -225,7 +225,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_recharge:
-                if (isLogined()) {
+                if (isLogined() && model != null) {
                     // The balance from the profile reply; request code 1002 refetches it on return.
                     startActivityForResult(new Intent(getActivity(), RechargeActivity.class).putExtra("money", model.getMoney()), 1002);
                 }
@@ -248,7 +248,7 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_merchantentry:
-                if (isLogined()) {
+                if (isLogined() && model != null) {
                     // Shop status: "0" opens the merchant entry screen, "1" and "2" only show a
                     // toast, "3" opens shop management. Any other value does nothing.
                     switch (model.getShop()) {

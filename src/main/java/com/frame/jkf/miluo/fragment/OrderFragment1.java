@@ -64,10 +64,11 @@ public class OrderFragment1 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reload every time the fragment resumes while logged in. Without a member, show only the
-        // empty image.
+        // Reload from the first page every time the fragment resumes while logged in. Without a
+        // member, show only the empty image.
         if (FrameUtil.memberModel != null) {
             recyclerView.setVisibility(View.VISIBLE);
+            page = 0;
             getData();
         } else {
             img_empty.setVisibility(View.VISIBLE);
@@ -150,6 +151,10 @@ public class OrderFragment1 extends BaseFragment {
             public void error(String message) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 img_empty.setVisibility(View.VISIBLE);
                 // The message "-2" is treated as an expired login. Login opens under 102 so that a
                 // successful login reloads the list.

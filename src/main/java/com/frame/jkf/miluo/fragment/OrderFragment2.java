@@ -62,10 +62,11 @@ public class OrderFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reload every time the fragment resumes while logged in. Without a member, show only the
-        // empty image and hide the list.
+        // Reload from the first page every time the fragment resumes while logged in. Without a
+        // member, show only the empty image and hide the list.
         if (FrameUtil.memberModel != null) {
             recyclerView.setVisibility(View.VISIBLE);
+            page = 0;
             getData();
         } else {
             img_empty.setVisibility(View.VISIBLE);
@@ -149,6 +150,10 @@ public class OrderFragment2 extends BaseFragment {
             public void error(String message) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 img_empty.setVisibility(View.VISIBLE);
                 // The message "-2" is treated as an expired login and opens login under 102. Other
                 // messages are shown as a toast.

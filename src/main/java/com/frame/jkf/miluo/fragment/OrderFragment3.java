@@ -67,9 +67,10 @@ public class OrderFragment3 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume while logged in. Otherwise only the empty image shows and the
-        // list is hidden.
+        // Reloads from the first page on every resume while logged in. Otherwise only the empty
+        // image shows and the list is hidden.
         if (FrameUtil.memberModel != null) {
+            page = 0;
             getData();
         } else {
             img_empty.setVisibility(View.VISIBLE);
@@ -168,6 +169,10 @@ public class OrderFragment3 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 img_empty.setVisibility(View.VISIBLE);
                 // A "-2" message sends the user to log in again, using the same request code that
                 // onActivityResult reloads on. Any other message is shown as a toast.

@@ -66,9 +66,10 @@ public class OrderFragment4 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads while logged in. Otherwise the list is hidden behind the empty
-        // image.
+        // Every resume reloads from the first page while logged in. Otherwise the list is hidden
+        // behind the empty image.
         if (FrameUtil.memberModel != null) {
+            page = 0;
             getData();
         } else {
             img_empty.setVisibility(View.VISIBLE);
@@ -163,6 +164,10 @@ public class OrderFragment4 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
+                // A later page that failed is asked again on the next scroll to the bottom.
+                if (page > 0) {
+                    page--;
+                }
                 img_empty.setVisibility(View.VISIBLE);
                 // "-2" reopens login under request code 102, so a successful login reloads this
                 // list. Other errors are toasted.
