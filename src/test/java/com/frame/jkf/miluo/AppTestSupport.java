@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.frame.jkf.miluo.model.MemberModel;
@@ -89,8 +91,51 @@ public abstract class AppTestSupport {
                 }
             }
         }
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.frame.jkf.miluo."))));
+        waitFor(AppTestSupport::appThreadsDone);
+    }
+
+    /** No thread runs the app's code, nor is one just started (no frame yet). */
+    private static boolean appThreadsDone() {
+        return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && (e.getValue().length == 0 && !e.getKey().isDaemon()
+                        || Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.frame.jkf.miluo."))));
+    }
+
+    /** Waits for the app's requests to end and runs what they post back. */
+    private static void requestsDone() {
+        waitFor(AppTestSupport::appThreadsDone);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * With the network down the list is pulled to refresh and scrolled to its end (both requests fail); with it
+     * back it is scrolled until no more rows come. Gives the rows then shown, after "spinning " if the pull's
+     * spinner did not stop.
+     */
+    public static String failThenScrollAgain(RecyclerView list) throws Exception {
+        ViewParent parent = list.getParent();
+        while (!(parent instanceof SwipeRefreshLayout)) {
+            parent = parent.getParent();
+        }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) parent;
+        requestsDone();
+        Backend.down = true;
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        requestsDone();
+        String spinner = swipe.isRefreshing() ? "spinning " : "";
+        scrollToEnd(list);
+        requestsDone();
+        Backend.down = false;
+        int rows;
+        do {
+            rows = list.getAdapter().getItemCount();
+            scrollToEnd(list);
+            requestsDone();
+        } while (list.getAdapter().getItemCount() > rows);
+        return spinner + rows;
     }
 
     /** FileProvider keeps the storage roots it first resolves (a static cache); each test has storage folders of its own. */

@@ -268,7 +268,7 @@ public class BuyingJobsTest extends AppTestSupport {
         for (int tab = 0; tab < 4; tab++) {
             RecyclerView list = orders(c.get(), tab);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
-            DiscoveryJobsTest.aFailedPageComesNext(list, tab == 0 ? new int[]{20, 30} : new int[]{11});
+            assertEquals(tab == 0 ? "34" : "11", failThenScrollAgain(list));
             c.pause().resume();                                   // another screen over the orders, and back
             waitFor(() -> list.getAdapter().getItemCount() == 10);
         }

@@ -46,7 +46,6 @@ import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -235,12 +234,12 @@ public class DiscoveryJobsTest extends AppTestSupport {
     @Test
     public void homeAndTheShopListTabBringAFailedPageOnTheNextScroll() throws Exception {
         MainActivity main = home(10);
-        aFailedPageComesNext(main.findViewById(R.id.recyclerView1), 13);
+        assertEquals("13", failThenScrollAgain(main.findViewById(R.id.recyclerView1)));
         main.findViewById(R.id.bb_tab2).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && ((ListView) main.findViewById(R.id.mlv_shopArea)).getAdapter() != null);
-        aFailedPageComesNext(list, 13);
+        assertEquals("13", failThenScrollAgain(list));
     }
 
     @Test
@@ -338,28 +337,14 @@ public class DiscoveryJobsTest extends AppTestSupport {
         RecyclerView shops = day.findViewById(R.id.rlv_day_recyclerView1);
         refresh(day.findViewById(R.id.st_CustomSwipeToRefresh));
         waitFor(() -> shops.getAdapter().getItemCount() == 10);
-        failThenRetry(shops, day.findViewById(R.id.st_CustomSwipeToRefresh), 15);
+        assertEquals("15", failThenScrollAgain(shops));
         SearchShopResultActivity result = Robolectric.buildActivity(SearchShopResultActivity.class, new Intent().putExtra("searchKey", "分店")).setup().get();
         RecyclerView found = result.findViewById(R.id.recyclerView1);
         waitFor(() -> found.getAdapter().getItemCount() == 10);
-        failThenRetry(found, result.findViewById(R.id.st_search_CustomSwipeToRefresh), 12);
+        assertEquals("12", failThenScrollAgain(found));
     }
 
     // ---- helpers ----
-
-    /** With the network down a pull and then the next page fail, and the spinner stops; with it back the next scroll brings that page. */
-    static void failThenRetry(RecyclerView list, View swipe, int all) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
-        Backend.down = true;
-        ((SwipeRefreshLayout) swipe).setRefreshing(true);
-        refresh(swipe);
-        waitFor(() -> !((SwipeRefreshLayout) swipe).isRefreshing());
-        scrollToEnd(list);
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
-        Backend.down = false;
-        scrollToEnd(list);
-        waitFor(() -> list.getAdapter().getItemCount() == all);
-    }
 
     /** The app opened as a launcher opens it, with the home tab's rows loaded. */
     private static MainActivity home(int rows) {
@@ -387,21 +372,6 @@ public class DiscoveryJobsTest extends AppTestSupport {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(text(list.getChildAt(i), R.id.tv_title)).append(',');
         return sb.toString();
-    }
-
-    /** Once the app's requests are done, the next page fails (no network); the next scrolls bring the rows. */
-    static void aFailedPageComesNext(RecyclerView list, int... rows) throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.frame.jkf.miluo."))));
-        Backend.down = true;
-        ShadowToast.reset();
-        scrollToEnd(list);
-        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.down = false;
-        for (int n : rows) {
-            scrollToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == n);
-        }
     }
 
     private static void refresh(View swipe) throws Exception {

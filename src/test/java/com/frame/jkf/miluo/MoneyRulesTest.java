@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,26 +72,6 @@ public class MoneyRulesTest extends AppTestSupport {
     static String startedBy(TakeoutMoneyActivity out) {
         waitFor(() -> shadowOf(out).peekNextStartedActivity() != null);
         return shadowOf(out).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** A refresh, then the next page, get no reply; the list is scrolled again: "spinning " if the refresh still spins, then the rows. */
-    static String failThenScrollAgain(Activity screen, int listId) throws Exception {
-        RecyclerView list = screen.findViewById(listId);
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.customSwipeToRefresh);
-        loaded();
-        Backend.down = true;
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        loaded();
-        String spinner = swipe.isRefreshing() ? "spinning " : "";
-        scrollToEnd(list);
-        loaded();
-        Backend.down = false;
-        scrollToEnd(list);
-        loaded();
-        return spinner + list.getAdapter().getItemCount();
     }
 
     @Test
@@ -184,16 +163,16 @@ public class MoneyRulesTest extends AppTestSupport {
         }
         List<String> shown = new ArrayList<>();
         MyRecommendActivity mine = fromAccountTab("13800000001", R.id.ll_recommend, MyRecommendActivity.class);
-        shown.add(failThenScrollAgain(mine, R.id.lv_record));
-        shown.add(failThenScrollAgain(tap(mine, R.id.tv_record, CommisionFlowActivity.class), R.id.rv_flow));
-        shown.add(failThenScrollAgain(tap(mine, R.id.tv_weichengdan, WeiChengDanActivity.class), R.id.rv_list));
+        shown.add(failThenScrollAgain(mine.findViewById(R.id.lv_record)));
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_record, CommisionFlowActivity.class).findViewById(R.id.rv_flow)));
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_weichengdan, WeiChengDanActivity.class).findViewById(R.id.rv_list)));
         for (String order : orders) {
             Backend.store().order(order).put("state", "3");
         }
-        shown.add(failThenScrollAgain(tap(mine, R.id.tv_chengdan, ChengdanActivity.class), R.id.rv_list));
-        shown.add(failThenScrollAgain(fromAccountTab("13800000002", R.id.ll_browseRecord, BrowseRecordActivity.class), R.id.rv_flow));
-        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_collection, CollectionActivity.class), R.id.rv_flow));
-        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_coupon, MyCouponActivity.class), R.id.rv_flow));
+        shown.add(failThenScrollAgain(tap(mine, R.id.tv_chengdan, ChengdanActivity.class).findViewById(R.id.rv_list)));
+        shown.add(failThenScrollAgain(fromAccountTab("13800000002", R.id.ll_browseRecord, BrowseRecordActivity.class).findViewById(R.id.rv_flow)));
+        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_collection, CollectionActivity.class).findViewById(R.id.rv_flow)));
+        shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_coupon, MyCouponActivity.class).findViewById(R.id.rv_flow)));
         Backend.down = true;   // the VIP price gets no reply: the upgrade button has nothing to offer
         BecomeVipActivity vip = tap(MoneyJobsTest.main, R.id.img_vip, BecomeVipActivity.class);
         loaded();
@@ -207,7 +186,7 @@ public class MoneyRulesTest extends AppTestSupport {
         rows(flow, R.id.rv_flow, 10);
         scrollToEnd(flow.findViewById(R.id.rv_flow));   // the second page is shown before the refresh fails
         rows(flow, R.id.rv_flow, 20);
-        shown.add(failThenScrollAgain(flow, R.id.rv_flow));
+        shown.add(failThenScrollAgain(flow.findViewById(R.id.rv_flow)));
         assertEquals("13|11|12|12|11|11|1|21", String.join("|", shown));
     }
 }

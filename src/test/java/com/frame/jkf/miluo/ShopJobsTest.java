@@ -178,7 +178,7 @@ public class ShopJobsTest extends AppTestSupport {
         ProductActivity list = Robolectric.buildActivity(ProductActivity.class, tapStarts(shopFromList(), R.id.tv_productnum)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_flow);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        DiscoveryJobsTest.failThenRetry(rows, list.findViewById(R.id.customSwipeToRefresh), 11);
+        assertEquals("11", failThenScrollAgain(rows));
     }
 
     @Test

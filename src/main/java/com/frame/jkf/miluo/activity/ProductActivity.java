@@ -133,10 +133,9 @@ public class ProductActivity extends BaseActivity {
 
             @Override
             public void error(String message) {
-                // A failed later page is asked for again on the next scroll to the end.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (modelList.size() - 1) / 10;
                 customSwipeToRefresh.setRefreshing(false);
                 img_empty.setVisibility(View.VISIBLE);
                 showToast(message);

@@ -141,10 +141,9 @@ public class SearchShopResultActivity extends BaseActivity {
 
             @Override
             public void error(String message) {
-                // A failed later page is asked for again on the next scroll to the end.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (listModels.size() - 1) / 10;
                 st_search_CustomSwipeToRefresh.setRefreshing(false);
                 showToast(message);
             }

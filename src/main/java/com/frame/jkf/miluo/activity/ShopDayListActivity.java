@@ -258,10 +258,9 @@ public class ShopDayListActivity extends BaseActivity {
             public void error(String errorInfo) {
                 loadingActivity.cancelDialog();
                 st_CustomSwipeToRefresh.setRefreshing(false);
-                // A failed later page is asked for again on the next scroll to the end.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (shopListModels.size() - 1) / 10;
                 showToast(errorInfo);
             }
         });

@@ -415,10 +415,9 @@ public class Fragment2 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 st_CustomSwipeToRefresh.setRefreshing(false);
-                // A later page that failed is asked again on the next scroll to the bottom.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (shopListModels.size() - 1) / 10;
                 showToast(msg);
             }
         });

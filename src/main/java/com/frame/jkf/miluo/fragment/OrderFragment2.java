@@ -150,10 +150,9 @@ public class OrderFragment2 extends BaseFragment {
             public void error(String message) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
-                // A later page that failed is asked again on the next scroll to the bottom.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (modelList.size() - 1) / 10;
                 img_empty.setVisibility(View.VISIBLE);
                 // The message "-2" is treated as an expired login and opens login under 102. Other
                 // messages are shown as a toast.

@@ -169,10 +169,9 @@ public class OrderFragment3 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
-                // A later page that failed is asked again on the next scroll to the bottom.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (modelList.size() - 1) / 10;
                 img_empty.setVisibility(View.VISIBLE);
                 // A "-2" message sends the user to log in again, using the same request code that
                 // onActivityResult reloads on. Any other message is shown as a toast.

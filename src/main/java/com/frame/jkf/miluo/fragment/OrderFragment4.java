@@ -164,10 +164,9 @@ public class OrderFragment4 extends BaseFragment {
             public void error(String msg) {
                 loadingActivity.cancelDialog();
                 customSwipeToRefresh.setRefreshing(false);
-                // A later page that failed is asked again on the next scroll to the bottom.
-                if (page > 0) {
-                    page--;
-                }
+                // page goes back to the last page shown (10 rows each, 0 when none), so the next
+                // scroll asks again for the page that failed.
+                page = (modelList.size() - 1) / 10;
                 img_empty.setVisibility(View.VISIBLE);
                 // "-2" reopens login under request code 102, so a successful login reloads this
                 // list. Other errors are toasted.
