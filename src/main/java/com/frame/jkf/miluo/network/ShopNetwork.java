@@ -173,7 +173,7 @@ public class ShopNetwork extends BaseNetwork {
                 try {
                     // The product fields and its comments come from the "product" object. The shop
                     // fields come from the top-level "shop" object further down. Without "product"
-                    // getJSONObject throws and nothing is read.
+                    // or "shop" getJSONObject throws and the detail is reported as an error.
                     JSONObject jsonObject = model.jsonObject.getJSONObject("product");
                     ProductDetailModel.ProductBean bean = new ProductDetailModel.ProductBean();
                     NetworkHelper.getObject(bean, jsonObject);
@@ -201,7 +201,7 @@ public class ShopNetwork extends BaseNetwork {
                         detailModel.list.add(commentModel);
                     }
                     // "shop" sits at the top level of the response, beside "product", not inside
-                    // it. Without it getJSONObject throws and the shop stays unset.
+                    // it.
                     jsonObject = model.jsonObject.getJSONObject("shop");
                     ProductDetailModel.ShopBean shopBean = new ProductDetailModel.ShopBean();
                     NetworkHelper.getObject(shopBean, jsonObject);
@@ -210,6 +210,7 @@ public class ShopNetwork extends BaseNetwork {
                     detailModel.setShop(shopBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    model.isExistError = true;
                 }
             }
 
