@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.LoginActivity;
 import com.frame.jkf.miluo.activity.ModifyPaypassActivity;
 import com.frame.jkf.miluo.activity.MoreActivity;
@@ -77,7 +78,7 @@ public class AccountRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void safetyRowsOpenNothingWhileTheAccountIsNotLoaded() {
+    public void safetyRowsAndTheVipUpgradeOpenNothingWhileNotLoaded() {
         loginAs("13800000002");
         MainActivity main = profile().get();
         waitFor(() -> "爱吃的小李".equals(text(main, R.id.tv_nickname)));
@@ -88,6 +89,11 @@ public class AccountRulesTest extends AppTestSupport {
         click(safe, R.id.ll_bindphone);
         click(safe, R.id.ll_paypass);
         assertNull(shadowOf(safe).getNextStartedActivity());
+        click(main, R.id.img_vip);                               // the VIP price gets no reply either
+        BecomeVipActivity vip = next(main, BecomeVipActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        vip.findViewById(R.id.btn_sure).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -121,9 +121,7 @@ public abstract class AppTestSupport {
         requestsDone();
         Backend.down = true;
         swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(swipe);
         requestsDone();
         String spinner = swipe.isRefreshing() ? "spinning " : "";
         scrollToEnd(list);
@@ -211,6 +209,13 @@ public abstract class AppTestSupport {
         for (RecyclerView.OnScrollListener l : new ArrayList<>((List<RecyclerView.OnScrollListener>) f.get(list))) {
             l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         }
+    }
+
+    /** The list is pulled down to refresh: its listener runs as a pull runs it. */
+    public static void refresh(View swipe) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     public static Object field(Object o, String name) throws Exception {

@@ -171,7 +171,10 @@ public class BuyingJobsTest extends AppTestSupport {
         shadowOf(result).receiveResult(next(result), 18, new Intent().putStringArrayListExtra("listSelect", photos));
         int toasts = ShadowToast.shownToastCount();
         tap(result, "提交评价");
-        while (uploaded() < 2) Thread.sleep(10); // both photos are up; the comment is sent once the main looper runs
+        for (int i = 0; uploaded() < 2; i++) { // both photos are up; the comment is sent once the main looper runs
+            assertTrue(i < 1500);
+            Thread.sleep(10);
+        }
         Backend.down = true;
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         Backend.down = false;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -260,6 +258,16 @@ public class DiscoveryJobsTest extends AppTestSupport {
         ((ListView) main.findViewById(R.id.mlv_shopSort)).performItemClick(null, 2, 2);   // 评分
         waitFor(() -> names(list).equals("甜心烘焙,老码头火锅,街角粉面馆,"));
         assertEquals("全部美食", text(main, R.id.tv_shopClass));
+
+        main.findViewById(R.id.ib_f1_button1).performClick();     // the same in the home screen's 美食 list
+        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
+        RecyclerView shops = day.findViewById(R.id.rlv_day_recyclerView1);
+        ListView dayClasses = day.findViewById(R.id.lv_shopClass);
+        waitFor(() -> dayClasses.getAdapter() != null && names(shops).equals("老码头火锅,街角粉面馆,甜心烘焙,"));
+        day.findViewById(R.id.tv_shopClass).performClick();
+        dayClasses.performItemClick(null, 3, 3);                  // 丽人 opened, none of its rows chosen
+        ((ListView) day.findViewById(R.id.lv_shopSort)).performItemClick(null, 2, 2);
+        waitFor(() -> names(shops).equals("甜心烘焙,老码头火锅,街角粉面馆,"));
     }
 
     @Test
@@ -372,12 +380,6 @@ public class DiscoveryJobsTest extends AppTestSupport {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(text(list.getChildAt(i), R.id.tv_title)).append(',');
         return sb.toString();
-    }
-
-    private static void refresh(View swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     private static void settle() throws InterruptedException {

@@ -16,13 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.frame.jkf.miluo.activity.BecomeVipActivity;
 import com.frame.jkf.miluo.activity.BindAlipayActivity;
 import com.frame.jkf.miluo.activity.BrowseRecordActivity;
 import com.frame.jkf.miluo.activity.ChengdanActivity;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,9 +125,7 @@ public class MoneyRulesTest extends AppTestSupport {
             loaded();
         }
         assertEquals(requests + 1, ShadowDialog.getShownDialogs().size());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(flow.findViewById(R.id.customSwipeToRefresh))).onRefresh();
+        refresh(flow.findViewById(R.id.customSwipeToRefresh));
         waitFor(() -> ShadowDialog.getShownDialogs().size() == requests + 2);
         assertTrue(rows(flow, R.id.rv_flow, 10).contains("佣金提现"));
     }
@@ -173,12 +168,6 @@ public class MoneyRulesTest extends AppTestSupport {
         shown.add(failThenScrollAgain(fromAccountTab("13800000002", R.id.ll_browseRecord, BrowseRecordActivity.class).findViewById(R.id.rv_flow)));
         shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_collection, CollectionActivity.class).findViewById(R.id.rv_flow)));
         shown.add(failThenScrollAgain(tap(MoneyJobsTest.main, R.id.ll_coupon, MyCouponActivity.class).findViewById(R.id.rv_flow)));
-        Backend.down = true;   // the VIP price gets no reply: the upgrade button has nothing to offer
-        BecomeVipActivity vip = tap(MoneyJobsTest.main, R.id.img_vip, BecomeVipActivity.class);
-        loaded();
-        vip.findViewById(R.id.btn_sure).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Backend.down = false;
         for (int i = 0; i < 21; i++) {
             post("/?c=users&a=tx", "token=tok-owner-1&money=1");
         }

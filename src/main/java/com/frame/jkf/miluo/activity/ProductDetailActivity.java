@@ -287,8 +287,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Every case except tv_buy reads productDetailModel, so they do nothing until it has
-        // loaded. tv_buy needs only product_id.
+        // The cases except tv_buy show what the loaded product holds (productDetailModel, or its
+        // pictures), so they do nothing until it has loaded. tv_buy needs only product_id.
         if (productDetailModel == null && view.getId() != R.id.tv_buy) {
             return;
         }

@@ -328,10 +328,9 @@ public class ShopDayListActivity extends BaseActivity {
             shopTypeList.get(currentClass).isSelected = false;
             shopTypeList.get(position).isSelected = true;
             ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
-            type = shopTypeList.get(position).getId();
             // Only "全部分类" has no id. Choosing it drops both filters and closes the panel without
-            // showing a second level.
-            if (type == null) {
+            // showing a second level; another class only opens its second level.
+            if (shopTypeList.get(position).getId() == null) {
                 type = null;
                 type_id = null;
                 ll_framekuang.setVisibility(View.GONE);

@@ -211,6 +211,7 @@ public class ShopNetwork extends BaseNetwork {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     model.isExistError = true;
+                    model.messageString = "数据解析异常";
                 }
             }
 
@@ -541,6 +542,10 @@ public class ShopNetwork extends BaseNetwork {
                 // "coupon" is read with optJSONObject, so no JSONException is handled in this
                 // method.
                 NetworkHelper.getObject(couponModel,model.jsonObject.optJSONObject("coupon"));
+            } else if (model.jsonObject != null) {
+                // A reply without "coupon" is no coupon won.
+                model.isExistError = true;
+                model.messageString = "数据解析异常";
             }
             activity.runOnUiThread(()-> {
                 if (!model.isExistError) {
@@ -589,6 +594,10 @@ public class ShopNetwork extends BaseNetwork {
                 // The order fields are copied from the "order" object, read with optJSONObject as
                 // in getCoupon.
                 NetworkHelper.getObject(orderInfModel,model.jsonObject.optJSONObject("order"));
+            } else if (model.jsonObject != null) {
+                // A reply without "order" has no order to show.
+                model.isExistError = true;
+                model.messageString = "数据解析异常";
             }
             activity.runOnUiThread(()-> {
                 if(!model.isExistError) {

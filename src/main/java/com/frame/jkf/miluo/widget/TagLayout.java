@@ -57,7 +57,8 @@ public class TagLayout extends ViewGroup {
             child = getChildAt(i);
             lp = (LinearLayout.LayoutParams) child.getLayoutParams();
 
-            // Total height starts with the first row's height, taken from the first child.
+            // Total height starts with the first row's height, taken from the first child; each
+            // child then sets it to the bottom of its row's tallest child (below).
             if (i == 0) {
                 height = lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
             }
