@@ -128,12 +128,9 @@ public class DiscoveryJobsTest extends AppTestSupport {
     @Test
     public void theShopListTabFiltersByClassAndOpensAShop() {
         MainActivity main = home(10);
-        main.findViewById(R.id.bb_tab2).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        RecyclerView list = shopTab(main);
         ListView classes = main.findViewById(R.id.mlv_shopClass), subs = main.findViewById(R.id.mlv_shopClass2);
         ListView areas = main.findViewById(R.id.mlv_shopArea);
-        waitFor(() -> classes.getAdapter() != null && areas.getAdapter() != null && names(list).split(",").length == 10);
         assertEquals("全部分类", ((ShopType) classes.getItemAtPosition(0)).getType_name());
         assertEquals("全城", ((AreaModel) areas.getItemAtPosition(0)).getName());
         main.findViewById(R.id.tv_shopClass).performClick();
@@ -233,21 +230,14 @@ public class DiscoveryJobsTest extends AppTestSupport {
     public void homeAndTheShopListTabBringAFailedPageOnTheNextScroll() throws Exception {
         MainActivity main = home(10);
         assertEquals("13", failThenScrollAgain(main.findViewById(R.id.recyclerView1)));
-        main.findViewById(R.id.bb_tab2).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && ((ListView) main.findViewById(R.id.mlv_shopArea)).getAdapter() != null);
-        assertEquals("13", failThenScrollAgain(list));
+        assertEquals("13", failThenScrollAgain(shopTab(main)));
     }
 
     @Test
     public void aClassOpenedButNotChosenLeavesTheShownClassFilter() {
         MainActivity main = home(10);
-        main.findViewById(R.id.bb_tab2).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        RecyclerView list = shopTab(main);
         ListView classes = main.findViewById(R.id.mlv_shopClass), subs = main.findViewById(R.id.mlv_shopClass2);
-        waitFor(() -> classes.getAdapter() != null && names(list).split(",").length == 10);
         main.findViewById(R.id.tv_shopClass).performClick();
         classes.performItemClick(null, 1, 1);                     // 美食, then 全部美食
         subs.performItemClick(null, 0, 0);
@@ -372,6 +362,16 @@ public class DiscoveryJobsTest extends AppTestSupport {
     private static String text(Object from, int id) {
         View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    /** Taps 商家 and waits for its class and area lists and its first ten shops; the shop list. */
+    private static RecyclerView shopTab(MainActivity main) {
+        main.findViewById(R.id.bb_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
+        waitFor(() -> ((ListView) main.findViewById(R.id.mlv_shopClass)).getAdapter() != null
+                && ((ListView) main.findViewById(R.id.mlv_shopArea)).getAdapter() != null && names(list).split(",").length == 10);
+        return list;
     }
 
     /** The shop names of the rows, in order, each followed by a comma. */
