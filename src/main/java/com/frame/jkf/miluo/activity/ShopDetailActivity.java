@@ -125,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity {
 				@Override
 				public void success(String msg) {
 					if (shopViewModel != null) {
-						shopViewModel.Collectset(!shopViewModel.isCollect());
+						shopViewModel.setCollect(!shopViewModel.isCollect());
 						ib.setSelected(shopViewModel.isCollect());
 					}
 					showToast(msg);

@@ -161,7 +161,7 @@ public class ShopViewModel    {
     /**
      * Writes only "1" or "0", so a value set here always agrees with isCollect.
      */
-    public void Collectset(boolean b){
+    public void setCollect(boolean b){
         collection=b?"1":"0";
     }
 
