@@ -92,8 +92,8 @@ public class SelectPicAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_imageview, parent, false);
             convertView.setTag(holder);
 
-            holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
-            holder.iv_imageview1 = (ImageView) convertView.findViewById(R.id.iv_imageview1);
+            holder.iv_delete = convertView.findViewById(R.id.iv_delete);
+            holder.iv_imageview1 = convertView.findViewById(R.id.iv_imageview1);
         } else {
             holder = (Holder) convertView.getTag();
         }

@@ -79,7 +79,7 @@ public class ShowAllPhotoActivity extends BaseActivity {
 
 	private void findViewId() {
 		// gridview显示所有图片
-		gv_showall_photo = (GridView) findViewById(R.id.gv_showall_photo);
+		gv_showall_photo = findViewById(R.id.gv_showall_photo);
 	}
 
 	private boolean flag;
@@ -186,7 +186,7 @@ public class ShowAllPhotoActivity extends BaseActivity {
 				finish();
 			}else{
 				Log.i("onScrollStateChanged", "position:" + position);
-				ImageView iv_showall_photo_selected = (ImageView) view.findViewById(R.id.iv_showall_photo_selected);
+				ImageView iv_showall_photo_selected = view.findViewById(R.id.iv_showall_photo_selected);
 				if (iv_showall_photo_selected != null) {
 					// Guards against a tap on a position past the loaded paths.
 					if (listBig.size() > position) {

@@ -48,7 +48,7 @@ public class BottomButton extends LinearLayout {
                     selected_color = array.getColor(attr, 0x45C01A);
                     break;
                 case R.styleable.bottomButton_textSize:
-                    textSize = (float) array.getDimension(attr, DensityUtil.dip2px(context,
+                    textSize = array.getDimension(attr, DensityUtil.dip2px(context,
                             12));
                     break;
                 case R.styleable.bottomButton_textContent:

@@ -31,18 +31,18 @@ public class ChoosePayDialog extends Dialog {
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
 
-        img_close = (ImageView) findViewById(R.id.img_close);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        ll_weixin = (LinearLayout) findViewById(R.id.ll_weixin);
-        ll_zhifubao = (LinearLayout) findViewById(R.id.ll_zhifubao);
-        img_wexin = (ImageView) findViewById(R.id.img_wexin);
-        img_zhifubao = (ImageView) findViewById(R.id.img_zhifubao);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        ll_paymoney = (LinearLayout) findViewById(R.id.ll_paymoney);
-        ll_choosepay = (LinearLayout) findViewById(R.id.ll_choosepay);
-        tv_juhui = (TextView) findViewById(R.id.tv_juhui);
-        tv_daijinquan = (TextView) findViewById(R.id.tv_daijinquan);
-        tv_wuyouhui = (TextView) findViewById(R.id.tv_wuyouhui);
+        img_close = findViewById(R.id.img_close);
+        tv_money = findViewById(R.id.tv_money);
+        ll_weixin = findViewById(R.id.ll_weixin);
+        ll_zhifubao = findViewById(R.id.ll_zhifubao);
+        img_wexin = findViewById(R.id.img_wexin);
+        img_zhifubao = findViewById(R.id.img_zhifubao);
+        btn_sure = findViewById(R.id.btn_sure);
+        ll_paymoney = findViewById(R.id.ll_paymoney);
+        ll_choosepay = findViewById(R.id.ll_choosepay);
+        tv_juhui = findViewById(R.id.tv_juhui);
+        tv_daijinquan = findViewById(R.id.tv_daijinquan);
+        tv_wuyouhui = findViewById(R.id.tv_wuyouhui);
     }
 
     public TextView tv_money() {

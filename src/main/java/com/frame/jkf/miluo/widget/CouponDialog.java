@@ -15,9 +15,9 @@ public class CouponDialog extends Dialog {
     public CouponDialog(@NonNull Context context) {
         super(context,R.style.dialogstyle);
         setContentView(R.layout.dialog_coupon);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_need=(TextView)findViewById(R.id.tv_need);
-        img_close = (ImageView) findViewById(R.id.img_close);
+        tv_money = findViewById(R.id.tv_money);
+        tv_need=findViewById(R.id.tv_need);
+        img_close = findViewById(R.id.img_close);
     }
 
     public TextView tv_money(){

@@ -14,7 +14,7 @@ public class CouponFailDialog extends Dialog {
         super(context, R.style.dialogstyle);
         setContentView(R.layout.dailog_couponfail);
 
-        img_close = (ImageView) findViewById(R.id.img_close);
+        img_close = findViewById(R.id.img_close);
     }
 
     public ImageView img_close() {

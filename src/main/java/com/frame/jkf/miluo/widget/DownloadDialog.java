@@ -52,9 +52,9 @@ public class DownloadDialog extends Dialog {
 
         this.context = context;
 
-        tv_toptitle = (TextView) findViewById(R.id.tv_toptitle);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        progress_bar1 = (ProgressBar) findViewById(R.id.progress_bar1);
+        tv_toptitle = findViewById(R.id.tv_toptitle);
+        tv_progress = findViewById(R.id.tv_progress);
+        progress_bar1 = findViewById(R.id.progress_bar1);
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         p.width = (int) (DensityUtil.getWidth((Activity) context) * 0.75); // 宽度设置为屏幕的0.75
         getWindow().setAttributes(p);

@@ -38,7 +38,7 @@ public class MyDialog extends Dialog {
 
     //键盘监听
     public void setKeyBoardListener(PayKeyBoard.KeyBoardListener listener){
-        PayKeyBoard keyBoard= (PayKeyBoard) findViewById(R.id.paykeyboard1);
+        PayKeyBoard keyBoard= findViewById(R.id.paykeyboard1);
         keyBoard.setKeyBoardListener(listener);
 
     }

@@ -34,7 +34,7 @@ public class MyDialogGuide extends Dialog {
         lp.height = DensityUtil.getHeight((Activity) context);
         this.getWindow().setAttributes(lp);
 
-        ImageButton ib_guide_close = (ImageButton) findViewById(R.id.ib_guide_close);
+        ImageButton ib_guide_close = findViewById(R.id.ib_guide_close);
 
         ib_guide_close.setOnClickListener(v -> this_dialog.dismiss());
     }

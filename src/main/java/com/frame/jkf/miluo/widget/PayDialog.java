@@ -28,11 +28,11 @@ public class PayDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
-        tv_money1 = (TextView) findViewById(R.id.tv_money1);
-        tv_money2 = (TextView) findViewById(R.id.tv_money2);
-        tv_money3 = (TextView) findViewById(R.id.tv_money3);
-        img_close = (ImageView) findViewById(R.id.img_close);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        tv_money1 = findViewById(R.id.tv_money1);
+        tv_money2 = findViewById(R.id.tv_money2);
+        tv_money3 = findViewById(R.id.tv_money3);
+        img_close = findViewById(R.id.img_close);
+        btn_sure = findViewById(R.id.btn_sure);
     }
 
     public TextView tv_money1() {

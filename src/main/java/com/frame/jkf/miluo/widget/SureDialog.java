@@ -17,9 +17,9 @@ public class SureDialog extends Dialog {
         super(context, R.style.dialogstyle);
 
         setContentView(R.layout.dialog_sure);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cancle = (TextView) findViewById(R.id.tv_cancle);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cancle = findViewById(R.id.tv_cancle);
+        tv_sure = findViewById(R.id.tv_sure);
 
     }
 

@@ -25,8 +25,8 @@ public class UpdateDialog extends Dialog {
         setContentView(R.layout.dialog_update);
         // Set after the content, on this dialog's own window.
         this.getWindow().setWindowAnimations(R.style.bottom_menu);//添加动画
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        img_updatecancel = (ImageView) findViewById(R.id.img_updatecancel);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        img_updatecancel = findViewById(R.id.img_updatecancel);
     }
     /**
      * 对外提供Button对象
@@ -48,7 +48,7 @@ public class UpdateDialog extends Dialog {
 
     public void setContent(CharSequence s){
         // Looked up on every call; the layout must contain tv_updatecontent.
-        TextView title = (TextView) findViewById(R.id.tv_updatecontent);
+        TextView title = findViewById(R.id.tv_updatecontent);
         title.setText(s);
     }
 }
