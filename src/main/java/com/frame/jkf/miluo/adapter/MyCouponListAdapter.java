@@ -47,30 +47,30 @@ public class MyCouponListAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         // Switching on a null String throws NullPointerException, so type must be set first. Any
         // value other than "0", "1" or "2" keeps whatever background the layout or a recycled row
         // left.
         switch (type){
             case "0":
                 //未使用
-                holder1.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_unused);
+                viewHolder.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_unused);
                 break;
             case "1":
                 //已使用
-                holder1.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_used);
+                viewHolder.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_used);
                 break;
             case "2":
                 //已过期
-                holder1.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_expired);
+                viewHolder.ll_item.setBackgroundResource(R.mipmap.list_img_coupon_expired);
                 break;
         }
-        holder1.tv_title.setText(list.get(position).getShop_name());
+        viewHolder.tv_title.setText(list.get(position).getShop_name());
         // need "100" gives "消费满100元可用".
-        holder1.tv_need.setText("消费满"+list.get(position).getNeed()+"元可用");
+        viewHolder.tv_need.setText("消费满"+list.get(position).getNeed()+"元可用");
         // times A and endtime B give "有效期：A至B".
-        holder1.tv_time.setText("有效期："+list.get(position).getTimes()+"至"+list.get(position).getEndtime());
-        holder1.tv_money.setText("￥"+list.get(position).getPrice());
+        viewHolder.tv_time.setText("有效期："+list.get(position).getTimes()+"至"+list.get(position).getEndtime());
+        viewHolder.tv_money.setText("￥"+list.get(position).getPrice());
     }
 
     @Override

@@ -171,12 +171,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
      * list rebound, which also refreshes the positions the listeners captured. On error the list
      * stays unchanged. The loading dialog is closed on both paths.
      */
-    private void delOrder(String getOrder) {
+    private void delOrder(String order) {
         loadingActivity.showDialog(context);
         Map<String, String> map = new HashMap<>();
         // FrameUtil.memberModel must be set, or getToken throws here.
         map.put("token", FrameUtil.memberModel.getToken());
-        map.put("order_id", getOrder);
+        map.put("order_id", order);
         ShopNetwork.delOrder(context, map, new INetworkHelper<String>() {
             @Override
             public void success(String message) {

@@ -106,10 +106,10 @@ public class ShopCommentAdapter extends RecyclerView.Adapter {
                         .placeholder(R.mipmap.img_shop_cover_unloaded);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 // The lambda needs an effectively final copy of j.
-                int finalK = j;
+                int page = j;
                 // The viewer gets every picture, not only the four shown, and "page" is the index
                 // of the tapped one.
-                imageView.setOnClickListener(v -> context.startActivity(new Intent(context, ImageDetailsActivity.class).putExtra("urls", list.get(i).pics.toArray(new String[0])).putExtra("page", finalK)));
+                imageView.setOnClickListener(v -> context.startActivity(new Intent(context, ImageDetailsActivity.class).putExtra("urls", list.get(i).pics.toArray(new String[0])).putExtra("page", page)));
                 ((ViewHolder) viewHolder).ll_comment_image.addView(imageView);
             }
         } else {

@@ -52,24 +52,24 @@ public class ShopSortAdapter extends BaseAdapter {
             holder = new ShopSortAdapter.ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.adapter_shoptype, parent, false);
-            holder.tv_taskClassName = convertView
+            holder.tv_shoptypeName = convertView
                     .findViewById(R.id.tv_shoptypeName);
             convertView.setTag(holder);
         } else {
             holder = (ShopSortAdapter.ViewHolder) convertView.getTag();
         }
-        holder.tv_taskClassName.setText(list.get(position).getName());
+        holder.tv_shoptypeName.setText(list.get(position).getName());
         // Both branches set a colour because a recycled row keeps the colour from its previous
         // position.
         if (list.get(position).isSelected) {
-            holder.tv_taskClassName.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            holder.tv_shoptypeName.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         } else {
-            holder.tv_taskClassName.setTextColor(ContextCompat.getColor(context, R.color.text_deepgray));
+            holder.tv_shoptypeName.setTextColor(ContextCompat.getColor(context, R.color.text_deepgray));
         }
         return convertView;
     }
 
     class ViewHolder {
-        TextView tv_taskClassName;
+        TextView tv_shoptypeName;
     }
 }
