@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ShowAllPhotoActivity extends BaseActivity {
 
-	private ShowAllPhotoAdapter sapapter;
+	private ShowAllPhotoAdapter adapter;
 
 	private GridView gv_showall_photo;
 
@@ -111,15 +111,15 @@ public class ShowAllPhotoActivity extends BaseActivity {
 				// Real images load only once scrolling stops. notifyDataSetChanged redraws the
 				// visible cells that showed placeholders.
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 滚动停止
-					sapapter.setScrollState(false);
-					sapapter.notifyDataSetChanged();
+					adapter.setScrollState(false);
+					adapter.notifyDataSetChanged();
 					Log.i("onScrollStateChanged", "_start_index:" + _start_index + ",_end_index:" + _end_index);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 触摸后滚动
-					sapapter.setScrollState(true);
+					adapter.setScrollState(true);
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// 滚动
-					sapapter.setScrollState(true);
+					adapter.setScrollState(true);
 					break;
 				}
 			}
@@ -164,8 +164,8 @@ public class ShowAllPhotoActivity extends BaseActivity {
 
 			runOnUiThread(() -> {
 				// 获取数据后更新ui
-				sapapter = new ShowAllPhotoAdapter(ShowAllPhotoActivity.this, listBig, listSelected);
-				gv_showall_photo.setAdapter(sapapter);
+				adapter = new ShowAllPhotoAdapter(ShowAllPhotoActivity.this, listBig, listSelected);
+				gv_showall_photo.setAdapter(adapter);
 			});
 		}).start();
 	}

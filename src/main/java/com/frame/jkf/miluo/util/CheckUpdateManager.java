@@ -91,10 +91,10 @@ public class CheckUpdateManager {
             dialog.show(downUrl);
         });
         if (isConstraint) {
-            ud.setImgConfirm().setVisibility(View.INVISIBLE);
+            ud.getImgCancel().setVisibility(View.INVISIBLE);
         } else {
-            ud.setImgConfirm().setVisibility(View.VISIBLE);
-            ud.setImgConfirm()
+            ud.getImgCancel().setVisibility(View.VISIBLE);
+            ud.getImgCancel()
                     .setOnClickListener(view -> ud.dismiss());
         }
         ud.show();

@@ -40,7 +40,7 @@ public class UpdateDialog extends Dialog {
     /**
      * Returns the cancel image without a listener; closing the dialog is up to the caller.
      */
-    public ImageView setImgConfirm(){
+    public ImageView getImgCancel(){
         return img_updatecancel;
     }
 
@@ -48,7 +48,7 @@ public class UpdateDialog extends Dialog {
 
     public void setContent(CharSequence s){
         // Looked up on every call; the layout must contain tv_updatecontent.
-        TextView title = findViewById(R.id.tv_updatecontent);
-        title.setText(s);
+        TextView content = findViewById(R.id.tv_updatecontent);
+        content.setText(s);
     }
 }
