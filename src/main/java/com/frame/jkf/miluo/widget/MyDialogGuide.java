@@ -17,14 +17,10 @@ import java.util.Objects;
  */
 public class MyDialogGuide extends Dialog {
 
-    private MyDialogGuide this_dialog;
-
     public MyDialogGuide(Context context) {
         super(context, R.style.DownDialogDialog);
 
         setContentView(R.layout.dialog_guide);
-
-        this_dialog = this;
 
         Objects.requireNonNull(this.getWindow()).addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         //设置宽高
@@ -36,7 +32,7 @@ public class MyDialogGuide extends Dialog {
 
         ImageButton ib_guide_close = findViewById(R.id.ib_guide_close);
 
-        ib_guide_close.setOnClickListener(v -> this_dialog.dismiss());
+        ib_guide_close.setOnClickListener(v -> dismiss());
     }
 
     @Override
