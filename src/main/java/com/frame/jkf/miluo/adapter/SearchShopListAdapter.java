@@ -91,7 +91,6 @@ public class SearchShopListAdapter extends RecyclerView.Adapter {
             tv_shoplist_city = itemView.findViewById(R.id.tv_shoplist_city);
 
             tv_shoplist_juli = itemView.findViewById(R.id.tv_shoplist_juli);
-            tv_shoplist_juli = itemView.findViewById(R.id.tv_shoplist_juli);
             tv_shopdate = itemView.findViewById(R.id.tv_shopdate);
 
             view = itemView;
