@@ -98,18 +98,18 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        et_shopname = (EditText) findViewById(R.id.et_shopname);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_address = (EditText) findViewById(R.id.et_address);
-        et_tuijianren = (EditText) findViewById(R.id.et_tuijianren);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        img_zhengmian = (ImageView) findViewById(R.id.img_zhengmian);
-        img_fanmian = (ImageView) findViewById(R.id.img_fanmian);
-        img_yingyezhizhao = (ImageView) findViewById(R.id.img_yingyezhizhao);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
-        tv_kefu = (TextView) findViewById(R.id.tv_kefu);
+        et_shopname = findViewById(R.id.et_shopname);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_address = findViewById(R.id.et_address);
+        et_tuijianren = findViewById(R.id.et_tuijianren);
+        tv_address = findViewById(R.id.tv_address);
+        img_zhengmian = findViewById(R.id.img_zhengmian);
+        img_fanmian = findViewById(R.id.img_fanmian);
+        img_yingyezhizhao = findViewById(R.id.img_yingyezhizhao);
+        btn_sure = findViewById(R.id.btn_sure);
+        ll_address = findViewById(R.id.ll_address);
+        tv_kefu = findViewById(R.id.tv_kefu);
     }
 
     private void onClickListener() {

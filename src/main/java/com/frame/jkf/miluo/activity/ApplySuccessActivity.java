@@ -18,7 +18,7 @@ public class ApplySuccessActivity extends BaseActivity {
         setContentView(R.layout.activity_apply_success);
         setActivityTitle("申请成功");
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         // Finishing returns to the screen below, because ApplyJoinActivity already finished
         // itself.
         btn_login.setOnClickListener(v -> finish());

@@ -35,12 +35,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void setRightButton(String text) {
-        Button btn_right = (Button) findViewById(R.id.btn_right);
+        Button btn_right = findViewById(R.id.btn_right);
         btn_right.setText(text);
     }
 
     protected void setRightColor(int color) {
-        Button btn_right = (Button) findViewById(R.id.btn_right);
+        Button btn_right = findViewById(R.id.btn_right);
         btn_right.setTextColor(getResources().getColor(color));
     }
 

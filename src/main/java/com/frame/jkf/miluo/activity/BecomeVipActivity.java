@@ -98,10 +98,10 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(){
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        tv_tv1 = (TextView) findViewById(R.id.tv_tv1);
-        tv_tv2 = (TextView) findViewById(R.id.tv_tv2);
-        tv_tv3 = (TextView) findViewById(R.id.tv_tv3);
+        btn_sure = findViewById(R.id.btn_sure);
+        tv_tv1 = findViewById(R.id.tv_tv1);
+        tv_tv2 = findViewById(R.id.tv_tv2);
+        tv_tv3 = findViewById(R.id.tv_tv3);
         btn_sure.setOnClickListener(this);
     }
 

@@ -33,9 +33,9 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        et_realname = (EditText) findViewById(R.id.et_realname);
-        et_alipayid = (EditText) findViewById(R.id.et_alipayid);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        et_realname = findViewById(R.id.et_realname);
+        et_alipayid = findViewById(R.id.et_alipayid);
+        btn_sure = findViewById(R.id.btn_sure);
     }
 
     private void onClickListener() {

@@ -48,11 +48,11 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tv_oldphone = (TextView) findViewById(R.id.et_oldphone);
+        tv_oldphone = findViewById(R.id.et_oldphone);
         tv_oldphone.setText(phone);
-        et_verification_code = (EditText) findViewById(R.id.et_verification_code);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        et_verification_code = findViewById(R.id.et_verification_code);
+        tv_getcode = findViewById(R.id.tv_getcode);
+        btn_sure = findViewById(R.id.btn_sure);
     }
 
     private void onClickListener() {

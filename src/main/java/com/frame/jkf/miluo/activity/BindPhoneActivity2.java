@@ -49,10 +49,10 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        et_newphone = (EditText) findViewById(R.id.et_newphone);
-        et_newcode = (EditText) findViewById(R.id.et_newcode);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        et_newphone = findViewById(R.id.et_newphone);
+        et_newcode = findViewById(R.id.et_newcode);
+        tv_getcode = findViewById(R.id.tv_getcode);
+        btn_sure = findViewById(R.id.btn_sure);
     }
 
     private void onClickListener() {

@@ -52,9 +52,9 @@ public class BrowseRecordActivity extends BaseActivity {
     }
 
     private void initView() {
-        customSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.customSwipeToRefresh);
-        img_empty = (ImageView) findViewById(R.id.img_empty);
-        rv_flow = (RecyclerView) findViewById(R.id.rv_flow);
+        customSwipeToRefresh = findViewById(R.id.customSwipeToRefresh);
+        img_empty = findViewById(R.id.img_empty);
+        rv_flow = findViewById(R.id.rv_flow);
         rv_flow.setAdapter(adapter);
         rv_flow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //设置分割线

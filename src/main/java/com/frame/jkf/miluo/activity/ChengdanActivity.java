@@ -51,9 +51,9 @@ public class ChengdanActivity extends BaseActivity {
     }
 
     private void initView() {
-        customSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.customSwipeToRefresh);
-        img_empty = (ImageView) findViewById(R.id.img_empty);
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        customSwipeToRefresh = findViewById(R.id.customSwipeToRefresh);
+        img_empty = findViewById(R.id.img_empty);
+        rv_list = findViewById(R.id.rv_list);
         rv_list.setAdapter(adapter);
         rv_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //设置分割线

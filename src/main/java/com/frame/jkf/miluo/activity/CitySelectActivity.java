@@ -37,7 +37,7 @@ public class CitySelectActivity extends BaseActivity {
         setContentView(R.layout.activity_city_select);
         setActivityTitle("地区选择");
         list = new ArrayList<>();
-        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list = findViewById(R.id.lv_list);
 
         ChengShiDBHelper helper = new ChengShiDBHelper(this);
         list = helper.getProvince();

@@ -25,11 +25,11 @@ public class ImageDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_square_bigimg_viewflow);
 		final ImageDetailsActivity activity=this;
-		((ImageButton)findViewById(R.id.iv_imageDetails_back)).setOnClickListener(v -> activity.finish());
+		findViewById(R.id.iv_imageDetails_back).setOnClickListener(v -> activity.finish());
 		// The "urls" extra must be present, because its length is read straight away.
 		urls = getIntent().getStringArrayExtra("urls");
 		page = getIntent().getIntExtra("page", 0);
-		pageText=(TextView) findViewById(R.id.page_text);
+		pageText=findViewById(R.id.page_text);
 		// The counter is 1-based: page 0 of 3 urls shows "1/3".
 		pageText.setText((page+1)+"/"+urls.length);
 		ViewPager viewPager = findViewById(R.id.view_pager);

@@ -18,7 +18,7 @@ public class MerchantEntryActivity extends BaseActivity {
         setContentView(R.layout.activity_merchant_entry);
         setActivityTitle("商家入驻");
         MerchantEntryActivity activity=this;
-        ((Button)findViewById(R.id.btn_sure)).setOnClickListener(v -> {
+        findViewById(R.id.btn_sure).setOnClickListener(v -> {
             activity.startActivity(new Intent(activity,ApplyJoinActivity.class));
             activity.finish();
         });

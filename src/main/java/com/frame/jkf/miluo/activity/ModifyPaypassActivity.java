@@ -51,13 +51,13 @@ public class ModifyPaypassActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        tv_phone = (TextView) findViewById(R.id.et_phone);
+        tv_phone = findViewById(R.id.et_phone);
         tv_phone.setText(phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_pass = (EditText) findViewById(R.id.et_pass);
-        et_pass2 = (EditText) findViewById(R.id.et_pass2);
-        tv_getcode = (TextView) findViewById(R.id.tv_getcode);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        et_code = findViewById(R.id.et_code);
+        et_pass = findViewById(R.id.et_pass);
+        et_pass2 = findViewById(R.id.et_pass2);
+        tv_getcode = findViewById(R.id.tv_getcode);
+        btn_sure = findViewById(R.id.btn_sure);
     }
 
     private void onClickListener() {

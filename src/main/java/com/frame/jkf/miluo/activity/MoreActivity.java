@@ -35,15 +35,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 
     @SuppressLint("SetTextI18n")
     private void initView() {
-        tv_ver = (TextView) findViewById(R.id.tv_ver);
+        tv_ver = findViewById(R.id.tv_ver);
         // The version name gets a "v" prefix. If the package lookup fails, getVerName returns ""
         // and only "v" is shown.
         tv_ver.setText("v" + getVerName(this));
-        ll_shouldknow = (LinearLayout) findViewById(R.id.ll_shouldknow);
-        ll_agreement = (LinearLayout) findViewById(R.id.ll_agreement);
-        ll_opinion = (LinearLayout) findViewById(R.id.ll_opinion);
-        ll_checkupdate = (LinearLayout) findViewById(R.id.ll_checkupdate);
-        ll_aboutus = (LinearLayout) findViewById(R.id.ll_aboutus);
+        ll_shouldknow = findViewById(R.id.ll_shouldknow);
+        ll_agreement = findViewById(R.id.ll_agreement);
+        ll_opinion = findViewById(R.id.ll_opinion);
+        ll_checkupdate = findViewById(R.id.ll_checkupdate);
+        ll_aboutus = findViewById(R.id.ll_aboutus);
     }
 
     private void onClickListener() {

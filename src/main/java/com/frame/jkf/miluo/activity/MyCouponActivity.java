@@ -58,15 +58,15 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        tv_weishiyong = (TextView) findViewById(R.id.tv_weishiyong);
-        tv_yishiyong = (TextView) findViewById(R.id.tv_yishiyong);
-        tv_yiguoqi = (TextView) findViewById(R.id.tv_yiguoqi);
+        tv_weishiyong = findViewById(R.id.tv_weishiyong);
+        tv_yishiyong = findViewById(R.id.tv_yishiyong);
+        tv_yiguoqi = findViewById(R.id.tv_yiguoqi);
         view1 = findViewById(R.id.view1);
         view2 = findViewById(R.id.view2);
         view3 = findViewById(R.id.view3);
-        customSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.customSwipeToRefresh);
-        img_empty = (ImageView) findViewById(R.id.img_empty);
-        rv_flow = (RecyclerView) findViewById(R.id.rv_flow);
+        customSwipeToRefresh = findViewById(R.id.customSwipeToRefresh);
+        img_empty = findViewById(R.id.img_empty);
+        rv_flow = findViewById(R.id.rv_flow);
         rv_flow.setAdapter(adapter);
         rv_flow.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,

@@ -208,14 +208,14 @@ public class PayResultActivity extends BaseActivity {
     }
 
     private void findViewId() {
-        tv_payresult_orderid = (TextView) findViewById(R.id.tv_payresult_orderid);
-        tv_payresult_shopname = (TextView) findViewById(R.id.tv_payresult_shopname);
-        tv_payresult_amount = (TextView) findViewById(R.id.tv_payresult_amount);
-        tv_payresult_time = (TextView) findViewById(R.id.tv_payresult_time);
-        sc_payresult_score = (ScoreControl) findViewById(R.id.sc_payresult_score);
-        tv_payresult_score = (TextView) findViewById(R.id.tv_payresult_score);
-        mgv_apyresult_pic = (MyGridView) findViewById(R.id.mgv_apyresult_pic);
-        et_payresult_commentContent = (EditText) findViewById(R.id.et_payresult_commentContent);
+        tv_payresult_orderid = findViewById(R.id.tv_payresult_orderid);
+        tv_payresult_shopname = findViewById(R.id.tv_payresult_shopname);
+        tv_payresult_amount = findViewById(R.id.tv_payresult_amount);
+        tv_payresult_time = findViewById(R.id.tv_payresult_time);
+        sc_payresult_score = findViewById(R.id.sc_payresult_score);
+        tv_payresult_score = findViewById(R.id.tv_payresult_score);
+        mgv_apyresult_pic = findViewById(R.id.mgv_apyresult_pic);
+        et_payresult_commentContent = findViewById(R.id.et_payresult_commentContent);
 
         sc_payresult_score.setClick(true);
         sc_payresult_score.setBtDefault(BitmapFactory.decodeResource(getResources(), R.mipmap.comment_icon_star_scoring_unchecked));

@@ -77,14 +77,14 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_money= (TextView) findViewById(R.id.tv_money);
-        tv_time=(TextView) findViewById(R.id.tv_time);
-        tv_ticket = (TextView) findViewById(R.id.tv_ticket);
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        tv_shopname = (TextView) findViewById(R.id.tv_shopname);
-        tv_shifumoney = (TextView) findViewById(R.id.tv_shifumoney);
-        tv_coupon = (TextView) findViewById(R.id.tv_coupon);
-        img_pic = (ImageView) findViewById(R.id.img_pic);
+        tv_money= findViewById(R.id.tv_money);
+        tv_time=findViewById(R.id.tv_time);
+        tv_ticket = findViewById(R.id.tv_ticket);
+        tv_order = findViewById(R.id.tv_order);
+        tv_shopname = findViewById(R.id.tv_shopname);
+        tv_shifumoney = findViewById(R.id.tv_shifumoney);
+        tv_coupon = findViewById(R.id.tv_coupon);
+        img_pic = findViewById(R.id.img_pic);
     }
 
     private void loadData() {

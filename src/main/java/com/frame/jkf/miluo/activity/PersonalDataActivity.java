@@ -63,14 +63,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        img_headPortrait = (ImageView) findViewById(R.id.img_headPortrait);
-        et_nickname = (TextView) findViewById(R.id.et_nickname);
-        tv_birthday = (TextView) findViewById(R.id.tv_birthday);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        ll_headPortrait = (LinearLayout) findViewById(R.id.ll_headPortrait);
-        ll_birthday = (LinearLayout) findViewById(R.id.ll_birthday);
-        ll_sex = (LinearLayout) findViewById(R.id.ll_sex);
+        img_headPortrait = findViewById(R.id.img_headPortrait);
+        et_nickname = findViewById(R.id.et_nickname);
+        tv_birthday = findViewById(R.id.tv_birthday);
+        tv_sex = findViewById(R.id.tv_sex);
+        btn_sure = findViewById(R.id.btn_sure);
+        ll_headPortrait = findViewById(R.id.ll_headPortrait);
+        ll_birthday = findViewById(R.id.ll_birthday);
+        ll_sex = findViewById(R.id.ll_sex);
     }
 
     private void onClickListener() {

@@ -51,13 +51,13 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView(){
-        img_poster = (ImageView)findViewById(R.id.img_poster);
-        btn_right = (Button)findViewById(R.id.btn_right);
+        img_poster = findViewById(R.id.img_poster);
+        btn_right = findViewById(R.id.btn_right);
         btn_right.setText("分享");
         btn_right.setTextColor(getResources().getColor(R.color.text_red));
         btn_right.setOnClickListener(this);
 
-        btn_getpic = (Button)findViewById(R.id.btn_getpic);
+        btn_getpic = findViewById(R.id.btn_getpic);
         btn_getpic.setOnClickListener(this);
     }
 

@@ -54,9 +54,9 @@ public class ProductActivity extends BaseActivity {
     }
 
     private void initView(){
-        customSwipeToRefresh = (CustomSwipeToRefresh)findViewById(R.id.customSwipeToRefresh);
-        img_empty = (ImageView)findViewById(R.id.img_empty);
-        rv_flow = (RecyclerView)findViewById(R.id.rv_flow);
+        customSwipeToRefresh = findViewById(R.id.customSwipeToRefresh);
+        img_empty = findViewById(R.id.img_empty);
+        rv_flow = findViewById(R.id.rv_flow);
         rv_flow.setAdapter(adapter);
         rv_flow.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //线性布局缺少分隔线装饰。自己添加分割线

@@ -85,28 +85,28 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * touches a view field.
      */
     private void initView() {
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        tv_money1 = (TextView) findViewById(R.id.tv_money1);
-        tv_money2 = (TextView) findViewById(R.id.tv_money2);
-        tv_rate = (TextView) findViewById(R.id.tv_rate);
-        et_money = (EditText) findViewById(R.id.et_money);
-        ll_money1 = (LinearLayout) findViewById(R.id.ll_money1);
-        ll_money2 = (LinearLayout) findViewById(R.id.ll_money2);
-        ll_money3 = (LinearLayout) findViewById(R.id.ll_money3);
-        ll_money4 = (LinearLayout) findViewById(R.id.ll_money4);
-        tv_recharge11 = (TextView) findViewById(R.id.tv_recharge11);
-        tv_recharge12 = (TextView) findViewById(R.id.tv_recharge12);
-        tv_recharge21 = (TextView) findViewById(R.id.tv_recharge21);
-        tv_recharge22 = (TextView) findViewById(R.id.tv_recharge22);
-        tv_recharge31 = (TextView) findViewById(R.id.tv_recharge31);
-        tv_recharge32 = (TextView) findViewById(R.id.tv_recharge32);
-        tv_recharge41 = (TextView) findViewById(R.id.tv_recharge41);
-        tv_recharge42 = (TextView) findViewById(R.id.tv_recharge42);
-        ll_weixin = (LinearLayout) findViewById(R.id.ll_weixin);
-        ll_zhifubao = (LinearLayout) findViewById(R.id.ll_zhifubao);
-        img_wexin = (ImageView) findViewById(R.id.img_wexin);
-        img_zhifubao = (ImageView) findViewById(R.id.img_zhifubao);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
+        tv_balance = findViewById(R.id.tv_balance);
+        tv_money1 = findViewById(R.id.tv_money1);
+        tv_money2 = findViewById(R.id.tv_money2);
+        tv_rate = findViewById(R.id.tv_rate);
+        et_money = findViewById(R.id.et_money);
+        ll_money1 = findViewById(R.id.ll_money1);
+        ll_money2 = findViewById(R.id.ll_money2);
+        ll_money3 = findViewById(R.id.ll_money3);
+        ll_money4 = findViewById(R.id.ll_money4);
+        tv_recharge11 = findViewById(R.id.tv_recharge11);
+        tv_recharge12 = findViewById(R.id.tv_recharge12);
+        tv_recharge21 = findViewById(R.id.tv_recharge21);
+        tv_recharge22 = findViewById(R.id.tv_recharge22);
+        tv_recharge31 = findViewById(R.id.tv_recharge31);
+        tv_recharge32 = findViewById(R.id.tv_recharge32);
+        tv_recharge41 = findViewById(R.id.tv_recharge41);
+        tv_recharge42 = findViewById(R.id.tv_recharge42);
+        ll_weixin = findViewById(R.id.ll_weixin);
+        ll_zhifubao = findViewById(R.id.ll_zhifubao);
+        img_wexin = findViewById(R.id.img_wexin);
+        img_zhifubao = findViewById(R.id.img_zhifubao);
+        btn_sure = findViewById(R.id.btn_sure);
         // Keeps the summary texts in step with the amount field. Tile clicks also come through
         // here, because they call et_money.setText.
         et_money.addTextChangedListener(new TextWatcher() {

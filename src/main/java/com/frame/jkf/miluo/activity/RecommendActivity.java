@@ -36,12 +36,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         getCommision();
     }
     private void initView(){
-        btn_right=(Button)findViewById(R.id.btn_right);
+        btn_right=findViewById(R.id.btn_right);
         btn_right.setText("佣金记录");
         btn_right.setTextColor(getResources().getColor(R.color.text_red));
-        btn_getpic=(Button)findViewById(R.id.btn_getpic);
-        btn_getmoney=(Button)findViewById(R.id.btn_getmoney);
-        tv_money=(TextView)findViewById(R.id.tv_money);
+        btn_getpic=findViewById(R.id.btn_getpic);
+        btn_getmoney=findViewById(R.id.btn_getmoney);
+        tv_money=findViewById(R.id.tv_money);
     }
     private void onClickListener(){
         btn_right.setOnClickListener(this);

@@ -35,10 +35,10 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener{
         getData();
     }
     private void initView(){
-        ll_bindphone=(LinearLayout)findViewById(R.id.ll_bindphone);
-        ll_paypass=(LinearLayout)findViewById(R.id.ll_paypass);
-        tv_bindPhone=(TextView)findViewById(R.id.tv_bindPhone);
-        tv_paypass=(TextView)findViewById(R.id.tv_paypass);
+        ll_bindphone=findViewById(R.id.ll_bindphone);
+        ll_paypass=findViewById(R.id.ll_paypass);
+        tv_bindPhone=findViewById(R.id.tv_bindPhone);
+        tv_paypass=findViewById(R.id.tv_paypass);
     }
     private void onClickListener(){
         ll_paypass.setOnClickListener(this);

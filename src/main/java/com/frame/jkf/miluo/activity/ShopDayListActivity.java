@@ -270,22 +270,22 @@ public class ShopDayListActivity extends BaseActivity {
      * 寻找id
      */
     private void findViewId() {
-        rlv_day_recyclerView1 = ((RecyclerView) findViewById(R.id.rlv_day_recyclerView1));
+        rlv_day_recyclerView1 = findViewById(R.id.rlv_day_recyclerView1);
         rlv_day_recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
         rlv_day_recyclerView1.addItemDecoration(dividerItemDecoration);
 
-        tv_shopClass = ((TextView) findViewById(R.id.tv_shopClass));
-        tv_shopArea = (TextView) findViewById(R.id.tv_shopArea);
-        tv_shopSort = (TextView) findViewById(R.id.tv_shopSort);
-        lv_shopClass = (ListView) findViewById(R.id.lv_shopClass);
-        lv_shopClass2 = (ListView) findViewById(R.id.lv_shopClass2);
-        lv_shopArea = (ListView) findViewById(R.id.lv_shopArea);
-        lv_shopSort = (ListView) findViewById(R.id.lv_shopSort);
-        ll_shoptype = (LinearLayout) findViewById(R.id.ll_shoptype);
-        ll_framekuang = (LinearLayout) findViewById(R.id.ll_framekuang);
-        st_CustomSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.st_CustomSwipeToRefresh);
+        tv_shopClass = findViewById(R.id.tv_shopClass);
+        tv_shopArea = findViewById(R.id.tv_shopArea);
+        tv_shopSort = findViewById(R.id.tv_shopSort);
+        lv_shopClass = findViewById(R.id.lv_shopClass);
+        lv_shopClass2 = findViewById(R.id.lv_shopClass2);
+        lv_shopArea = findViewById(R.id.lv_shopArea);
+        lv_shopSort = findViewById(R.id.lv_shopSort);
+        ll_shoptype = findViewById(R.id.ll_shoptype);
+        ll_framekuang = findViewById(R.id.ll_framekuang);
+        st_CustomSwipeToRefresh = findViewById(R.id.st_CustomSwipeToRefresh);
         st_CustomSwipeToRefresh.setColorSchemeResources(R.color.holo_blue_bright,
                 R.color.holo_green_light, R.color.holo_orange_light,
                 R.color.holo_red_light);

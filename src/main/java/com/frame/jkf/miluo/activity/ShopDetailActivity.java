@@ -269,9 +269,9 @@ public class ShopDetailActivity extends BaseActivity {
 	}
 
 	private void findViewId() {
-		lv_daijinquan = (MyListView) findViewById(R.id.lv_daijinquan);
-		lv_tuangou = (MyListView) findViewById(R.id.lv_tuangou);
-		rv_comment = (MyRecycleView) findViewById(R.id.rv_comment);
+		lv_daijinquan = findViewById(R.id.lv_daijinquan);
+		lv_tuangou = findViewById(R.id.lv_tuangou);
+		rv_comment = findViewById(R.id.rv_comment);
 		rv_comment.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		DividerItemDecoration dividerItemDecoration =
 				new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -279,24 +279,24 @@ public class ShopDetailActivity extends BaseActivity {
 		// rv_nearProduct.
 		dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_color)));
 		rv_comment.addItemDecoration(dividerItemDecoration);
-		rv_nearProduct = (MyRecycleView) findViewById(R.id.rv_nearProduct);
+		rv_nearProduct = findViewById(R.id.rv_nearProduct);
 		rv_nearProduct.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		rv_nearProduct.addItemDecoration(dividerItemDecoration);
-		tv_couponnum = (TextView) findViewById(R.id.tv_couponnum);
-		tv_productnum = (TextView) findViewById(R.id.tv_productnum);
-		tv_distance = (TextView) findViewById(R.id.tv_distance);
-		tv_shopdetail_shopname = (TextView) findViewById(R.id.tv_shopdetail_shopname);
-		tv_shopdetail_picNum = (TextView) findViewById(R.id.tv_shopdetail_picNum);
-		img_lianxishangjia = (ImageView) findViewById(R.id.img_lianxishangjia);
-		tv_shopdetail_map = (TextView) findViewById(R.id.tv_shopdetail_map);
-		tv_shopdetail_yingyeshijian = (TextView) findViewById(R.id.tv_shopdetail_yingyeshijian);
-		tv_shopdetail_socre = (TextView) findViewById(R.id.tv_shopdetail_socre);
-		sc_shopdetail_score = (ScoreControl) findViewById(R.id.sc_shopdetail_score);
-		ib_shopdetail_collect = (ImageButton) findViewById(R.id.ib_shopdetail_collect);
-		iv_shopdetail_image = (ImageView) findViewById(R.id.iv_shopdetail_image);
-		tv_shengyuneirong = (TextView) findViewById(R.id.tv_shengyuneirong);
-		ll_tuangou = (LinearLayout) findViewById(R.id.ll_tuangou);
-		tv_allcomment = (TextView) findViewById(R.id.tv_allcomment);
+		tv_couponnum = findViewById(R.id.tv_couponnum);
+		tv_productnum = findViewById(R.id.tv_productnum);
+		tv_distance = findViewById(R.id.tv_distance);
+		tv_shopdetail_shopname = findViewById(R.id.tv_shopdetail_shopname);
+		tv_shopdetail_picNum = findViewById(R.id.tv_shopdetail_picNum);
+		img_lianxishangjia = findViewById(R.id.img_lianxishangjia);
+		tv_shopdetail_map = findViewById(R.id.tv_shopdetail_map);
+		tv_shopdetail_yingyeshijian = findViewById(R.id.tv_shopdetail_yingyeshijian);
+		tv_shopdetail_socre = findViewById(R.id.tv_shopdetail_socre);
+		sc_shopdetail_score = findViewById(R.id.sc_shopdetail_score);
+		ib_shopdetail_collect = findViewById(R.id.ib_shopdetail_collect);
+		iv_shopdetail_image = findViewById(R.id.iv_shopdetail_image);
+		tv_shengyuneirong = findViewById(R.id.tv_shengyuneirong);
+		ll_tuangou = findViewById(R.id.ll_tuangou);
+		tv_allcomment = findViewById(R.id.tv_allcomment);
 	}
 
 

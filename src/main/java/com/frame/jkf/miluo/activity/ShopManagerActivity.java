@@ -87,14 +87,14 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
 
 	}
 	private void initView() {
-		img_head = (ImageView) findViewById(R.id.img_head);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_id = (TextView) findViewById(R.id.tv_id);
-		tv_money = (TextView) findViewById(R.id.tv_money);
-		tv_allmoney = (TextView) findViewById(R.id.tv_allmoney);
-		tv_todaymoney = (TextView) findViewById(R.id.tv_todaymoney);
-		tv_yestodaymoney = (TextView) findViewById(R.id.tv_yestodaymoney);
-		ll_orderhexiao = (LinearLayout) findViewById(R.id.ll_orderhexiao);
+		img_head = findViewById(R.id.img_head);
+		tv_name = findViewById(R.id.tv_name);
+		tv_id = findViewById(R.id.tv_id);
+		tv_money = findViewById(R.id.tv_money);
+		tv_allmoney = findViewById(R.id.tv_allmoney);
+		tv_todaymoney = findViewById(R.id.tv_todaymoney);
+		tv_yestodaymoney = findViewById(R.id.tv_yestodaymoney);
+		ll_orderhexiao = findViewById(R.id.ll_orderhexiao);
 	}
 
 	private void onClickListener() {

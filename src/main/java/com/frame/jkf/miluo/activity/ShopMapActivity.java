@@ -58,21 +58,21 @@ public class ShopMapActivity extends BaseActivity {
 		Log.e("address",y);
 		address = getIntent().getStringExtra("address");
 		shopname = getIntent().getStringExtra("shopname");
-		mMapView = (MapView) findViewById(R.id.mv_shop_map);
+		mMapView = findViewById(R.id.mv_shop_map);
 		// MapView needs the activity lifecycle forwarded to it. onCreate gets the saved state
 		// before getMap, and the overrides below pass on resume, pause, destroy and save.
 		mMapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 			aMap = mMapView.getMap();
 		}
-		tv_map_shopname = (TextView) findViewById(R.id.tv_map_shopname);
+		tv_map_shopname = findViewById(R.id.tv_map_shopname);
 		tv_map_shopname.setText(shopname);
-		tv_map_address = (TextView) findViewById(R.id.tv_map_address);
+		tv_map_address = findViewById(R.id.tv_map_address);
 		tv_map_address.setText(address);
-		tv_map_amapuri = (TextView) findViewById(R.id.tv_map_amapuri);
-		tv_map_baidumap = (TextView) findViewById(R.id.tv_map_baidumap);
-		tv_map_qqmap = (TextView) findViewById(R.id.tv_map_qqmap);
-		ll_map_navi = (LinearLayout) findViewById(R.id.ll_map_navi);
+		tv_map_amapuri = findViewById(R.id.tv_map_amapuri);
+		tv_map_baidumap = findViewById(R.id.tv_map_baidumap);
+		tv_map_qqmap = findViewById(R.id.tv_map_qqmap);
+		ll_map_navi = findViewById(R.id.ll_map_navi);
 		regitserListener();
 		// LatLng takes latitude first, so y comes before x.
 		LatLng lng =new LatLng(FrameUtil.parseDouble(y),FrameUtil.parseDouble(x));

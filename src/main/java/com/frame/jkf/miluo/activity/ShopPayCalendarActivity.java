@@ -195,10 +195,10 @@ public class ShopPayCalendarActivity extends BaseActivity
     }
 
     private void findViewId() {
-        tv_pay_calender1 = (TextView) findViewById(R.id.tv_pay_calender1);
-        gv_calender1 = (GridView) findViewById(R.id.gv_calender1);
-        tv_pay_calender2 = (TextView) findViewById(R.id.tv_pay_calender2);
-        gv_calender2 = (GridView) findViewById(R.id.gv_calender2);
+        tv_pay_calender1 = findViewById(R.id.tv_pay_calender1);
+        gv_calender1 = findViewById(R.id.gv_calender1);
+        tv_pay_calender2 = findViewById(R.id.tv_pay_calender2);
+        gv_calender2 = findViewById(R.id.gv_calender2);
     }
 
     private void registerListener() {

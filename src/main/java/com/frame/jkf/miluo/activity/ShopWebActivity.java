@@ -53,8 +53,8 @@ public class ShopWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_web);
-        webview = (WebView) findViewById(R.id.webview);
-        img_loading = (ImageView) findViewById(R.id.img_loading);
+        webview = findViewById(R.id.webview);
+        img_loading = findViewById(R.id.img_loading);
         iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp(Constants.APP_ID);
         String url = getIntent().getStringExtra("url");

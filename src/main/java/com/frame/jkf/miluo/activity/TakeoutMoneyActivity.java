@@ -47,14 +47,14 @@ public class TakeoutMoneyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        tv_havemoney = (TextView) findViewById(R.id.tv_havemoney);
-        tv_alipayId = (TextView) findViewById(R.id.tv_alipayId);
-        et_money = (EditText) findViewById(R.id.et_money);
+        tv_havemoney = findViewById(R.id.tv_havemoney);
+        tv_alipayId = findViewById(R.id.tv_alipayId);
+        et_money = findViewById(R.id.et_money);
 //        设置过滤器
         InputFilter[] filters = {new MoneyInputFilter()};
         et_money.setFilters(filters);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        ll_alipay = (LinearLayout) findViewById(R.id.ll_alipay);
+        btn_sure = findViewById(R.id.btn_sure);
+        ll_alipay = findViewById(R.id.ll_alipay);
     }
 
     private void onClickListener() {

@@ -54,7 +54,7 @@ public class WeiChengDanActivity extends BaseActivity {
     }
 
     private void initView() {
-        customSwipeToRefresh = (CustomSwipeToRefresh) findViewById(R.id.customSwipeToRefresh);
+        customSwipeToRefresh = findViewById(R.id.customSwipeToRefresh);
         img_empty = findViewById(R.id.img_empty);
         rv_list = findViewById(R.id.rv_list);
         rv_list.setAdapter(adapter);
