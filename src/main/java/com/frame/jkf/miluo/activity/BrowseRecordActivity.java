@@ -71,7 +71,7 @@ public class BrowseRecordActivity extends BaseActivity {
                 // newState 0 is the idle state. totalItemCount - lastItem == 1 means the last row
                 // is visible; for example, 20 rows with last visible position 19. childCount > 0
                 // skips an empty list.
-                if (isLoadMore && newState == 0 && (totalItemCount - lastItem == 1) && childCount > 0) {
+                if (isLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE && (totalItemCount - lastItem == 1) && childCount > 0) {
                     // page is raised before the call so that getData sends the next page number.
                     ++page;
                     getData();

@@ -69,7 +69,7 @@ public class ChengdanActivity extends BaseActivity {
                 int childCount = recycler.getChildCount();
                 // Loads the next page only when scrolling stops (state 0) with the last row
                 // visible. For example, 10 rows and last visible position 9 gives 10 - 9 == 1.
-                if (isLoadMore && newState == 0 && (totalItemCount - lastItem == 1) && childCount > 0) {
+                if (isLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE && (totalItemCount - lastItem == 1) && childCount > 0) {
                     // page is raised before getData reads it into the request.
                     ++page;
                     getData();

@@ -71,7 +71,7 @@ public class CollectionActivity extends BaseActivity {
                 int childCount = recycler.getChildCount();
                 // Loads more only when scrolling is idle (state 0) and the last row is visible.
                 // For example, 30 rows with last visible position 29 gives a difference of 1.
-                if (isLoadMore && newState == 0 && (totalItemCount - lastItem == 1) && childCount > 0) {
+                if (isLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE && (totalItemCount - lastItem == 1) && childCount > 0) {
                     // page is raised before getData puts it into the request.
                     ++page;
                     getData();

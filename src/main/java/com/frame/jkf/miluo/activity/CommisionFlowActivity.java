@@ -73,7 +73,7 @@ public class CommisionFlowActivity extends BaseActivity {
                 // Requests the next page only when scrolling is idle (state 0) and the last row is
                 // visible. For example, 20 rows with last visible position 19 gives 20 - 19 == 1.
                 // childCount > 0 skips an empty list.
-                if (isLoadMore && newState == 0 && (totalItemCount - lastItem == 1) && childCount > 0) {
+                if (isLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE && (totalItemCount - lastItem == 1) && childCount > 0) {
                     // page is raised before getData reads it into the request.
                     ++page;
                     getData();

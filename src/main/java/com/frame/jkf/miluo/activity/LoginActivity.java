@@ -167,8 +167,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     // from the input field, not from the response.
                     FrameUtil.memberModel= (MemberModel) o;
                     FrameUtil.memberModel.setPhone(et_moblie.getText().toString());
-                    Log.e("personalCenter", "" + FrameUtil.sharePreferenceUtil.saveObjectData("LOCALMEMBER", FrameUtil.memberModel));
-                    FrameUtil.sharePreferenceUtil.saveBoolData("ISCLEANTOKEN",false);
+                    Log.e("personalCenter", "" + FrameUtil.sharePreferenceUtil.saveObjectData(FrameUtil.LOCALMEMBER, FrameUtil.memberModel));
+                    FrameUtil.sharePreferenceUtil.saveBoolData(FrameUtil.ISCLEANTOKEN,false);
                     // Binds push messages to this user id, using sequence 0.
                     JPushInterface.setAlias( LoginActivity.this,0,FrameUtil.memberModel.getUserid());
                     // Tells the caller that login succeeded.

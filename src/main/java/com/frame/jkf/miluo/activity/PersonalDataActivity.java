@@ -3,6 +3,7 @@ package com.frame.jkf.miluo.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -260,7 +261,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void showDatePickerDialog(Activity activity, final TextView tv, Calendar calendar) {
         // The picker opens on today's date; the month is 0-based, so month index 0 and day 5
         // become "-1-5" after the year, with no zero padding.
-        new DatePickerDialog(activity, 3, (datePicker, year, month, day) -> {
+        new DatePickerDialog(activity, AlertDialog.THEME_HOLO_LIGHT, (datePicker, year, month, day) -> {
             // 显示所选日期，月份从0开始
             tv.setText(year + "-" + (month + 1) + "-" + day);
         }
@@ -287,14 +288,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             switch (action) {
                 case "modifypaypass":
                     showToast(result);
-                    // -1 is RESULT_OK; a saved profile closes the screen, while an avatar upload
+                    // A saved profile closes the screen, while an avatar upload
                     // keeps it open.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case "sendheadImage":
                     showToast(result);
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     break;
             }
         }
