@@ -382,8 +382,7 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
             dialog.cancel();
             if (PermissionsUtil.hasPermission(ApplyJoinActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // BaseActivity splits this on "=" into the extra "flag" with value "1".
-                String[] str = new String[]{"flag=1"};
-                startActivityForResult(ShowAllPhotoActivity.class, 1002, str);
+                startActivityForResult(ShowAllPhotoActivity.class, 1002, "flag=1");
             } else {
                 showToast("请开启相册读取权限！");
             }

@@ -84,8 +84,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
             loadingActivity.cancelDialog();
             switch (action) {
                 case "bindAlipay":
-                    String sdata = (String) o;
-                    showToast(sdata);
+                    showToast((String) o);
                     setResult(RESULT_OK);
                     finish();
                     break;

@@ -116,8 +116,7 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
             loadingActivity.cancelDialog();
             switch (action) {
                 case "getCode":
-                    String scode = (String) o;
-                    showToast(scode);
+                    showToast((String) o);
                     //获取验证码按钮倒计时
                     tv_getcode.setText(String.valueOf(timerNumber));
                     // The button stays disabled while counting down once a second from 60; at 0

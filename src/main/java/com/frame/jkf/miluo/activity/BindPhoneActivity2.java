@@ -121,8 +121,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
             loadingActivity.cancelDialog();
             switch (action) {
                 case "getCode":
-                    String scode = (String) o;
-                    showToast(scode);
+                    showToast((String) o);
                     //获取验证码按钮倒计时
                     tv_getcode.setText(String.valueOf(timerNumber));
                     // The button stays disabled while counting down once a second from 60; at 0
@@ -149,8 +148,7 @@ public class BindPhoneActivity2 extends BaseActivity implements View.OnClickList
                     }, 1000, 1000);
                     break;
                 case "bindPhone":
-                    String dd = (String) o;
-                    showToast(dd);
+                    showToast((String) o);
                     // On success the member keeps and saves the new phone, the server's message is
                     // shown and the screen closes without setting a result code.
                     FrameUtil.memberModel.setPhone(et_newphone.getText().toString());

@@ -92,11 +92,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     private void onClicklistener() {
         btn_right.setOnClickListener(this);
-        EvaluateActivity activity = this;
         // Every tile opens the picker. It gets the current real paths so they can show as already
         // selected.
         mgv_apyresult_pic.setOnItemClickListener((parent, view, position, id) -> {
-            if (PermissionsUtil.hasPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (PermissionsUtil.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 ArrayList<String> listSelect = new ArrayList<>();
                 for (SelectPicModel model : list) {
                     // "add" is the path of the placeholder tile, not a picture.
@@ -107,9 +106,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 }
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("listSelect", listSelect);
-                activity.startActivityForResult(ShowAllPhotoActivity.class, bundle, IMAGE_CODE);
+                startActivityForResult(ShowAllPhotoActivity.class, bundle, IMAGE_CODE);
             } else {
-                activity.showToast("请开启相册访问权限");
+                showToast("请开启相册访问权限");
             }
         });
     }
@@ -193,11 +192,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     private void submitComment() {
         loadingActivity.showDialog(this, "正在上传图片……");
-        EvaluateActivity activity = this;
         // Upload every picked picture, join the returned paths with "|", then submit the comment
         new Thread(() -> {
             // Cleared first so that posting again does not keep paths from an earlier attempt.
-            activity.picPathString.setLength(0);
+            picPathString.setLength(0);
             for (SelectPicModel model : list) {
                 if (model.getPath().equals("add")) {
                     continue;
@@ -210,7 +208,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 // with fewer pictures.
                 if (!errorCheckModel.isExistError && null != errorCheckModel.jsonObject) {
                     try {
-                        activity.picPathString.append(errorCheckModel.jsonObject.getString("path")).append("|");
+                        picPathString.append(errorCheckModel.jsonObject.getString("path")).append("|");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -221,7 +219,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             if (picPathString.length() > 1)
                 picPathString.deleteCharAt(picPathString.length() - 1);
             // submitData touches views and dialogs, so it must run on the UI thread.
-            activity.runOnUiThread(() -> activity.submitData());
+            runOnUiThread(() -> submitData());
         }).start();
     }
 }

@@ -24,8 +24,7 @@ public class ImageDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_square_bigimg_viewflow);
-		final ImageDetailsActivity activity=this;
-		findViewById(R.id.iv_imageDetails_back).setOnClickListener(v -> activity.finish());
+		findViewById(R.id.iv_imageDetails_back).setOnClickListener(v -> finish());
 		// The "urls" extra must be present, because its length is read straight away.
 		urls = getIntent().getStringArrayExtra("urls");
 		page = getIntent().getIntExtra("page", 0);

@@ -132,8 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 case "getCode":
                     // For "getCode" the payload is expected to be a String; for "login" it is
                     // expected to be a MemberModel.
-                    String msg = (String) o;
-                    showToast(msg);
+                    showToast((String) o);
                     tv_getcode.setText(String.valueOf(timerNumber));
                     // The button stays disabled until the countdown ends.
                     tv_getcode.setEnabled(false);

@@ -17,10 +17,9 @@ public class MerchantEntryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_entry);
         setActivityTitle("商家入驻");
-        MerchantEntryActivity activity=this;
         findViewById(R.id.btn_sure).setOnClickListener(v -> {
-            activity.startActivity(new Intent(activity,ApplyJoinActivity.class));
-            activity.finish();
+            startActivity(new Intent(this,ApplyJoinActivity.class));
+            finish();
         });
     }
 }

@@ -142,8 +142,7 @@ public class ModifyPaypassActivity extends BaseActivity implements View.OnClickL
             loadingActivity.cancelDialog();
             switch (action) {
                 case "getCode":
-                    String res = (String) result;
-                    showToast(res);
+                    showToast((String) result);
                     // The button shows 60 and is disabled first. Ticks come every 1000 ms after a
                     // 1000 ms delay, so it reaches 0 after 60 ticks, about 60 s.
                     tv_getcode.setText(String.valueOf(timerNumber));
@@ -173,8 +172,7 @@ public class ModifyPaypassActivity extends BaseActivity implements View.OnClickL
                     }, 1000, 1000);
                     break;
                 case "modifypassword":
-                    String resp = (String) result;
-                    showToast(resp);
+                    showToast((String) result);
                     // RESULT_OK tells the caller that the password change went through.
                     setResult(RESULT_OK);
                     finish();

@@ -229,19 +229,18 @@ public class PayResultActivity extends BaseActivity {
         // The score is shown with one decimal, e.g. 3.5 becomes "3.5分".
         sc_payresult_score.setOnChangeScoreListener(score -> tv_payresult_score.setText(String.format("%.1f分", score)));
 
-        PayResultActivity activity = this;
         mgv_apyresult_pic.setOnItemClickListener((parent, view, position, id) -> {
             ArrayList<String> listSelector = new ArrayList<>();
             // Entries whose path is "add" are the placeholder tile and are never passed on as
             // photos.
-            for (SelectPicModel model : activity.list) {
+            for (SelectPicModel model : list) {
                 if (model.getPath().equals("add"))
                     continue;
                 listSelector.add(model.getPath());
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("listSelect", listSelector);
-            activity.startActivityForResult(ShowAllPhotoActivity.class, bundle, IMAGE_CODE);
+            startActivityForResult(ShowAllPhotoActivity.class, bundle, IMAGE_CODE);
         });
 
 
@@ -306,13 +305,12 @@ public class PayResultActivity extends BaseActivity {
             return;
         }
         loadingActivity.showDialog(this, "正在上传图片……");
-        PayResultActivity activity = this;
         // Uploads run one after another on a worker thread. A photo whose upload reports an error,
         // or has no JSON body, is skipped without notice.
         new Thread(() -> {
             // A send after a failed one starts again from no paths.
-            activity.picPathString.setLength(0);
-            for (SelectPicModel model : activity.list) {
+            picPathString.setLength(0);
+            for (SelectPicModel model : list) {
                 if (model.getPath().equals("add"))
                     continue;
                 String parmStr = UploadImageNetwork.uploadimg(model.getPath(), "comment");
@@ -322,7 +320,7 @@ public class PayResultActivity extends BaseActivity {
                         try {
                             // Paths are joined with '|' and a trailing separator is left after
                             // each one.
-                            activity.picPathString.append(checkModel.jsonObject.getString("path")).append("|");
+                            picPathString.append(checkModel.jsonObject.getString("path")).append("|");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -330,12 +328,12 @@ public class PayResultActivity extends BaseActivity {
                 }
             }
             //删除最后一个|
-            if (activity.picPathString.length() > 1) {
+            if (picPathString.length() > 1) {
                 // For example, "a.jpg|b.jpg|" becomes "a.jpg|b.jpg".
-                activity.picPathString.deleteCharAt(activity.picPathString.length() - 1);
+                picPathString.deleteCharAt(picPathString.length() - 1);
             }
             // submitData() reads views and shows dialogs, so it is posted back to the UI thread.
-            activity.runOnUiThread(activity::submitData);
+            runOnUiThread(this::submitData);
         }).start();
     }
 

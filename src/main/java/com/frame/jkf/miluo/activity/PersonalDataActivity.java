@@ -246,8 +246,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         chooseDialog.getTv2().setOnClickListener(view -> {
             chooseDialog.cancel();
             if(PermissionsUtil.hasPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                String[] perName = {"flag=1"};
-                startActivityForResult(ShowAllPhotoActivity.class, 1002, perName);
+                startActivityForResult(ShowAllPhotoActivity.class, 1002, "flag=1");
             }else{
                 showToast("请开启相册读取权限！");
             }

@@ -90,7 +90,6 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
      * @param isshare
      */
     private void loadImg(String url, boolean isshare) {
-        PosterActivity activity = this;
         // Runs on a new thread because target.get() blocks until Glide finishes downloading; all
         // UI work is posted back with runOnUiThread.
         new Thread(() -> {
@@ -99,7 +98,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             // Integer.MIN_VALUE for both sizes is Glide's original-size marker, so the full image
             // is fetched; with the disk cache off, every press downloads from url again.
-            FutureTarget<File> target = Glide.with(activity).applyDefaultRequestOptions(options).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            FutureTarget<File> target = Glide.with(this).applyDefaultRequestOptions(options).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 file = target.get();
                 if (isshare) {
@@ -107,7 +106,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                     File finalFile = file;
                     //分享图片
                     runOnUiThread(() -> {
-                        JShareManagerImage jShareManager = JShareManagerImage.getJShareManager(activity);
+                        JShareManagerImage jShareManager = JShareManagerImage.getJShareManager(this);
                         jShareManager.setParams(finalFile);
                         jShareManager.showBroadView();
                     });
@@ -141,7 +140,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
             imagefile = new File(outputImage.getPath());
             //将图片保存到系统相册
             Intent intentToScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imagefile));
-            activity.sendBroadcast(intentToScan);
+            sendBroadcast(intentToScan);
             runOnUiThread(()->{
                 showToast("图片保存成功");
             });
