@@ -137,7 +137,7 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
         } else if (zhengmianPath == null || fanmianPath == null || yiyezhizhaoPath == null) {
             showToast("请上传相关照片");
         } else {
-            SendData();
+            sendData();
         }
     }
 
@@ -179,15 +179,15 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     @SuppressLint("SetTextI18n")
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg1 == Activity.RESULT_OK) {
-            switch (arg0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
                 // 1002 comes from ShowAllPhotoActivity, which returns the local file in the "path"
                 // extra.
                 case 1002:  //相册选择返回，上传所选图片
-                    if (arg2 != null) {
-                        String camerapath = arg2.getStringExtra("path");
+                    if (data != null) {
+                        String camerapath = data.getStringExtra("path");
                         switch (imgType) {
                             case 0:
                                 zhengmianPath = camerapath;
@@ -271,13 +271,13 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 1005:
-                    province = arg2.getStringExtra("province");
-                    city = arg2.getStringExtra("city");
-                    area = arg2.getStringExtra("area");
-                    provinceId = arg2.getStringExtra("provinceId");
-                    cityId = arg2.getStringExtra("cityId");
-                    areaId = arg2.getStringExtra("areaId");
-                    // The label shows the names; SendData sends only the ids.
+                    province = data.getStringExtra("province");
+                    city = data.getStringExtra("city");
+                    area = data.getStringExtra("area");
+                    provinceId = data.getStringExtra("provinceId");
+                    cityId = data.getStringExtra("cityId");
+                    areaId = data.getStringExtra("areaId");
+                    // The label shows the names; sendData sends only the ids.
                     tv_address.setText(province + " " + city + " " + area);
                     break;
                 default:
@@ -290,7 +290,7 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
      * Builds the application form from the current field values; only the referrer "aid" is
      * trimmed, the other text is sent as typed.
      */
-    private void SendData() {
+    private void sendData() {
         loadingActivity.showDialog(this);
         Map<String, String> params = new HashMap<>();
         // getToken yields an empty string when no member is logged in.

@@ -65,11 +65,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         setActivityTitle(shop_name);
         initView();
         onClicklistener();
-        // The list must exist before initAddPaht adds the "add" tile and before the adapter is
+        // The list must exist before initAddPath adds the "add" tile and before the adapter is
         // bound to it.
         list = new ArrayList<>();
         picPathString = new StringBuffer();
-        initAddPaht();
+        initAddPath();
         selectPicAdapter = new SelectPicAdapter(this, list);
         mgv_apyresult_pic.setAdapter(selectPicAdapter);
     }
@@ -123,7 +123,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     /**
      * Appends the clickable placeholder tile that opens the picker. It is always the last entry.
      */
-    private void initAddPaht() {
+    private void initAddPath() {
         SelectPicModel model = new SelectPicModel();
         model.setClick(true);
         model.setPath("add");
@@ -150,7 +150,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 // The "add" tile appears only while there are fewer than 8 pictures. For example,
                 // 7 picked gives 7 tiles plus "add", and 8 picked gives no "add" tile.
                 if (list.size() < 8)
-                    initAddPaht();
+                    initAddPath();
                 selectPicAdapter.notifyDataSetChanged();
             }
         }

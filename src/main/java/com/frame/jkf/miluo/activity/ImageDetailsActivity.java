@@ -37,16 +37,16 @@ public class ImageDetailsActivity extends BaseActivity {
 		viewPager.setCurrentItem(page);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				pageText.setText((arg0+1)+"/"+urls.length);
+			public void onPageSelected(int position) {
+				pageText.setText((position+1)+"/"+urls.length);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -63,9 +63,9 @@ public class ImageDetailsActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view serves as its own key, matching what instantiateItem returns.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

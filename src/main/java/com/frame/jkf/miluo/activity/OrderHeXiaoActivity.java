@@ -94,11 +94,11 @@ public class OrderHeXiaoActivity extends BaseActivity implements View.OnClickLis
      * Scan path: the code comes from the scanner result and is sent as is, without the emptiness
      * check used for typed input.
      */
-    private void loadData(String string) {
+    private void loadData(String code) {
         loadingActivity.showDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
-        params.put("code", string);
+        params.put("code", code);
         Fragment5Network.orderHeXiao(this, params, new INetworkHelper<HeXiaoSuccessModel>() {
             @Override
             public void success(HeXiaoSuccessModel model) {

@@ -115,7 +115,7 @@ public class PayResultActivity extends BaseActivity {
 
         list = new ArrayList<>();
         // The list starts with only the "add" placeholder tile.
-        initAddPaht();
+        initAddPath();
         selectPicAdapter = new SelectPicAdapter(this, list);
         mgv_apyresult_pic.setAdapter(selectPicAdapter);
     }
@@ -140,7 +140,7 @@ public class PayResultActivity extends BaseActivity {
                 // The "add" tile is appended only while fewer than 8 photos are chosen. With 7
                 // photos the grid has 8 entries; with 8 it has no add tile.
                 if (list.size() < 8)
-                    initAddPaht();
+                    initAddPath();
                 selectPicAdapter.notifyDataSetChanged();
             }
         }
@@ -188,9 +188,9 @@ public class PayResultActivity extends BaseActivity {
     @Override
     public void rightClick(View v) {
         // "0" is sent as the referrer id when no member is logged in.
-        String parm = "0";
+        String aid = "0";
         if (FrameUtil.memberModel != null)
-            parm = FrameUtil.memberModel.getUserid();
+            aid = FrameUtil.memberModel.getUserid();
         String title = "乐购优选";
         if (shop_name != null)
             title = shop_name;
@@ -202,7 +202,7 @@ public class PayResultActivity extends BaseActivity {
             mzMoney = String.valueOf(p_DoubleMoney / 2);
         }
         JShareManager manager = JShareManager.getJShareManager(this);
-        manager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + parm,
+        manager.setParams(UrlManager.BASE_URL + "c=share&a=share_reg&aid=" + aid,
                 UrlManager.URL + "/tpl/default/images/icon.png", title, "我在这家店消费" + money + "元，用乐购优选支付只花了" + mzMoney + "元，大家快来体验吧", mShareListener);
         manager.showBroadView();
     }
@@ -253,7 +253,7 @@ public class PayResultActivity extends BaseActivity {
         tv_payresult_time.setText(time);
     }
 
-    private void initAddPaht() {
+    private void initAddPath() {
         SelectPicModel model = new SelectPicModel();
         model.setClick(true);
         model.setPath("add");
@@ -313,8 +313,8 @@ public class PayResultActivity extends BaseActivity {
             for (SelectPicModel model : list) {
                 if (model.getPath().equals("add"))
                     continue;
-                String parmStr = UploadImageNetwork.uploadimg(model.getPath(), "comment");
-                ErrorCheckModel checkModel = NetworkHelper.errorCheck(parmStr);
+                String json = UploadImageNetwork.uploadimg(model.getPath(), "comment");
+                ErrorCheckModel checkModel = NetworkHelper.errorCheck(json);
                 if (!checkModel.isExistError) {
                     if (checkModel.jsonObject != null) {
                         try {

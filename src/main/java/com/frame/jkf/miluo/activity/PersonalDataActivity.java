@@ -107,7 +107,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void modifypaypass() {
+    private void modifyPersonal() {
         // The loading dialog is shown before validation, so the empty-nickname branch has to
         // cancel it before returning.
         loadingActivity.showDialog(this);
@@ -132,7 +132,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         } else if (tv_sex.getText().toString().equals("保密")) {
             map.put("sex", "3");
         }
-        Fragment5Network.modifypersonal(this, map, new LINetworkHelper("modifypaypass"));
+        Fragment5Network.modifypersonal(this, map, new LINetworkHelper("modifypersonal"));
 
     }
 
@@ -155,7 +155,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 showDialogSex();
                 break;
             case R.id.btn_sure:
-                modifypaypass();
+                modifyPersonal();
                 break;
         }
     }
@@ -285,7 +285,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         public void success(String result) {
             loadingActivity.cancelDialog();
             switch (action) {
-                case "modifypaypass":
+                case "modifypersonal":
                     showToast(result);
                     // A saved profile closes the screen, while an avatar upload
                     // keeps it open.

@@ -153,28 +153,28 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_money1:
-                setSelecttrue(ll_money1, tv_recharge11, tv_recharge12);
+                setSelectTrue(ll_money1, tv_recharge11, tv_recharge12);
                 setSelectFalse(ll_money2, ll_money3, ll_money4,
                         tv_recharge21, tv_recharge31, tv_recharge41,
                         tv_recharge22, tv_recharge32, tv_recharge42);
                 et_money.setText("100");
                 break;
             case R.id.ll_money2:
-                setSelecttrue(ll_money2, tv_recharge21, tv_recharge22);
+                setSelectTrue(ll_money2, tv_recharge21, tv_recharge22);
                 setSelectFalse(ll_money1, ll_money3, ll_money4,
                         tv_recharge11, tv_recharge31, tv_recharge41,
                         tv_recharge12, tv_recharge32, tv_recharge42);
                 et_money.setText("200");
                 break;
             case R.id.ll_money3:
-                setSelecttrue(ll_money3, tv_recharge31, tv_recharge32);
+                setSelectTrue(ll_money3, tv_recharge31, tv_recharge32);
                 setSelectFalse(ll_money1, ll_money2, ll_money4,
                         tv_recharge11, tv_recharge21, tv_recharge41,
                         tv_recharge12, tv_recharge22, tv_recharge42);
                 et_money.setText("500");
                 break;
             case R.id.ll_money4:
-                setSelecttrue(ll_money4, tv_recharge41, tv_recharge42);
+                setSelectTrue(ll_money4, tv_recharge41, tv_recharge42);
                 setSelectFalse(ll_money1, ll_money2, ll_money3,
                         tv_recharge11, tv_recharge21, tv_recharge31,
                         tv_recharge12, tv_recharge22, tv_recharge32);
@@ -335,7 +335,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         payDialog.show();
     }
 
-    private void setSelecttrue(LinearLayout ll1, TextView tv1, TextView tv2) {
+    private void setSelectTrue(LinearLayout ll1, TextView tv1, TextView tv2) {
         // The selected tile shows both of its texts in white.
         ll1.setSelected(true);
         tv1.setTextColor(getResources().getColor(R.color.white));

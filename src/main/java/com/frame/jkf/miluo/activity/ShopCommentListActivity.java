@@ -50,7 +50,7 @@ public class ShopCommentListActivity extends BaseActivity {
         p_id = getIntent().getStringExtra("p_id");
         setActivityTitle("用户评价");
         findViewId();
-        regitserListener();
+        registerListener();
         // The adapter keeps this list instance. Each load clears and refills it in place, so the
         // field must not be reassigned.
         shopCommentModelList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class ShopCommentListActivity extends BaseActivity {
         rlv_comment_recyclerView1.addItemDecoration(itemDecoration);
     }
 
-    private void regitserListener() {
+    private void registerListener() {
         tv_comment_allcomment.setOnClickListener((v) -> {
             tv_comment_allcomment.setTextColor(getResources().getColor(R.color.white));
             tv_comment_piccomment.setTextColor(getResources().getColor(R.color.text_gray));

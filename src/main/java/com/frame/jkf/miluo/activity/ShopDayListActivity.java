@@ -97,10 +97,10 @@ public class ShopDayListActivity extends BaseActivity {
         params.put("cityid", FrameUtil.cityid);
         Fragment2Network.gettype(this, params, new INetworkHelper<List<ShopType>>() {//获取一级分类
             @Override
-            public void success(List<ShopType> activityModels) {
+            public void success(List<ShopType> shopTypes) {
                 ShopType shopType = new ShopType();
                 shopType.setType_name("全部分类");
-                shopTypeList.addAll(activityModels);
+                shopTypeList.addAll(shopTypes);
                 boolean isSelect = false;
                 if (type_id != null) {
                     for (int i = 0; i < shopTypeList.size(); i++) {

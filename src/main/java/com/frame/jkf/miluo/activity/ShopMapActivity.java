@@ -73,7 +73,7 @@ public class ShopMapActivity extends BaseActivity {
 		tv_map_baidumap = findViewById(R.id.tv_map_baidumap);
 		tv_map_qqmap = findViewById(R.id.tv_map_qqmap);
 		ll_map_navi = findViewById(R.id.ll_map_navi);
-		regitserListener();
+		registerListener();
 		// LatLng takes latitude first, so y comes before x.
 		LatLng lng =new LatLng(FrameUtil.parseDouble(y),FrameUtil.parseDouble(x));
 		// Zoom 18, tilt 30, bearing 0.
@@ -87,7 +87,7 @@ public class ShopMapActivity extends BaseActivity {
 	}
 
 
-	private void regitserListener() {
+	private void registerListener() {
 		tv_map_amapuri.setOnClickListener(v -> {
 			// Each navigation option checks that its app is installed and shows a toast instead of
 			// launching when it is missing.

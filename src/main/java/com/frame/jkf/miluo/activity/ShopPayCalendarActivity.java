@@ -88,12 +88,12 @@ public class ShopPayCalendarActivity extends BaseActivity
      * 初始化日历
      *
      * @param calender 日历格子列表
-     * @param boo      true 时为下个月，否则为本月
+     * @param isNextMonth true 时为下个月，否则为本月
      */
-    private void initCalendarData(List<CalenderModel> calender, boolean boo) {
+    private void initCalendarData(List<CalenderModel> calender, boolean isNextMonth) {
         int firstDay = FrameUtil.getWayByMonth();
         int prevMonths = FrameUtil.getPreviousMonth();
-        if (boo) {
+        if (isNextMonth) {
             prevMonths = FrameUtil.getMonth();
             firstDay = FrameUtil.getWayByNextMonth();
         }
@@ -112,7 +112,7 @@ public class ShopPayCalendarActivity extends BaseActivity
             days++;
         }
         num = FrameUtil.getMonthDays();
-        if (boo) {
+        if (isNextMonth) {
             num = FrameUtil.getMonthDays(FrameUtil.getNextMonth());
         }
         //从1号开始,1号~这个月的最后一天
@@ -124,7 +124,7 @@ public class ShopPayCalendarActivity extends BaseActivity
             calenderModel.setSelect(true);
             calender.add(calenderModel);
         }
-        if (boo) {
+        if (isNextMonth) {
             firstDay = FrameUtil.getWayByNextMonth(num);
         } else {
             firstDay = FrameUtil.getWayByMonth(num);

@@ -66,7 +66,7 @@ public class ShopWebActivity extends AppCompatActivity {
             webview.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                    onenFileChooseImpleForAndroid(filePathCallback);
+                    openImageChooser(filePathCallback);
                     return true;
                 }
 
@@ -242,7 +242,7 @@ public class ShopWebActivity extends AppCompatActivity {
         webview.destroy();
     }
 
-    private void onenFileChooseImpleForAndroid(ValueCallback<Uri[]> filePathCallback) {
+    private void openImageChooser(ValueCallback<Uri[]> filePathCallback) {
         valueCallback = filePathCallback;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);

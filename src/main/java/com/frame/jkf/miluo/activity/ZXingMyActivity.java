@@ -29,10 +29,10 @@ public class ZXingMyActivity extends BaseActivity {
      */
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String str) {
+        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result_type",1);
-            resultIntent.putExtra("result_string",str);
+            resultIntent.putExtra("result_string",result);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
