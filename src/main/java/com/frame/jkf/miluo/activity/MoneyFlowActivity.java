@@ -106,13 +106,8 @@ public class MoneyFlowActivity extends BaseActivity {
         @Override
         public void success(List<MoneyFlowModel> data) {
             loadingActivity.cancelDialog();
-            // ii stays -1 for any other action, and the switch then does nothing.
-            int ii = -1;
-            if (action.equals("moneyflow")) {
-                ii = 0;
-            }
-            switch (ii) {
-                case 0:
+            switch (action) {
+                case "moneyflow":
                     // An empty result leaves img_empty as it was: shown by the layout and in error().
                     if (data.size()>0){
                         img_empty.setVisibility(View.GONE);

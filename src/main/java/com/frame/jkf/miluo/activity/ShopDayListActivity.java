@@ -134,7 +134,6 @@ public class ShopDayListActivity extends BaseActivity {
                 shopTypeList.get(currentClass).shoptypeList.get(0).isSelected = true;//一进页面先选定第一级下一级的第一个全部选项
                 // This also runs when type_id is null, not only for real ids.
                 if (!"0".equals(type_id)) {
-                    loop:
                     for (ShopType model : shopTypeList.get(currentClass).shoptypeList) {
                         // The inserted "全部" children carry no id, so the null check keeps them
                         // from matching.
@@ -142,7 +141,7 @@ public class ShopDayListActivity extends BaseActivity {
                             model.isSelected = true;
                             shopTypeList.get(currentClass).shoptypeList.get(0).isSelected = false;
                             tv_shopClass.setText(model.getType_name());//当前二级分类对应的文本赋予给第一级分类
-                            break loop;
+                            break;
                         }
                     }
                 }
