@@ -260,7 +260,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      */
     public void collect(View view) {
         if (isLogined()) {
-            final ImageButton imageButton = (ImageButton) view;
             Map<String, String> params = new HashMap<>();
             params.put("token", getToken());
             params.put("p_id", product_id);
@@ -272,7 +271,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // server's message is shown.
                     if (productDetailModel != null) {
                         productDetailModel.getProduct().setCollection(productDetailModel.getProduct().getCollection().equals("1") ? "0" : "1");
-                        imageButton.setSelected(productDetailModel.getProduct().getCollection().equals("1"));
+                        view.setSelected(productDetailModel.getProduct().getCollection().equals("1"));
                     }
                     showToast(response);
                 }

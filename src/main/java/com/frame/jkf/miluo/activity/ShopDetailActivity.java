@@ -117,7 +117,6 @@ public class ShopDetailActivity extends BaseActivity {
 	 */
 	public void collect(View view) {
 		if (isLogined()) {
-			final ImageButton ib = (ImageButton) view;
 			Map<String, String> map = new HashMap<>();
 			map.put("token", getToken());
 			map.put("shop_id", shop_id);
@@ -126,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity {
 				public void success(String msg) {
 					if (shopViewModel != null) {
 						shopViewModel.setCollect(!shopViewModel.isCollect());
-						ib.setSelected(shopViewModel.isCollect());
+						view.setSelected(shopViewModel.isCollect());
 					}
 					showToast(msg);
 				}
