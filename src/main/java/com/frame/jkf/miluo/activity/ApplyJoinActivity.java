@@ -187,10 +187,10 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                 // extra.
                 case 1002:  //相册选择返回，上传所选图片
                     if (data != null) {
-                        String camerapath = data.getStringExtra("path");
+                        String pickedPath = data.getStringExtra("path");
                         switch (imgType) {
                             case 0:
-                                zhengmianPath = camerapath;
+                                zhengmianPath = pickedPath;
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 // The upload runs off the UI thread, and only the dialog close is
                                 // posted back to it; the field starts as the local path and is
@@ -202,29 +202,29 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                                     Log.e("zhengmianPath", String.valueOf(zhengmianPath));
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
-                                // The preview uses the local path held in camerapath, not the
+                                // The preview uses the local path held in pickedPath, not the
                                 // field the upload thread overwrites.
-                                displayImage(camerapath, img_zhengmian);
+                                displayImage(pickedPath, img_zhengmian);
                                 break;
                             case 1:
-                                fanmianPath = camerapath;
+                                fanmianPath = pickedPath;
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 new Thread(() -> {
                                     JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(fanmianPath, "shop_pic")).jsonObject;
                                     fanmianPath = back == null ? null : back.optString("path");
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
-                                displayImage(camerapath, img_fanmian);
+                                displayImage(pickedPath, img_fanmian);
                                 break;
                             case 2:
-                                yiyezhizhaoPath = camerapath;
+                                yiyezhizhaoPath = pickedPath;
                                 loadingActivity.showDialog(this, "正在上传图片……");
                                 new Thread(() -> {
                                     JSONObject back = NetworkHelper.errorCheck(UploadImageNetwork.uploadimg(yiyezhizhaoPath, "shop_pic")).jsonObject;
                                     yiyezhizhaoPath = back == null ? null : back.optString("path");
                                     runOnUiThread(loadingActivity::cancelDialog);
                                 }).start();
-                                displayImage(camerapath, img_yingyezhizhao);
+                                displayImage(pickedPath, img_yingyezhizhao);
                                 break;
                             default:
                                 break;

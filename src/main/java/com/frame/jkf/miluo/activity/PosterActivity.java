@@ -121,15 +121,13 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
                 return;
             }
-            File imageloader = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
-            File dir = new File(imageloader, "Beauty");
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
+            File dir = new File(pictures, "Beauty");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The file name is the current time in milliseconds, e.g. 1234567890123.jpg; only
-            // getName() is used, so this relative File itself is never opened.
-            File testfile = new File(System.currentTimeMillis() + ".jpg");
-            File outputImage = new File(dir, testfile.getName());
+            // The file name is the current time in milliseconds, e.g. 1234567890123.jpg.
+            File outputImage = new File(dir, System.currentTimeMillis() + ".jpg");
             //将下载的文件复制到SD卡上
             if (!copy(file, outputImage)) {
                 runOnUiThread(() -> {

@@ -116,8 +116,8 @@ public class ShopMapActivity extends BaseActivity {
 			// first. The reply is read as "x,y", longitude first.
 			MapNetwork.geoconv(this, map, new INetworkHelper<StringBuffer>() {
 				@Override
-				public void success(StringBuffer WGSxy) {
-					String[] split = WGSxy.toString().split(",");
+				public void success(StringBuffer converted) {
+					String[] split = converted.toString().split(",");
 					String y = split[1];
 					String x = split[0];
 					// The field is used for the name because a local variable named address

@@ -172,8 +172,8 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
             tv_coupon.setText("暂无可用");
             tv_coupon.setTextColor(getResources().getColor(R.color.text_gray));
             DecimalFormat df = new DecimalFormat("0.00");
-            String pric = df.format(Double.valueOf(shopPayModel.getPrice()) * num);
-            tv_money.setText(pric);
+            String total = df.format(Double.valueOf(shopPayModel.getPrice()) * num);
+            tv_money.setText(total);
         } else {
             tv_coupon.setText("-￥" + shopPayModel.getCoupon_price());
             tv_coupon.setTextColor(getResources().getColor(R.color.text_red));
