@@ -109,23 +109,23 @@ public class Fragment5 extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView() {
-        ll_my = (LinearLayout) getView().findViewById(R.id.ll_my);
-        ll_flow = (LinearLayout) getView().findViewById(R.id.ll_flow);
-        img_head = (ImageView) getView().findViewById(R.id.img_head);
-        tv_nickname = (TextView) getView().findViewById(R.id.tv_nickname);
-        ll_safe = (LinearLayout) getView().findViewById(R.id.ll_safe);
-        ll_browseRecord = (LinearLayout) getView().findViewById(R.id.ll_browseRecord);
-        ll_collection = (LinearLayout) getView().findViewById(R.id.ll_collection);
-        ll_recommend = (LinearLayout) getView().findViewById(R.id.ll_recommend);
-        img_vip = (ImageView) getView().findViewById(R.id.img_vip);
-        ll_more = (LinearLayout) getView().findViewById(R.id.ll_more);
-        ll_message = (LinearLayout) getView().findViewById(R.id.ll_message);
-        ll_customerService = (LinearLayout) getView().findViewById(R.id.ll_customerService);
-        ll_merchantentry = (LinearLayout) getView().findViewById(R.id.ll_merchantentry);
-        btn_sure = (Button) getView().findViewById(R.id.btn_sure);
-        img_messageicon = (ImageView) getView().findViewById(R.id.img_messageicon);
-        ll_coupon = (LinearLayout) getView().findViewById(R.id.ll_coupon);
-        ll_recharge = (LinearLayout) getView().findViewById(R.id.ll_recharge);
+        ll_my = getView().findViewById(R.id.ll_my);
+        ll_flow = getView().findViewById(R.id.ll_flow);
+        img_head = getView().findViewById(R.id.img_head);
+        tv_nickname = getView().findViewById(R.id.tv_nickname);
+        ll_safe = getView().findViewById(R.id.ll_safe);
+        ll_browseRecord = getView().findViewById(R.id.ll_browseRecord);
+        ll_collection = getView().findViewById(R.id.ll_collection);
+        ll_recommend = getView().findViewById(R.id.ll_recommend);
+        img_vip = getView().findViewById(R.id.img_vip);
+        ll_more = getView().findViewById(R.id.ll_more);
+        ll_message = getView().findViewById(R.id.ll_message);
+        ll_customerService = getView().findViewById(R.id.ll_customerService);
+        ll_merchantentry = getView().findViewById(R.id.ll_merchantentry);
+        btn_sure = getView().findViewById(R.id.btn_sure);
+        img_messageicon = getView().findViewById(R.id.img_messageicon);
+        ll_coupon = getView().findViewById(R.id.ll_coupon);
+        ll_recharge = getView().findViewById(R.id.ll_recharge);
     }
 
     private void getData() {

@@ -77,13 +77,13 @@ public class OrderFragment1 extends BaseFragment {
     }
 
     private void initView() {
-        img_empty = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.img_empty);
-        recyclerView = (RecyclerView) Objects.requireNonNull(getView()).findViewById(R.id.recyclerView);
+        img_empty = Objects.requireNonNull(getView()).findViewById(R.id.img_empty);
+        recyclerView = Objects.requireNonNull(getView()).findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(getActivity(), R.drawable.recyclerview_divider_color)));
         recyclerView.addItemDecoration(decoration);
-        customSwipeToRefresh = (CustomSwipeToRefresh) Objects.requireNonNull(getView()).findViewById(R.id.customSwipeToRefresh);
+        customSwipeToRefresh = Objects.requireNonNull(getView()).findViewById(R.id.customSwipeToRefresh);
         customSwipeToRefresh.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
