@@ -137,15 +137,15 @@ public class Fragment2Network extends BaseNetwork {
                     for (int i = 0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         //父级别的对象
-                        ShopType lastShopType = new ShopType();
+                        ShopType parentShopType = new ShopType();
                         // getJSONArray below throws if "sub" is missing. This parent and every
                         // later type are then dropped, and earlier ones are kept.
-                        NetworkHelper.getObject(lastShopType,jsonObject);
+                        NetworkHelper.getObject(parentShopType,jsonObject);
 
                         //取出子级别的对象
                         JSONArray shopTypeArray = jsonObject.getJSONArray("sub");
                         //给他赋值 子级别的数组
-                        lastShopType.shoptypeList = new ArrayList<>();
+                        parentShopType.shoptypeList = new ArrayList<>();
                         // The parent is added only after all its children parse.
                         for (int j = 0;j<shopTypeArray.length();j++){
                             JSONObject jsonObject1 = shopTypeArray.getJSONObject(j);
@@ -153,10 +153,10 @@ public class Fragment2Network extends BaseNetwork {
                             ShopType shopType = new ShopType();
                             NetworkHelper.getObject(shopType,jsonObject1);
                             //添加
-                            lastShopType.shoptypeList.add(shopType);
+                            parentShopType.shoptypeList.add(shopType);
                         }
                         //最后添加到 list
-                        shopTypeList.add(lastShopType);
+                        shopTypeList.add(parentShopType);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -459,14 +459,14 @@ public class Fragment5Network  extends BaseNetwork{
                 pic_path = model.jsonObject.optString("pic");
             }
             // Copied into an effectively final variable so the lambda can capture it.
-            final String fianl_pic_path = pic_path;
+            final String final_pic_path = pic_path;
 
             activity.runOnUiThread(() -> {
 
 
 
                 if (!model.isExistError) {
-                    helper.success(fianl_pic_path);
+                    helper.success(final_pic_path);
                 } else {
                     helper.error(model.messageString);
                 }

@@ -98,16 +98,16 @@ public class NetworkHelper {
     /**
      * Reads the whole stream in 1 KB chunks and closes it.
      */
-    private static String readData(InputStream inSream, String charsetName) throws Exception{
+    private static String readData(InputStream inStream, String charsetName) throws Exception{
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        while( (len = inSream.read(buffer)) != -1 ){
+        while( (len = inStream.read(buffer)) != -1 ){
             outStream.write(buffer, 0, len);
         }
         byte[] data = outStream.toByteArray();
         outStream.close();
-        inSream.close();
+        inStream.close();
         return new String(data, charsetName);
     }
 
@@ -116,12 +116,12 @@ public class NetworkHelper {
         // Expects {"action":{"result","message","backdata","errcode"}}. -9090 means no reply;
         // -9091 means the reply did not parse or had no "action".
         Log.i("ErrorCheckModel","ErrorCheckModel:" + jsonString);
-        ErrorCheckModel adapterModel= new ErrorCheckModel();
+        ErrorCheckModel model= new ErrorCheckModel();
 
         if (jsonString == null){
-            adapterModel.isExistError = true;
-            adapterModel.messageString = "网络异常";
-            adapterModel.errcode = "-9090";
+            model.isExistError = true;
+            model.messageString = "网络异常";
+            model.errcode = "-9090";
         }else{
             try {
                 JSONObject root = new JSONObject(jsonString);
@@ -129,19 +129,19 @@ public class NetworkHelper {
 
                 // Only a "result" equal to the string "fail" is an error; a missing or different
                 // value counts as success.
-                adapterModel.isExistError = "fail".equals(jsonObject.opt("result"));
-                adapterModel.messageString = jsonObject.optString("message", "请求完成");
+                model.isExistError = "fail".equals(jsonObject.opt("result"));
+                model.messageString = jsonObject.optString("message", "请求完成");
                 // Null when "backdata" is absent or not an object, which is why callers check it.
-                adapterModel.jsonObject = jsonObject.optJSONObject("backdata");
-                adapterModel.errcode = jsonObject.optString("errcode");
+                model.jsonObject = jsonObject.optJSONObject("backdata");
+                model.errcode = jsonObject.optString("errcode");
             } catch (JSONException e) {
-                adapterModel.isExistError = true;
-                adapterModel.messageString = "数据解析异常";
-                adapterModel.errcode = "-9091";
+                model.isExistError = true;
+                model.messageString = "数据解析异常";
+                model.errcode = "-9091";
                 e.printStackTrace();
             }
         }
-        return adapterModel;
+        return model;
     }
 
     //设置bean类

@@ -131,9 +131,9 @@ public class ShopNetwork extends BaseNetwork {
                             // Entries are read with optJSONObject here, whereas the loops above
                             // use getJSONObject.
                             JSONObject object = jsonArray.optJSONObject(i);
-                            ProductModel commentModel = new ProductModel();
-                            NetworkHelper.getObject(commentModel, object);
-                            shopViewModel.productModelList.add(commentModel);
+                            ProductModel productModel = new ProductModel();
+                            NetworkHelper.getObject(productModel, object);
+                            shopViewModel.productModelList.add(productModel);
                         }
 
                     }
@@ -143,9 +143,9 @@ public class ShopNetwork extends BaseNetwork {
                         shopViewModel.couponModelList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
-                            ProductCouponModel commentModel = new ProductCouponModel();
-                            NetworkHelper.getObject(commentModel, object);
-                            shopViewModel.couponModelList.add(commentModel);
+                            ProductCouponModel couponModel = new ProductCouponModel();
+                            NetworkHelper.getObject(couponModel, object);
+                            shopViewModel.couponModelList.add(couponModel);
                         }
 
                     }
@@ -391,11 +391,11 @@ public class ShopNetwork extends BaseNetwork {
         new Thread(() -> {
             ErrorCheckModel model = networkRequest(UrlManager.pay, data);
 
-            ShopPayModel myOrderModel = new ShopPayModel();
+            ShopPayModel shopPayModel = new ShopPayModel();
             if (model.jsonObject != null) {
                 try {
                     // The pay model is filled only from the nested "shop" object.
-                    NetworkHelper.getObject(myOrderModel, model.jsonObject.getJSONObject("shop"));
+                    NetworkHelper.getObject(shopPayModel, model.jsonObject.getJSONObject("shop"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -403,7 +403,7 @@ public class ShopNetwork extends BaseNetwork {
 
             activity.runOnUiThread(() -> {
                 if (!model.isExistError) {
-                    callback.success(myOrderModel);
+                    callback.success(shopPayModel);
                 } else if ("-2".equals(model.errcode) || "002".equals(model.errcode)) {
                     callback.error(model.errcode);
                 } else {
