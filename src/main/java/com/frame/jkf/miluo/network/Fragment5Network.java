@@ -39,22 +39,22 @@ public class Fragment5Network  extends BaseNetwork{
 
             // jsonObject is the "backdata" object of the reply, or null when there is none; the
             // user fields sit under "user" inside it.
-            final ErrorCheckModel model_throw = BaseNetwork.networkRequest(UrlManager.personalCenter, params);
+            final ErrorCheckModel errorCheckModel = BaseNetwork.networkRequest(UrlManager.personalCenter, params);
 
-            if (model_throw.jsonObject != null) {
+            if (errorCheckModel.jsonObject != null) {
                 try {
                     // Any exception while filling is logged and swallowed, so a success can carry
                     // a partly filled or empty model.
-                    NetworkHelper.getObject(model, model_throw.jsonObject.optJSONObject("user"));
+                    NetworkHelper.getObject(model, errorCheckModel.jsonObject.optJSONObject("user"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             activity.runOnUiThread(() -> {
-                if (!model_throw.isExistError) {
+                if (!errorCheckModel.isExistError) {
                     helper.success(model);
                 } else {
-                    helper.error(model_throw.messageString);
+                    helper.error(errorCheckModel.messageString);
                 }
             });
         }).start();

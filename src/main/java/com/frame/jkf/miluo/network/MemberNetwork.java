@@ -34,20 +34,20 @@ public class MemberNetwork extends BaseNetwork {
         final MemberModel model = new MemberModel();
         new Thread(() -> {
 
-            final ErrorCheckModel model_throw = BaseNetwork.networkRequest(UrlManager.login, params);
+            final ErrorCheckModel errorCheckModel = BaseNetwork.networkRequest(UrlManager.login, params);
 
-            if (model_throw.jsonObject != null) {
+            if (errorCheckModel.jsonObject != null) {
                 try {
-                    NetworkHelper.getObject(model,model_throw.jsonObject);
+                    NetworkHelper.getObject(model,errorCheckModel.jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             activity.runOnUiThread(() -> {
-                if (!model_throw.isExistError) {
+                if (!errorCheckModel.isExistError) {
                     helper.success(model);
                 } else {
-                    helper.error(model_throw.messageString);
+                    helper.error(errorCheckModel.messageString);
                 }
             });
         }).start();
