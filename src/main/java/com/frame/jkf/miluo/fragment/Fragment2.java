@@ -274,8 +274,8 @@ public class Fragment2 extends BaseFragment {
                         shopTypeList.get(position).shoptypeList.add(0,shopType);
                     }
 
-                ShopTypeAdapter areaAdapter = new ShopTypeAdapter(getActivity(), shopTypeList.get(position).shoptypeList);
-                mlv_shopClass2.setAdapter(areaAdapter);
+                ShopTypeAdapter typeAdapter = new ShopTypeAdapter(getActivity(), shopTypeList.get(position).shoptypeList);
+                mlv_shopClass2.setAdapter(typeAdapter);
 
                 currentClass = position;
             }
@@ -353,8 +353,8 @@ public class Fragment2 extends BaseFragment {
                 shopTypeList.add(shopType);
                 shopTypeList.addAll(valueList);
                 Log.i("shopTypeList",shopTypeList.size()+"");
-                ShopTypeAdapter areaAdapter = new ShopTypeAdapter(getActivity(), shopTypeList);
-                mlv_shopClass.setAdapter(areaAdapter);
+                ShopTypeAdapter typeAdapter = new ShopTypeAdapter(getActivity(), shopTypeList);
+                mlv_shopClass.setAdapter(typeAdapter);
             }
 
             @Override
@@ -456,10 +456,10 @@ public class Fragment2 extends BaseFragment {
         // picked, so the first request sends no sort.
         String[] sort = {"默认排序", "离我最近", "评分"};
         for (int i = 0; i < sort.length; i++) {
-            SortModel SORT = new SortModel();
-            SORT.setId(String.valueOf(i+1));
-            SORT.setName(sort[i]);
-            sortModels.add(SORT);
+            SortModel sortModel = new SortModel();
+            sortModel.setId(String.valueOf(i+1));
+            sortModel.setName(sort[i]);
+            sortModels.add(sortModel);
         }
         // The first row is shown selected even though no sort parameter has been sent yet.
         sortModels.get(0).isSelected=true;

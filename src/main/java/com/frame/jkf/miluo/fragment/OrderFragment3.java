@@ -142,9 +142,9 @@ public class OrderFragment3 extends BaseFragment {
         map.put("type", "3");
         ShopNetwork.myOrder(getActivity(), map, new INetworkHelper<List<MyOrderModel>>() {
             @Override
-            public void success(List<MyOrderModel> model) {
+            public void success(List<MyOrderModel> list) {
                 loadingActivity.cancelDialog();
-                if (model.size() > 0) {
+                if (list.size() > 0) {
                     img_empty.setVisibility(View.GONE);
                 } else {
                     img_empty.setVisibility(View.VISIBLE);
@@ -157,11 +157,11 @@ public class OrderFragment3 extends BaseFragment {
                 }
                 // A page of exactly 10 items means more may follow. A shorter page stops further
                 // load-more requests.
-                isLoadMore = model.size() == 10;
+                isLoadMore = list.size() == 10;
                 // The spinner is stopped on both success and error, so a refresh never stays
                 // stuck.
                 customSwipeToRefresh.setRefreshing(false);
-                modelList.addAll(model);
+                modelList.addAll(list);
                 adapter.notifyDataSetChanged();
             }
 

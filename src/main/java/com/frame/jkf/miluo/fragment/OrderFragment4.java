@@ -141,9 +141,9 @@ public class OrderFragment4 extends BaseFragment {
         map.put("type", "4");
         ShopNetwork.myOrder(getActivity(), map, new INetworkHelper<List<MyOrderModel>>() {
             @Override
-            public void success(List<MyOrderModel> model) {
+            public void success(List<MyOrderModel> list) {
                 loadingActivity.cancelDialog();
-                if (model.size() > 0) {
+                if (list.size() > 0) {
                     img_empty.setVisibility(View.GONE);
                 } else {
                     img_empty.setVisibility(View.VISIBLE);
@@ -154,9 +154,9 @@ public class OrderFragment4 extends BaseFragment {
                     modelList.clear();
                 }
                 // Only a full page of 10 keeps load-more enabled.
-                isLoadMore = model.size() == 10;
+                isLoadMore = list.size() == 10;
                 customSwipeToRefresh.setRefreshing(false);
-                modelList.addAll(model);
+                modelList.addAll(list);
                 adapter.notifyDataSetChanged();
             }
 
