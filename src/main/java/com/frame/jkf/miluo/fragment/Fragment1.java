@@ -63,7 +63,7 @@ public class Fragment1 extends BaseFragment {
     private int page;                                        //页码
     private boolean isLoadMore = false;
     private CustomSwipeToRefresh st_CustomSwipeToRefresh;            //下拉刷新
-    private android.widget.TextView tv_top_left;
+    private TextView tv_top_left;
     private TextView tv_search_key;
     private ImageView icon_my;
     private ImageButton ib_f1_button1,
