@@ -71,10 +71,10 @@ public class ChengShiDBHelper {
 			cursor = dbm.sqliteDB.rawQuery("select * from jyb_city where provinceid=?", args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					AreaModel province = new AreaModel();
-					province.setAreaid(cursor.getString(1));
-					province.setName(cursor.getString(2));
-					pro.add(province);
+					AreaModel city = new AreaModel();
+					city.setAreaid(cursor.getString(1));
+					city.setName(cursor.getString(2));
+					pro.add(city);
 				}
 			}
 		} catch (Exception e) {
@@ -103,10 +103,10 @@ public class ChengShiDBHelper {
 			cursor = dbm.sqliteDB.rawQuery("select * from jyb_area where cityid=?", args);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					AreaModel province = new AreaModel();
-					province.setAreaid(cursor.getString(1));
-					province.setName(cursor.getString(2));
-					pro.add(province);
+					AreaModel area = new AreaModel();
+					area.setAreaid(cursor.getString(1));
+					area.setName(cursor.getString(2));
+					pro.add(area);
 				}
 			}
 		} catch (Exception e) {
