@@ -162,8 +162,7 @@ public class CityRecordDBHelper {
             if (list.size() <= 3) {
                 return "-1";
             }
-            String cityid = list.get(0);
-            return cityid;
+            return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();
             return "-1";
