@@ -29,8 +29,9 @@ import org.json.JSONObject;
 /**
  * Every method follows one pattern: request on a new thread with the data map, parse on that
  * thread, then call back on the UI thread. The choice between success and error is made only by
- * model.isExistError, never by whether parsing worked. A caught JSONException is only printed, so
- * success can receive a partly filled model or a shortened list.
+ * model.isExistError, which productDetail, getCoupon and getOrderInf also set when their object
+ * is missing or unreadable. Elsewhere a caught JSONException is only printed, so success can
+ * receive a partly filled model or a shortened list.
  */
 public class ShopNetwork extends BaseNetwork {
 
