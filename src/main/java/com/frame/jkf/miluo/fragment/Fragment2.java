@@ -130,7 +130,7 @@ public class Fragment2 extends BaseFragment {
         // Only the shop-list callback closes the dialog, on success or error. The other loads
         // leave it open.
         loadingActivity.showDialog(getActivity());
-        regitserListener();
+        registerListener();
         loadClass();
         loadArea();
         loadSort();
@@ -212,7 +212,7 @@ public class Fragment2 extends BaseFragment {
             }
     };
 
-    private void regitserListener() {
+    private void registerListener() {
          tv_shopClass.setOnClickListener(clickListener);
          tv_shopArea.setOnClickListener(clickListener);
          tv_shopSort.setOnClickListener(clickListener);
