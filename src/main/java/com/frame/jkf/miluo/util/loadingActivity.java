@@ -30,7 +30,7 @@ public class loadingActivity extends Dialog {
 
         getWindow().setAttributes(p);
 
-        tv_loading = (TextView) findViewById(R.id.tv_loading);
+        tv_loading = findViewById(R.id.tv_loading);
         if (FrameUtil.isEmpty(msg_show)) {
             msg_show = "正在加载……";
         }
