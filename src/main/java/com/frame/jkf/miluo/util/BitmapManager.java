@@ -18,8 +18,7 @@ public class BitmapManager {
      */
     public static Bitmap getImageByPath(String filePath, double targetWidth, double targetHeight) {
         Bitmap oldBitmap = fxImageByPath(filePath, targetWidth, targetHeight);
-        Bitmap comparessedBitmap = compressImage(oldBitmap);
-        return comparessedBitmap;
+        return compressImage(oldBitmap);
     }
 
     /**

@@ -68,8 +68,7 @@ public class FrameUtil {
             builder.append(string);
         }
         builder.append("SIGN_SALT_PLACEHOLDER");
-        String result = MD5(builder.toString());
-        return result;
+        return MD5(builder.toString());
     }
 
     public static int parseInt(String key) {
@@ -244,8 +243,7 @@ public class FrameUtil {
     }
 
     public static int getMonthDays() {
-        int month = getMonth();
-        return getMonthDays(month);
+        return getMonthDays(getMonth());
     }
 
     public static int getMonthDays(int month) {
@@ -276,10 +274,8 @@ public class FrameUtil {
     }
 
     public static String getUpperMonth(int month) {
-        String monthStr = "";
         String[] uppermonths = new String[]{"", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
-        monthStr = uppermonths[month] + "月";
-        return monthStr;
+        return uppermonths[month] + "月";
     }
 
     /**
@@ -288,9 +284,7 @@ public class FrameUtil {
      * @return string
      */
     public static String getTime() {
-        long time = System.currentTimeMillis();
-
-        return String.valueOf(time / 1000);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
 }
