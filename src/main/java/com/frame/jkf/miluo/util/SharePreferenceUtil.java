@@ -48,9 +48,9 @@ public class SharePreferenceUtil {
     /**
      * 存储boolean类型数据
      */
-    public boolean saveBoolData(String key, Boolean defaultbool) {
+    public boolean saveBoolData(String key, Boolean value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, defaultbool);
+        editor.putBoolean(key, value);
         return editor.commit();
     }
 
@@ -61,14 +61,14 @@ public class SharePreferenceUtil {
     /**
      * 存储long类型数据
      */
-    public boolean saveLongData(String key, long defaultbool) {
+    public boolean saveLongData(String key, long value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(key, defaultbool);
+        editor.putLong(key, value);
         return editor.commit();
     }
 
-    public long getLongData(String key, long defaultbool) {
-        return sharedPreferences.getLong(key, defaultbool);
+    public long getLongData(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
 
@@ -84,7 +84,7 @@ public class SharePreferenceUtil {
     }
 
     // 存入key 和保存的对象，需要类实现Serializable接口
-    public boolean saveObjectData(String key, Object USER) {
+    public boolean saveObjectData(String key, Object object) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 创建字节输出流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -92,7 +92,7 @@ public class SharePreferenceUtil {
             // 创建对象输出流，并封装字节流
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             // 将对象写入字节流
-            oos.writeObject(USER);
+            oos.writeObject(object);
             // 将字节流编码成base64的字符窜
             String userBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             editor.putString(key, userBase64);
