@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 public class loadingActivity extends Dialog {
 
-    private static loadingActivity laty;
+    private static loadingActivity dialog;
     private static String msg_show;
     private static TextView tv_loading;
 
@@ -47,14 +47,14 @@ public class loadingActivity extends Dialog {
 
     public static void showDialog(Context context) {
         try {
-            if (laty != null) {
+            if (dialog != null) {
                 cancelDialog();
             }
             // 显示Dialog  
             msg_show = "";
-            laty = new loadingActivity(context);
-            laty.setCanceledOnTouchOutside(false);
-            laty.show();
+            dialog = new loadingActivity(context);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
 
         } catch (Exception e) {
             cancelDialog();
@@ -63,14 +63,14 @@ public class loadingActivity extends Dialog {
 
     public static void showDialog(Context context, String message) {
         try {
-            if (laty != null) {
+            if (dialog != null) {
                 cancelDialog();
             }
             // 显示Dialog  
             msg_show = message;
-            laty = new loadingActivity(context);
-            laty.setCanceledOnTouchOutside(false);
-            laty.show();
+            dialog = new loadingActivity(context);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
 
         } catch (Exception e) {
             cancelDialog();
@@ -85,16 +85,16 @@ public class loadingActivity extends Dialog {
      */
     public static void showDialog(Context context, String message, double time) {
         try {
-            if (laty != null) {
+            if (dialog != null) {
                 cancelDialog();
             }
             // 显示Dialog  
             msg_show = message;
-            laty = new loadingActivity(context);
-            laty.setCanceledOnTouchOutside(false);
-            laty.show();
-            Timer Mytimer = new Timer();
-            Mytimer.schedule(new TimerTask() {
+            dialog = new loadingActivity(context);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     hand.sendEmptyMessage(1);
@@ -116,15 +116,15 @@ public class loadingActivity extends Dialog {
 
     public static void cancelDialog() {
         try { // 取消Dialog  
-            if (laty == null) {
+            if (dialog == null) {
                 return;
             }
-            laty.dismiss();
+            dialog.dismiss();
             try {
-                laty.finalize();
+                dialog.finalize();
             } catch (Throwable e) {
             }
-            laty = null;
+            dialog = null;
         } catch (Exception e) {
 
         }
