@@ -85,8 +85,8 @@ public class BitmapManager {
 
 
     public static byte[] getImageByteByPath(String filePath, double targetWidth, double targetHeight, int expectSize) {
-        Bitmap comparessedBitmap = fxImageByPath(filePath, targetWidth, targetHeight);
-        return compressByte(comparessedBitmap, expectSize);
+        Bitmap scaledBitmap = fxImageByPath(filePath, targetWidth, targetHeight);
+        return compressByte(scaledBitmap, expectSize);
     }
 
 }

@@ -100,7 +100,7 @@ public class CheckUpdateManager {
         ud.show();
     }
 
-    private void contrast(boolean b) {
+    private void contrast(boolean showLatest) {
         serverVersion = Integer.parseInt(ver.getAndroid_ver());
         localVersion = getLocalVersion();
         if (serverVersion > localVersion) {
@@ -108,7 +108,7 @@ public class CheckUpdateManager {
             version_name = ver.getAndroid_ver();
             isConstraint = true;
             showDialog();
-        } else if(b) {
+        } else if(showLatest) {
             Toast.makeText(context, "已是最新版本", Toast.LENGTH_LONG).show();
         }
     }
