@@ -98,7 +98,7 @@ final class Api {
             case "shop/area": return o().put("area", arr(s.areas(cityOf(p))));
             case "shop/day_list": case "shop/notice_list": return shopSearch(p, false);
             case "shop/shop_view": return shopView(p);
-            case "shop/product": return g(p, "p_id") != null ? productDetail(p) : o().put("lists", pjs(page(productsOf(shopOf(p), null), p)));
+            case "shop/product": return g(p, "p_id") != null ? productDetail(p) : o().put("lists", productEntries(page(productsOf(shopOf(p), null), p)));
             case "shop/shop_comment_list": return commentList(p);
             case "shop/shop_pic_list": return picList(p);
             case "shop/collection": me(p); return collect(p, shopOf(p), null);
@@ -162,7 +162,7 @@ final class Api {
         List<JSONObject> l = all(s.shops, x -> x.optString("city").equals(city) && s.firstProduct(x) != null);
         l.sort(Comparator.comparingLong(x -> juli(x, p)));
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject x : page(l, p)) out.add(s.s1(x, s.firstProduct(x), juli(x, p)));
+        for (JSONObject x : page(l, p)) out.add(s.shopWithProduct(x, s.firstProduct(x), juli(x, p)));
         return o().put("shop", arr(out));
     }
     Object types() throws Exception {
@@ -199,7 +199,7 @@ final class Api {
         if (sort.equals("2")) l.sort(Comparator.comparingLong(x -> juli(x, p)));
         if (sort.equals("3")) l.sort(Comparator.comparingDouble(x -> -x.optDouble("pf")));
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject x : page(l, p)) out.add(s.s2(x, p));
+        for (JSONObject x : page(l, p)) out.add(s.shopEntry(x, p));
         return o().put("shop", arr(out));
     }
     String typeOfName(JSONObject shop) { JSONObject t = s.byId(s.types, "id", shop.optString("type")); return t == null ? "" : t.optString("type_name"); }
@@ -208,8 +208,8 @@ final class Api {
     List<JSONObject> productsOf(JSONObject shop, String kind) {
         return all(s.products, x -> x.optString("shop_id").equals(shop.optString("id")) && (kind == null || kind.equals(x.optString("kind"))));
     }
-    JSONArray pjs(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.pj(x)); return a; }
-    JSONArray cjs(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.cj(x)); return a; }
+    JSONArray productEntries(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.productEntry(x)); return a; }
+    JSONArray commentEntries(List<JSONObject> l) throws Exception { JSONArray a = new JSONArray(); for (JSONObject x : l) a.put(s.commentEntry(x)); return a; }
     String pId(JSONObject pr) { return pr == null ? "0" : pr.optString("id"); }
     /** A member's browse record or collection of a shop, or of one of its products. */
     Predicate<JSONObject> markOf(JSONObject m, JSONObject shop, JSONObject pr) {
@@ -229,7 +229,7 @@ final class Api {
         List<JSONObject> near = all(s.shops, x -> x != sh && x.optString("city").equals(sh.optString("city")) && s.firstProduct(x) != null);
         near.sort(Comparator.comparingLong(x -> Store.metres(sh.optDouble("x"), sh.optDouble("y"), x)));
         List<JSONObject> nearOut = new ArrayList<>();
-        for (JSONObject x : near.subList(0, Math.min(4, near.size()))) nearOut.add(s.s1(x, s.firstProduct(x), juli(x, p)));
+        for (JSONObject x : near.subList(0, Math.min(4, near.size()))) nearOut.add(s.shopWithProduct(x, s.firstProduct(x), juli(x, p)));
         List<JSONObject> cs = s.commentsOf(sh.optString("id"), null);
         JSONArray pics = sh.optJSONArray("pics");
         return o().put("shop", o().put("id", sh.optString("id")).put("shop_pic", s.pic(pics.optString(0))).put("shop_name", sh.optString("name"))
@@ -237,8 +237,8 @@ final class Api {
                 .put("shop_city", s.cityName(sh.optString("city"))).put("shop_area", s.areaName(sh)).put("shop_juli", String.valueOf(juli(sh, p)))
                 .put("open_time", sh.optString("open_time")).put("shop_x", String.valueOf(sh.optDouble("x"))).put("shop_y", String.valueOf(sh.optDouble("y")))
                 .put("shop_pic_count", String.valueOf(pics.length())).put("shop_comment_count", String.valueOf(cs.size()))
-                .put("collection", collected(m, sh, null) ? "1" : "0").put("near_shop", arr(nearOut)).put("comment", cjs(cs.subList(0, Math.min(3, cs.size()))))
-                .put("product", o().put("buying", pjs(productsOf(sh, "buying"))).put("coupon", pjs(productsOf(sh, "coupon")))));
+                .put("collection", collected(m, sh, null) ? "1" : "0").put("near_shop", arr(nearOut)).put("comment", commentEntries(cs.subList(0, Math.min(3, cs.size()))))
+                .put("product", o().put("buying", productEntries(productsOf(sh, "buying"))).put("coupon", productEntries(productsOf(sh, "coupon")))));
     }
     Object productDetail(Map<String, String> p) throws Exception {
         JSONObject pr = productOf(g(p, "p_id")), sh = s.shop(pr.optString("shop_id")), m = meOpt(p);
@@ -248,7 +248,7 @@ final class Api {
         return o().put("product", o().put("id", pr.optString("id")).put("pic", s.pic(pics.optString(0))).put("name", pr.optString("name"))
                         .put("brandname", pr.optString("brandname")).put("price", num(pr.optDouble("price"))).put("price_tuan", num(pr.optDouble("price_tuan")))
                         .put("count", pr.optInt("count")).put("shop_pic_count", String.valueOf(pics.length())).put("shop_comment_count", String.valueOf(cs.size()))
-                        .put("collection", collected(m, sh, pr) ? "1" : "0").put("comment", cjs(cs)))
+                        .put("collection", collected(m, sh, pr) ? "1" : "0").put("comment", commentEntries(cs)))
                 .put("shop", o().put("id", sh.optString("id")).put("shop_name", sh.optString("name")).put("shop_add", sh.optString("add"))
                         .put("shop_juli", String.valueOf(juli(sh, p))).put("shop_tel", sh.optString("tel")).put("shop_x", String.valueOf(sh.optDouble("x")))
                         .put("shop_y", String.valueOf(sh.optDouble("y"))).put("shop_pf", sh.optDouble("pf")));
@@ -256,7 +256,7 @@ final class Api {
     Object commentList(Map<String, String> p) throws Exception {
         List<JSONObject> l = s.commentsOf(shopOf(p).optString("id"), g(p, "p_id"));
         if ("1".equals(need(p, "type", "评论类型"))) l = all(l, c -> c.optJSONArray("pic").length() > 0);
-        return o().put("lists", cjs(page(l, p)));
+        return o().put("lists", commentEntries(page(l, p)));
     }
     Object picList(Map<String, String> p) throws Exception {
         JSONObject sh = shopOf(p), pr = g(p, "p_id") == null ? null : productOf(g(p, "p_id"));

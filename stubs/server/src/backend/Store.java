@@ -127,27 +127,27 @@ public final class Store {
     String logo(JSONObject shop) { return pic(shop.optString("logo")); }
     JSONObject firstProduct(JSONObject shop) { return find(products, x -> x.optString("shop_id").equals(shop.optString("id"))); }
 
-    /** Shop list entry with its product (S1). */
-    JSONObject s1(JSONObject shop, JSONObject pr, long juli) throws Exception {
+    /** Shop list entry with its product. */
+    JSONObject shopWithProduct(JSONObject shop, JSONObject pr, long juli) throws Exception {
         return new JSONObject().put("id", shop.optString("id")).put("shop_id", shop.optString("id")).put("shop_logo", logo(shop))
                 .put("shop_name", shop.optString("name")).put("juli", String.valueOf(juli)).put("shop_juli", String.valueOf(juli))
                 .put("p_name", pr.optString("name")).put("p_price", num(pr.optDouble("price"))).put("p_price_tuan", num(pr.optDouble("price_tuan")))
                 .put("count", pr.optInt("count")).put("tag", shop.optString("tag")).put("p_id", pr.optString("id"));
     }
-    /** Shop list entry (S2). */
-    JSONObject s2(JSONObject shop, Map<String, String> p) throws Exception {
+    /** Shop list entry. */
+    JSONObject shopEntry(JSONObject shop, Map<String, String> p) throws Exception {
         return new JSONObject().put("id", shop.optString("id")).put("shop_logo", logo(shop)).put("shop_pf", String.valueOf(shop.optDouble("pf")))
                 .put("shop_name", shop.optString("name")).put("renjun", shop.optString("renjun")).put("shop_add", shop.optString("add"))
                 .put("shop_type", typeName(shop.optString("sub"))).put("juli", String.valueOf(juli(shop, p))).put("tag", shop.optString("tag"));
     }
-    /** Product entry (P). */
-    JSONObject pj(JSONObject pr) throws Exception {
+    /** Product entry. */
+    JSONObject productEntry(JSONObject pr) throws Exception {
         return new JSONObject().put("p_id", pr.optString("id")).put("p_name", pr.optString("name")).put("p_price", num(pr.optDouble("price")))
                 .put("p_price_tuan", num(pr.optDouble("price_tuan"))).put("count", pr.optInt("count"))
                 .put("p_logo", pic(pr.optJSONArray("pics").optString(0))).put("brandname", pr.optString("brandname"));
     }
-    /** Comment entry (C). */
-    JSONObject cj(JSONObject c) throws Exception {
+    /** Comment entry. */
+    JSONObject commentEntry(JSONObject c) throws Exception {
         JSONObject m = memberById(c.optString("userid"));
         JSONArray pics = new JSONArray();
         for (String s : strings(c.optJSONArray("pic"))) pics.put(pic(s));
