@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestSupport {
 
         click(safe, R.id.ll_paypass);
         ModifyPaypassActivity pass = next(safe, ModifyPaypassActivity.class);
-        assertEquals("13900000002", ((TextView) pass.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("13900000002", text(pass, R.id.et_phone));
         click(pass, R.id.tv_getcode);
         type(pass, R.id.et_code, code("13900000002", "29656"));
         type(pass, R.id.et_pass, "Ab+2468&10");   // a "+" and a "&" reach the server as typed

@@ -57,7 +57,7 @@ public class AccountRulesTest extends AppTestSupport {
         MainActivity main = profile().get();
         click(main, R.id.ll_safe);
         SafeActivity safe = next(main, SafeActivity.class);
-        waitFor(() -> "13800000002".equals(((android.widget.TextView) safe.findViewById(R.id.tv_bindPhone)).getText().toString()));
+        waitFor(() -> "13800000002".equals(text(safe, R.id.tv_bindPhone)));
         click(safe, R.id.ll_paypass);
         ModifyPaypassActivity pass = next(safe, ModifyPaypassActivity.class);
         String[][] tries = {{"12345", "12345", "请输入6位以上密码"}, {"123456", "123465", "两次输入密码不一致"}};
@@ -101,7 +101,7 @@ public class AccountRulesTest extends AppTestSupport {
         loginAs("13800000002");
         for (String sex : new String[]{"女", "保密"}) {
             MainActivity main = profile().get();
-            waitFor(() -> "爱吃的小李".equals(((android.widget.TextView) main.findViewById(R.id.tv_nickname)).getText().toString()));
+            waitFor(() -> "爱吃的小李".equals(text(main, R.id.tv_nickname)));
             click(main, R.id.ll_my);
             PersonalDataActivity data = next(main, PersonalDataActivity.class);
             assertEquals(sex, text(data, R.id.tv_sex));

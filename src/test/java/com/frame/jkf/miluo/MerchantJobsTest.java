@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.frame.jkf.miluo.activity.ApplyJoinActivity;
 import com.frame.jkf.miluo.activity.ApplySuccessActivity;
@@ -95,7 +94,7 @@ public class MerchantJobsTest extends AppTestSupport {
     public void picksAProvinceCityAndAreaFromTheShippedDatabase() {
         ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, merchantEntry("13800000002")).setup().get();
         assertEquals("湖南省,湖北省,广东省|长沙市,岳阳市|芙蓉区,天心区,岳麓区", pickRegion(apply));
-        assertEquals("湖南省 长沙市 岳麓区", ((TextView) apply.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("湖南省 长沙市 岳麓区", text(apply, R.id.tv_address));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class MoneyJobsTest extends AppTestSupport {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bb_tab5).performClick();
         waitFor(() -> main.findViewById(R.id.tv_nickname) != null
-                && !"您尚未登录".contentEquals(((TextView) main.findViewById(R.id.tv_nickname)).getText()));
+                && !"您尚未登录".equals(text(main, R.id.tv_nickname)));
         return tap(main, rowId, screen);
     }
 
