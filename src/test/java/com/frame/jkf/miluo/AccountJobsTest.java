@@ -344,12 +344,6 @@ public class AccountJobsTest extends AppTestSupport {
         return next(main, MoreActivity.class);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }

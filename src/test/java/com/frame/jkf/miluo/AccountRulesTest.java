@@ -3,7 +3,6 @@ package com.frame.jkf.miluo;
 import static com.frame.jkf.miluo.AccountJobsTest.click;
 import static com.frame.jkf.miluo.AccountJobsTest.code;
 import static com.frame.jkf.miluo.AccountJobsTest.more;
-import static com.frame.jkf.miluo.AccountJobsTest.next;
 import static com.frame.jkf.miluo.AccountJobsTest.profile;
 import static com.frame.jkf.miluo.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;

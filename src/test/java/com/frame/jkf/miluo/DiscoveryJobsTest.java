@@ -67,20 +67,20 @@ public class DiscoveryJobsTest extends AppTestSupport {
         View row = list.getChildAt(0);
         assertTrue(textOf(row).matches("(?s).*湘江影城.*0\\.00km.*2D电影票.*已售500.*IMAX.*"));
         row.performClick();
-        assertEquals("8", next(main, ProductDetailActivity.class).getStringExtra("product_id"));
+        assertEquals("8", opened(main, ProductDetailActivity.class).getStringExtra("product_id"));
 
         View banner = main.findViewById(R.id.banner);
         layout(banner);
         ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(Backend.store().base() + "/?c=help&a=show&id=3", next(main, WebViewActivity.class).getStringExtra("url"));
+        assertEquals(Backend.store().base() + "/?c=help&a=show&id=3", opened(main, WebViewActivity.class).getStringExtra("url"));
 
         main.findViewById(R.id.ib_f1_button4).performClick();
-        Intent ktv = next(main, ShopDayListActivity.class);
+        Intent ktv = opened(main, ShopDayListActivity.class);
         assertEquals("2|10|KTV", ktv.getStringExtra("type_id") + "|" + ktv.getStringExtra("id") + "|" + ktv.getStringExtra("title"));
         main.findViewById(R.id.ib_f1_button15).performClick();
-        next(main, FenLeiActivity.class);
+        opened(main, FenLeiActivity.class);
         main.findViewById(R.id.icon_my).performClick();
-        next(main, PersonalDataActivity.class);
+        opened(main, PersonalDataActivity.class);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         waitFor(() -> names(main.findViewById(R.id.f2_recyclerView1)).split(",").length == 10);
         main.findViewById(R.id.bb_tab1).performClick();
         main.findViewById(R.id.tv_top_left).performClick();
-        Intent pick = next(main, SelectCityActivity.class);
+        Intent pick = opened(main, SelectCityActivity.class);
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
         ViewGroup open = city.findViewById(R.id.tl_selectcity_yikai);
         waitFor(() -> open.getChildCount() == 2);
@@ -112,7 +112,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     public void categoriesOpenTheShopListOfASubType() {
         MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button15).performClick();
-        FenLeiActivity fenLei = Robolectric.buildActivity(FenLeiActivity.class, next(main, FenLeiActivity.class)).setup().get();
+        FenLeiActivity fenLei = next(main, FenLeiActivity.class);
         ListView types = fenLei.findViewById(R.id.lv_list);
         waitFor(() -> types.getAdapter() != null);
         assertEquals(9, types.getAdapter().getCount());
@@ -120,7 +120,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         GridView subs = leisure.findViewById(R.id.gv_fenlei);
         assertEquals("休闲娱乐", text(leisure, R.id.tv_title));
         subs.getAdapter().getView(0, null, subs).findViewById(R.id.tv_title).performClick();
-        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(fenLei, ShopDayListActivity.class)).setup().get();
+        ShopDayListActivity day = next(fenLei, ShopDayListActivity.class);
         // the list and the class filter's label come from two requests
         waitFor(() -> names(day.findViewById(R.id.rlv_day_recyclerView1)).equals("星光KTV,") && text(day, R.id.tv_shopClass).equals("KTV"));
     }
@@ -141,7 +141,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         waitFor(() -> names(list).equals("老码头火锅,街角粉面馆,甜心烘焙,"));
         assertEquals("全部美食", text(main, R.id.tv_shopClass));
         list.getChildAt(2).performClick();
-        assertEquals("3", next(main, ShopDetailActivity.class).getStringExtra("shop_id"));
+        assertEquals("3", opened(main, ShopDetailActivity.class).getStringExtra("shop_id"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         RecyclerView list = main.findViewById(R.id.f2_recyclerView1);
         waitFor(() -> names(list).contains("星光KTV,"));
         main.findViewById(R.id.tv_shopDate).performClick();
-        Intent pick = next(main, ShopNoticeCalendarActivity.class);
+        Intent pick = opened(main, ShopNoticeCalendarActivity.class);
         assertEquals(-1, pick.getIntExtra("selectID", 0));
         ShopNoticeCalendarActivity calendar = Robolectric.buildActivity(ShopNoticeCalendarActivity.class, pick).setup().get();
         GridView next = calendar.findViewById(R.id.gv_calender2);
@@ -166,7 +166,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         assertFalse(names(list).contains("剪艺造型"));
         assertEquals(monday.getYear() + "-" + monday.getMonthValue() + "-" + monday.getDayOfMonth(), text(main, R.id.tv_shopDate));
         main.findViewById(R.id.tv_shopDate).performClick();
-        Intent again = next(main, ShopNoticeCalendarActivity.class);
+        Intent again = opened(main, ShopNoticeCalendarActivity.class);
         assertEquals(monday.getDayOfMonth() + "|true", again.getIntExtra("selectID", 0) + "|" + again.getBooleanExtra("isNextMonth", false));
         ShopNoticeCalendarActivity reset = Robolectric.buildActivity(ShopNoticeCalendarActivity.class, again).setup().get();
         reset.findViewById(R.id.btn_right).performClick();
@@ -179,7 +179,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
     public void shopDayListFiltersSortsAndShowsNoData() {
         MainActivity main = home(10);
         main.findViewById(R.id.ib_f1_button1).performClick();
-        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
+        ShopDayListActivity day = next(main, ShopDayListActivity.class);
         RecyclerView list = day.findViewById(R.id.rlv_day_recyclerView1);
         ListView classes = day.findViewById(R.id.lv_shopClass), subs = day.findViewById(R.id.lv_shopClass2);
         ListView areas = day.findViewById(R.id.lv_shopArea), sorts = day.findViewById(R.id.lv_shopSort);
@@ -221,7 +221,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         main.findViewById(R.id.tv_top_left).performClick();
-        shadowOf(main).receiveResult(next(main, SelectCityActivity.class), Activity.RESULT_OK,
+        shadowOf(main).receiveResult(opened(main, SelectCityActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("cityid", "2").putExtra("cityname", "岳阳"));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
     }
@@ -250,7 +250,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         assertEquals("全部美食", text(main, R.id.tv_shopClass));
 
         main.findViewById(R.id.ib_f1_button1).performClick();     // the same in the home screen's 美食 list
-        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
+        ShopDayListActivity day = next(main, ShopDayListActivity.class);
         RecyclerView shops = day.findViewById(R.id.rlv_day_recyclerView1);
         ListView dayClasses = day.findViewById(R.id.lv_shopClass);
         waitFor(() -> dayClasses.getAdapter() != null && names(shops).equals("老码头火锅,街角粉面馆,甜心烘焙,"));
@@ -286,11 +286,11 @@ public class DiscoveryJobsTest extends AppTestSupport {
         addShops(12);
         MainActivity main = home(10);
         main.findViewById(R.id.tv_search_key).performClick();
-        ActivityController<SearchShopActivity> entry = Robolectric.buildActivity(SearchShopActivity.class, next(main, SearchShopActivity.class)).setup();
+        ActivityController<SearchShopActivity> entry = Robolectric.buildActivity(SearchShopActivity.class, opened(main, SearchShopActivity.class)).setup();
         SearchShopActivity search = entry.get();
         ((EditText) search.findViewById(R.id.et_search_key)).setText("分店");
         search.findViewById(R.id.btn_right).performClick();
-        Intent key = next(search, SearchShopResultActivity.class);
+        Intent key = opened(search, SearchShopResultActivity.class);
         assertEquals("分店", key.getStringExtra("searchKey"));
         SearchShopResultActivity result = Robolectric.buildActivity(SearchShopResultActivity.class, key).setup().get();
         RecyclerView list = result.findViewById(R.id.recyclerView1);
@@ -300,7 +300,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         entry.pause().resume();
         assertEquals("分店|", textOf(search.findViewById(R.id.tl_search_record)));
         ((ViewGroup) search.findViewById(R.id.tl_search_hotkey)).getChildAt(3).performClick();
-        assertEquals("火锅", next(search, SearchShopResultActivity.class).getStringExtra("searchKey"));
+        assertEquals("火锅", opened(search, SearchShopResultActivity.class).getStringExtra("searchKey"));
         search.findViewById(R.id.tv_clear_record).performClick();
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.tl_search_record)).getChildCount());
         SearchShopActivity again = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
@@ -328,7 +328,7 @@ public class DiscoveryJobsTest extends AppTestSupport {
         main.findViewById(R.id.ib_f1_button1).performClick();
         int toasts = ShadowToast.shownToastCount();
         Backend.down = true;
-        ShopDayListActivity day = Robolectric.buildActivity(ShopDayListActivity.class, next(main, ShopDayListActivity.class)).setup().get();
+        ShopDayListActivity day = next(main, ShopDayListActivity.class);
         waitFor(() -> ShadowToast.shownToastCount() == toasts + 3); // classes, areas and shops
         day.findViewById(R.id.tv_shopClass).performClick();       // the class tab opens with no classes
         Backend.down = false;
@@ -353,15 +353,9 @@ public class DiscoveryJobsTest extends AppTestSupport {
         return main;
     }
 
-    private static Intent next(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Object from, int id) {
-        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-        return ((TextView) v).getText().toString();
+    /** The text of a view inside a row; a screen's text is read by AppTestSupport.text. */
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps 商家 and waits for its class and area lists and its first ten shops; the shop list. */

@@ -88,12 +88,6 @@ public class MoneyJobsTest extends AppTestSupport {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    static Intent opened(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Waits for the screen's loading dialog to close. */
     static void loaded() {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -2,7 +2,6 @@ package com.frame.jkf.miluo;
 
 import static com.frame.jkf.miluo.MoneyJobsTest.fromAccountTab;
 import static com.frame.jkf.miluo.MoneyJobsTest.loaded;
-import static com.frame.jkf.miluo.MoneyJobsTest.opened;
 import static com.frame.jkf.miluo.MoneyJobsTest.post;
 import static com.frame.jkf.miluo.MoneyJobsTest.row;
 import static com.frame.jkf.miluo.MoneyJobsTest.rows;

@@ -50,12 +50,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends AppTestSupport {
 
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     private static Intent tapStarts(Activity a, int id) {
         View v = a.findViewById(id);
         waitFor(() -> v.performClick() && shadowOf(a).peekNextStartedActivity() != null);
@@ -90,7 +84,7 @@ public class ShopJobsTest extends AppTestSupport {
             return l != null && l.getChildCount() > 0;
         });
         ((RecyclerView) main.findViewById(R.id.f2_recyclerView1)).getChildAt(0).performClick();
-        ShopDetailActivity shop = follow(main, ShopDetailActivity.class);
+        ShopDetailActivity shop = next(main, ShopDetailActivity.class);
         waitFor(() -> text(shop, R.id.tv_shopdetail_shopname).equals("老码头火锅"));
         return shop;
     }
@@ -126,7 +120,7 @@ public class ShopJobsTest extends AppTestSupport {
         RecyclerView home = main.findViewById(R.id.recyclerView1);
         waitFor(() -> home.getChildCount() > 0);
         home.getChildAt(0).performClick();
-        ProductDetailActivity product = follow(main, ProductDetailActivity.class);
+        ProductDetailActivity product = next(main, ProductDetailActivity.class);
         String id = product.getIntent().getStringExtra("product_id");
         waitFor(() -> text(product, R.id.tv_jianjie).length() > 0);
         String s = screenText(product);
@@ -169,7 +163,7 @@ public class ShopJobsTest extends AppTestSupport {
         scrollToEnd(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         rows.getChildAt(0).performClick();
-        assertEquals("1", follow(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
+        assertEquals("1", next(list, ProductDetailActivity.class).getIntent().getStringExtra("product_id"));
     }
 
     @Test
@@ -185,7 +179,7 @@ public class ShopJobsTest extends AppTestSupport {
     public void commentTabsFilterAndPicturesOpenTheViewer() {
         ShopDetailActivity shop = shopFromList();
         shop.findViewById(R.id.tv_allcomment).performClick();
-        ShopCommentListActivity comments = follow(shop, ShopCommentListActivity.class);
+        ShopCommentListActivity comments = next(shop, ShopCommentListActivity.class);
         RecyclerView list = comments.findViewById(R.id.rlv_comment_recyclerView1);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         comments.findViewById(R.id.tv_comment_piccomment).performClick();
@@ -193,7 +187,7 @@ public class ShopJobsTest extends AppTestSupport {
         assertTrue(screenText(comments).contains("锅底很香，菜量足。"));
         ViewGroup strip = list.getChildAt(0).findViewById(R.id.ll_comment_image);
         strip.getChildAt(1).performClick();
-        ImageDetailsActivity viewer = follow(comments, ImageDetailsActivity.class);
+        ImageDetailsActivity viewer = next(comments, ImageDetailsActivity.class);
         assertEquals("2/2", text(viewer, R.id.page_text));
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.page_text));
@@ -207,7 +201,7 @@ public class ShopJobsTest extends AppTestSupport {
     public void mapShowsTheShopAndNavigatesWithConvertedCoordinates() {
         ShopDetailActivity shop = shopFromList();
         shop.findViewById(R.id.tv_shopdetail_map).performClick();
-        ShopMapActivity map = follow(shop, ShopMapActivity.class);
+        ShopMapActivity map = next(shop, ShopMapActivity.class);
         assertEquals("老码头火锅", text(map, R.id.tv_map_shopname));
         AMap amap = ((MapView) map.findViewById(R.id.mv_shop_map)).getMap();
         assertEquals(28.196, amap.getCameraPosition().target.latitude, 1e-6);
